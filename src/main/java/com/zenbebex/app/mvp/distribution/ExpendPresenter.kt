@@ -1,0 +1,103 @@
+package com.zenbebex.app.mvp.distribution
+
+import android.support.v7.widget.RecyclerView
+import com.zenbebex.app.data.AppExecutors
+import com.zenbebex.app.http.RetrofitSingleton
+import com.zenbebex.app.http.bean.IncomeAndExpendListResp
+import com.zenbebex.app.http.bean.LoginBean
+import com.zenbebex.app.http.bean.requestBean.IncomeAndExpendListReq
+import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.DesUtil
+import com.orhanobut.hawk.Hawk
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Pages are 1-based with 10 rows each. A refresh resets to page 1, and load more advances before
+ * fetching.
+ */
+class ExpendPresenter(val mView: DistributionContract.ExpendView) : DistributionContract.EPresenter {
+    override fun onLoadMore() {
+        page++
+        fetchData(false)
+    }
+
+    override fun onRefresh() {
+        page = 1
+        fetchData(true)
+    }
+
+    override fun start() {
+        fetchData(true)
+    }
+
+    /**
+     * This object is shared with the adapter, which reads resp.rows on every bind. The rows are
+     * reassigned here, then the adapter is notified on the UI context.
+     */
+    val resp = IncomeAndExpendListResp()
+    var page = 1
+    val size = 10
+
+    override val adapter: RecyclerView.Adapter<*> = ExpendAdapter(resp)
+
+    init {
+        mView.presenter = this
+        mView.presenter = this
+    }
+
+    fun fetchData(isReplace: Boolean) {
+        GlobalScope.launch(AppExecutors.networkContext) {
+            try {
+
+                val instant = RetrofitSingleton.Instant
+                val loginInfo = Hawk.get<LoginBean>("login_info")
+                val tokenStr = loginInfo.token
+                // The request JSON is DES-encrypted before it is sent. type "out" selects this
+                // expense list.
+                val bodyStr = DesUtil.encrypt(CommonUtil.toJson(
+                        IncomeAndExpendListReq(
+                                type = "out",
+                                page = page,
+                                size = size
+                        )
+                ))
+                val data = instant.fetchBill(
+                        tokenStr,
+                        bodyStr
+                ).await()
+                // errno 0 means success. Any other value shows errmsg if present and stops the
+                // refresh spinner.
+                if (data.errno == 0) {
+                    if (isReplace) {
+                        resp.rows = data.data.rows
+                    } else {
+                        // Rows are appended to a copy, for example 10 held plus 10 fetched gives
+                        // 20. If either list is null, the current rows are kept as they are.
+                        val list = resp.rows?.toMutableList()
+                        val otherlist = data.data.rows
+                        if (otherlist != null && list != null) {
+                            list.addAll(otherlist)
+                        }
+                        resp.rows = list
+                    }
+
+                    withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(data.data, isReplace)
+                        adapter.notifyDataSetChanged()
+                    }
+                } else {
+                    withContext(AppExecutors.uiCountext) {
+                        data.errmsg?.let { mView.showMsg(it) }
+                        mView.stopRefresh()
+                    }
+                }
+            } catch (e: Exception) {
+                // Any thrown error, including a missing stored login, ends here without updating
+                // the view.
+                e.printStackTrace()
+            }
+        }
+    }
+}

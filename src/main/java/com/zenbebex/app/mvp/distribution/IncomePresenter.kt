@@ -1,0 +1,89 @@
+package com.zenbebex.app.mvp.distribution
+
+import android.support.v7.widget.RecyclerView
+
+import com.zenbebex.app.data.AppExecutors
+import com.zenbebex.app.http.RetrofitSingleton
+import com.zenbebex.app.http.bean.BaseData
+import com.zenbebex.app.http.bean.IncomeAndExpendListResp
+import com.zenbebex.app.http.bean.LoginBean
+import com.zenbebex.app.http.bean.requestBean.IncomeAndExpendListReq
+import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.DesUtil
+import com.orhanobut.hawk.Hawk
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class IncomePresenter(val mView : DistributionContract.IncomeView) :
+    DistributionContract.IPresenter {
+
+    val resp = IncomeAndExpendListResp()
+    var page =1
+    val size = 10
+
+
+    /**
+     * The adapter holds resp, so replacing resp.rows and notifying refreshes the list.
+     */
+    override val adapter: RecyclerView.Adapter<*> = IncomeAdapter(resp)
+
+    init {
+        mView.setPresenter(this)
+    }
+
+    override fun onLoadMore() {
+        // Incremented before the request, so load-more asks for the next page, e.g. page 2 after
+        // the first load.
+        page++
+        fetchData(false)
+    }
+
+    override fun onRefresh() {
+        page =1
+        fetchData(true)
+    }
+
+    override fun start() {
+        fetchData(true)
+    }
+
+    fun fetchData(isReplace: Boolean){
+        GlobalScope.launch(AppExecutors.networkContext) {
+            try {
+                // Sends the login token plus the DES-encrypted JSON request for "in" entries, page
+                // and size 10.
+                val data: BaseData<IncomeAndExpendListResp> = RetrofitSingleton.instant
+                    .fetchBill(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(IncomeAndExpendListReq("in", page, size)))).await()
+                if (data.errno == 0) {
+                    if (!isReplace) {
+                        // Copies the current rows and appends the new page; if resp.rows is null
+                        // the result stays null.
+                        resp.rows = resp.rows?.toMutableList()?.apply {
+                            data.data.rows?.let { addAll(it) }
+                        }
+                    } else {
+                        resp.rows = data.data.rows
+                    }
+                    // Row updates happen on the network context; view and adapter calls run only
+                    // on the UI context.
+                    withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(data.data, isReplace)
+                        adapter.notifyDataSetChanged()
+                    }
+                } else {
+                    withContext(AppExecutors.uiCountext) {
+                        data.errmsg?.let { mView.showMsg(it) }
+                        mView.stopRefresh()
+                    }
+                }
+            } catch (e: Exception) {
+                // Exceptions are only printed; no view callback runs.
+                e.printStackTrace()
+            }
+        }
+
+    }
+
+}

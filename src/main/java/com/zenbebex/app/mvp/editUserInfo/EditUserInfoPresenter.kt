@@ -1,0 +1,249 @@
+package com.zenbebex.app.mvp.editUserInfo
+
+import android.view.View
+import android.widget.DatePicker
+import com.zenbebex.app.R
+import com.zenbebex.app.data.AppExecutors
+import com.zenbebex.app.http.RetrofitSingleton
+import com.zenbebex.app.http.bean.LoginBean
+import com.zenbebex.app.http.bean.UpdateUserInfoBean
+import com.zenbebex.app.http.bean.UserInfo
+import com.zenbebex.app.http.bean.requestBean.UpdateFile
+import com.zenbebex.app.mvp.realnameiden.IdentificationActivity
+import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.DesUtil
+import com.zenbebex.app.util.FileUtil
+import com.orhanobut.hawk.Hawk
+import java.io.File
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
+    EditUserInfoContract.Presenter {
+
+    lateinit var info: UserInfo
+    lateinit var infoBean: UpdateUserInfoBean
+    var sex = 1
+
+    init {
+        mView.setPresenter(this)
+    }
+
+
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.tv_avatar,
+            R.id.view_avatar -> {
+                mView.pickImage()
+            }
+
+            R.id.ll_nickname,
+            R.id.tv_nickname -> {
+                info.account?.let {
+                    mView.editNickName(it)
+                }
+            }
+
+            R.id.ll_sex,
+            R.id.tv_sex -> {
+                mView.showSexSelecter(info.sex)
+            }
+
+            R.id.tv_real_name_ic -> {
+                mView.startActivity(IdentificationActivity::class.java, null)
+            }
+
+            R.id.tv_phone_number,
+            R.id.ll_phone_number -> {
+                mView.switchModifyPhoneNumber()
+            }
+            R.id.ll_birthday, R.id.tv_birthday -> {
+                mView.showCalendar()
+            }
+            R.id.tv_ok -> {
+                mView.finish()
+            }
+            R.id.view_modify_sex_female -> {
+                mView.showSexCheck(2)
+                sex = 2
+            }
+            R.id.view_modify_sex_male -> {
+                mView.showSexCheck(1)
+                sex = 1
+            }
+            R.id.btn_modify_sex_confirm -> {
+                val param = UpdateUserInfoBean()
+                param.sex = "$sex"
+                updateUserInfo(
+                    param,
+                    object : EditUserInfoContract.Callback {
+                        override fun onSuccess() {
+                            val info = Hawk.get<UserInfo>("user_info")
+                            info.sex = sex
+                            Hawk.put("user_info", info)
+                            this@EditUserInfoPresenter.info = info
+                            mView.dismissSexSelecter()
+                            mView.showUserInfo(this@EditUserInfoPresenter.info)
+                        }
+
+                        override fun onFailure() {
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+    override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+        val date = "$year-${month + 1}-$dayOfMonth"
+        val param = UpdateUserInfoBean()
+        param.birthDay = date
+
+        updateUserInfo(
+            param,
+            object : EditUserInfoContract.Callback {
+                override fun onSuccess() {
+                    val info = Hawk.get<UserInfo>("user_info")
+                    info.birthDay = date
+                    Hawk.put("user_info", info)
+                    this@EditUserInfoPresenter.info = info
+                    mView.showUserInfo(this@EditUserInfoPresenter.info)
+
+                }
+
+                override fun onFailure() {
+
+                }
+            }
+        )
+    }
+
+    override fun updateImage(pathList: ArrayList<String>) {
+        for (path in pathList) {
+            GlobalScope.launch(AppExecutors.networkContext) {
+                try {
+                    val file = File(path)
+                    val body = MultipartBody.Part.createFormData(
+                        "file",
+                        file.name,
+                        RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                    )
+                    val type = FileUtil.getFileType(path)
+                    type!!.let {
+                        val instance = RetrofitSingleton.getInstant()
+                        val await = instance
+                            .updateFile(
+                                CommonUtil.md5(CommonUtil.toJsonMD5(UpdateFile(it))),
+                                CommonUtil.toJson(UpdateFile(it)),
+                                body
+                            ).await()
+                        when (await.errno) {
+                            0 -> {
+                                val bean = await.data.rows!![0]
+                                withContext(AppExecutors.uiCountext) {
+                                    mView.showAvatar(bean)
+                                }
+                                val req = converter(info)
+                                req.imgId = bean.id.toString()
+                                updateUserInfo(
+                                    req,
+                                    object : EditUserInfoContract.Callback {
+                                        override fun onSuccess() {
+                                        }
+
+                                        override fun onFailure() {
+                                        }
+                                    }
+                                )
+                                infoBean = req
+
+                            }
+                            else -> withContext(AppExecutors.uiCountext) {
+                                mView.showMsg("头像上传失败，错误信息：${await.errmsg}")
+                            }
+                        }
+
+                    }
+
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+        }
+    }
+
+    override fun updateNickName(name: String) {
+        infoBean = converter(info)
+        infoBean.account = name
+
+        updateUserInfo(
+            infoBean,
+            object : EditUserInfoContract.Callback {
+                override fun onSuccess() {
+
+                }
+
+                override fun onFailure() {
+
+                }
+            })
+    }
+
+    override fun updateUserInfo(
+        infoBean: UpdateUserInfoBean,
+        callback: EditUserInfoContract.Callback
+    ) {
+        GlobalScope.launch(AppExecutors.networkContext) {
+            try {
+                val instance = RetrofitSingleton.getInstant()
+                val login = Hawk.get<LoginBean>("login_info")
+                val token = login.token
+                val json = CommonUtil.toJson(infoBean)
+                val des = DesUtil.encrypt(json)
+                val await = instance.updateUserInfo(token, des).await()
+                when (await.errno) {
+                    0 -> {
+                        withContext(AppExecutors.uiCountext) {
+                            mView.showMsg("个人信息更新成功")
+                            callback.onSuccess()
+                        }
+                    }
+
+                    else -> withContext(AppExecutors.uiCountext) {
+                        mView.showMsg("个人信息更新失败，错误信息：${await.errmsg}")
+                    }
+
+                }
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun converter(info: UserInfo): UpdateUserInfoBean {
+        val infoBean = UpdateUserInfoBean()
+        infoBean.age = "${info.age}"
+        infoBean.birthDay = info.birthDay
+        infoBean.census = info.census
+        infoBean.name = info.account
+        infoBean.nation = info.nation
+        infoBean.profession = info.profession
+        infoBean.sex = "${info.sex}"
+
+        return infoBean
+    }
+
+    override fun start() {
+        if (Hawk.contains("user_info")) {
+            info = Hawk.get<UserInfo>("user_info")
+            mView.showUserInfo(info)
+        }
+    }
+
+}

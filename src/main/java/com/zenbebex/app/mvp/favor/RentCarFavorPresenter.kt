@@ -1,0 +1,158 @@
+package com.zenbebex.app.mvp.favor
+
+import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
+import com.zenbebex.app.R
+import com.zenbebex.app.data.AppExecutors
+import com.zenbebex.app.http.RetrofitSingleton
+import com.zenbebex.app.http.bean.CarListBean
+import com.zenbebex.app.http.bean.LoginBean
+import com.zenbebex.app.http.bean.requestBean.CarList
+import com.zenbebex.app.mvp.rent.RentActivity
+import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.mvp.webview.WebViewRoute
+import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.ConstantUtil
+import com.zenbebex.app.util.DesUtil
+import com.orhanobut.hawk.Hawk
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarContract.RentPresenter {
+
+    override lateinit var viewAdapter: RentCarFavorRecyclerAdapter
+    val carList = CarListBean()
+    private var request = CarList(1, 20, "rentings")
+
+    init {
+        mView.setPresenter(this)
+    }
+
+    /**
+     * true makes a click toggle the row's check box and selection; false opens the car's detail
+     * page instead.
+     */
+    fun setAdapterItemClickListener(deletabl: Boolean) {
+        if (deletabl) {
+            viewAdapter.setItemClickListener(object : RentCarFavorRecyclerAdapter.OnItemClickListener {
+                override fun onItemClick(view: View, carId: Int) {
+                    view.findViewById<CheckBox>(R.id.cb_favor_rent_car).isChecked =
+                        !view.findViewById<CheckBox>(R.id.cb_favor_rent_car).isChecked
+
+                    // Mirrors the check box into every row with this carId, keeping the selection
+                    // in carList.
+                    carList.rows?.let {
+                        for (item in it) {
+                            if (item.id == carId) {
+                                item.checked = view.findViewById<CheckBox>(R.id.cb_favor_rent_car).isChecked
+                            }
+                        }
+                    }
+                }
+            })
+        } else {
+            viewAdapter.setItemClickListener(object : RentCarFavorRecyclerAdapter.OnItemClickListener {
+                override fun onItemClick(view: View, carId: Int) {
+                    val bundle = Bundle()
+                    bundle.apply {
+                        putInt("route", WebViewRoute.RENTCAR.route)
+                        putInt("carId", carId)
+                        // For example, carId 42 gives RENTCARDETAIL + "/42".
+                        putString("url", ConstantUtil.RENTCARDETAIL + "/" + carId)
+                    }
+                    mView.startActivity(WebViewActivity::class.java, bundle)
+                }
+            })
+        }
+    }
+
+    override fun onLoadMore() {
+        // Each load-more asks for the next page; onRefresh resets it to 1.
+        request.page = request.page.plus(1)
+        fetchCarsData(request, false)
+    }
+
+    override fun onRefresh() {
+        request.page = 1
+        fetchCarsData(request, true)
+    }
+
+    override fun start() {
+        viewAdapter = RentCarFavorRecyclerAdapter(carList, mView.mContext)
+        setAdapterItemClickListener(false)
+        fetchCarsData(request, true)
+    }
+
+    private fun fetchCarsData(request: CarList, isReplace: Boolean) {
+        // Runs on the network context. isReplace true swaps in the fetched rows; false appends
+        // them to those already held.
+        GlobalScope.launch(AppExecutors.getNetworkContext()) {
+            try {
+                val bean = Hawk.get<LoginBean>("login_info")
+                val data = RetrofitSingleton.getInstant().fetchUserFollows(
+                    bean.token,
+                    DesUtil.encrypt(CommonUtil.toJson(request))
+                ).await()
+                // A nonzero errno shows a message and leaves carList and the adapter untouched.
+                if (data.errno != 0) {
+                    mView.showMsg("获取关注租车信息失败")
+                    return@launch
+                }
+                // The view receives only the newly fetched page, on the UI thread, before carList
+                // is merged; the adapter is notified after the merge.
+                withContext(AppExecutors.getUiCountext()) {
+                    mView.processCarList(data.data as CarListBean, isReplace)
+                }
+                if (isReplace) {
+                    carList.rows = (data.data as CarListBean).rows
+                } else {
+                    carList.rows?.run {
+                        val temp = this.toMutableList()
+                        (data.data as CarListBean).rows?.run {
+                            temp.addAll(this)
+                        }
+                        carList.rows = temp
+                    }
+                }
+                withContext(AppExecutors.getUiCountext()) {
+                    viewAdapter.notifyDataSetChanged()
+                }
+            } catch (e: Exception) {
+                // Any exception, including one from reading the login token, is only printed; the
+                // rows stay as they were.
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun showCheckBox() {
+        // Flags every loaded row, then switches clicks to selection mode.
+        carList.rows?.let {
+            for (item in it) {
+                item.deletable = true
+            }
+        }
+        viewAdapter.notifyDataSetChanged()
+        setAdapterItemClickListener(true)
+    }
+
+    override fun hideCheckBox() {
+        carList.rows?.let {
+            for (item in it) {
+                item.deletable = false
+            }
+        }
+        viewAdapter.notifyDataSetChanged()
+        setAdapterItemClickListener(false)
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.bt_favor_rent_addRentCar -> {
+                mView.startActivity(RentActivity::class.java, null)
+            }
+        }
+    }
+}

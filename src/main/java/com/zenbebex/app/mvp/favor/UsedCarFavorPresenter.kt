@@ -1,0 +1,149 @@
+package com.zenbebex.app.mvp.favor
+
+import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
+
+import com.zenbebex.app.R
+import com.zenbebex.app.data.AppExecutors
+import com.zenbebex.app.http.RetrofitSingleton
+import com.zenbebex.app.http.bean.CarListBean
+import com.zenbebex.app.http.bean.LoginBean
+import com.zenbebex.app.http.bean.requestBean.CarList
+import com.zenbebex.app.mvp.usedcar.UsedCarActivity
+import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.mvp.webview.WebViewRoute
+import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.ConstantUtil
+import com.zenbebex.app.util.DesUtil
+import com.orhanobut.hawk.Hawk
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarContract.UsedPresenter {
+    override lateinit var viewAdapter: UsedCarFavorRecyclerAdapter
+    private var request: CarList = CarList(1, 20, "olds")
+    val carList = CarListBean()
+
+    init {
+        mView.presenter = this
+    }
+
+    /**
+     * In delete mode a click toggles the row's checkbox and copies its state into the matching
+     * row's checked flag. Otherwise a click opens the car's detail page in WebViewActivity.
+     */
+    fun setAdapterItemClickListener(deletabl: Boolean) {
+        if (deletabl)
+            viewAdapter.setItemClickListener(object : UsedCarFavorRecyclerAdapter.OnItemClickListener {
+                override fun onItemClick(view: View, carId: Int) {
+                    view.findViewById<CheckBox>(R.id.cb_favor_used_car).let { cb ->
+                        cb.isChecked = !view.findViewById<CheckBox>(R.id.cb_favor_used_car).isChecked
+                    }
+                    carList.rows?.forEach {
+                        if (it.id == carId) {
+                            it.checked = view.findViewById<CheckBox>(R.id.cb_favor_used_car).isChecked
+                        }
+                    }
+                }
+            })
+        else
+            viewAdapter.setItemClickListener(object : UsedCarFavorRecyclerAdapter.OnItemClickListener {
+                override fun onItemClick(view: View, carId: Int) {
+                    with(mView) {
+                        val bundle = Bundle()
+                        bundle.putInt("route", WebViewRoute.USEDCAR.route)
+                        bundle.putInt("carId", carId)
+                        bundle.putString("url", ConstantUtil.USEDCARDETAIL + "/" + carId)
+                        startActivity(WebViewActivity::class.java, bundle)
+                    }
+                }
+            })
+    }
+
+    override fun onLoadMore() {
+        request.page += 1
+        fetchCarsData(request, false)
+    }
+
+    override fun onRefresh() {
+        // Refresh always restarts from page 1.
+        request.page = 1
+        fetchCarsData(request, true)
+    }
+
+    override fun start() {
+        // viewAdapter is lateinit, so start must run before any other call that touches it.
+        viewAdapter = UsedCarFavorRecyclerAdapter(carList, mView.mContext)
+        setAdapterItemClickListener(false)
+        fetchCarsData(request, true)
+    }
+
+    /**
+     * Runs on the network context and switches to the UI context for every view call. isReplace
+     * true replaces the rows (refresh); false appends them to the current rows (load more).
+     */
+    private fun fetchCarsData(request: CarList, isReplace: Boolean) {
+        GlobalScope.launch(AppExecutors.networkContext) {
+            try {
+                val loginBean = Hawk.get<LoginBean>("login_info")
+                // The token comes from the stored login info, and the request is sent as encrypted
+                // JSON.
+                val data = RetrofitSingleton.instant.fetchUserFollows(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(request))).await()
+                // A nonzero errno shows a message and leaves the current rows untouched.
+                if (data.errno != 0) {
+                    withContext(AppExecutors.uiCountext) {
+                        mView.showMsg("获取关注二手车信息失败")
+                    }
+                    return@launch
+                }
+                withContext(AppExecutors.uiCountext) {
+                    mView.processCarList(data.data, isReplace)
+                }
+                if (isReplace)
+                    carList.rows = data.data.rows
+                else {
+                    val temp = carList.rows?.toMutableList()
+                    data.data.rows?.let {
+                        temp?.addAll(it)
+                    }
+                    carList.rows = temp
+                }
+                withContext(AppExecutors.uiCountext) {
+                    viewAdapter.notifyDataSetChanged()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.tv_search_used_car -> {
+                mView.startActivity(UsedCarActivity::class.java, null)
+            }
+        }
+    }
+
+    /**
+     * Marks every row deletable and switches clicks to checkbox toggling.
+     */
+    override fun showCheckBox() {
+        carList.rows?.forEach {
+            it.deletable = true
+        }
+        viewAdapter.notifyDataSetChanged()
+        setAdapterItemClickListener(true)
+    }
+
+    override fun hideCheckBox() {
+        carList.rows?.forEach {
+            it.deletable = false
+        }
+        viewAdapter.notifyDataSetChanged()
+        setAdapterItemClickListener(false)
+    }
+}

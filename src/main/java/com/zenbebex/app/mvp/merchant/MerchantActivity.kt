@@ -1,0 +1,19 @@
+package com.zenbebex.app.mvp.merchant
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import com.zenbebex.app.R
+import com.zenbebex.app.util.showFragment
+
+class MerchantActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_merchant)
+        //创建新的Fragment加载到Activity中
+        val fragment = MerchantFragment()
+        // The presenter's init assigns itself to fragment.presenter. It must be built before the
+        // fragment is shown, because onViewCreated reads it.
+        MerchantPresenter(fragment)
+        this.showFragment(R.id.fl_merchant_container, fragment)
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenbebex.app.mvp.realnameiden
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+import com.zenbebex.app.R
+import com.zenbebex.app.util.showFragment
+
+class IdentificationActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_identification)
+        val identificationFragment = IdentificationFragment()
+        // The presenter is not kept here; it is built before showFragment because the fragment's
+        // onViewCreated reads its presenter.
+        IdentificationPresenter(identificationFragment)
+        showFragment(this, R.id.fl_identify_container, identificationFragment)
+    }
+
+
+}

@@ -1,0 +1,117 @@
+package com.zenbebex.app.mvp.shop
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.GridLayoutManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import com.zenbebex.app.R
+import com.zenbebex.app.http.bean.CarListBean
+import com.zenbebex.app.http.bean.ServiceProviderListBean
+import com.jcodecraeer.xrecyclerview.XRecyclerView
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+
+class ServiceShopFragment : Fragment(), ShopContract.ServiceView {
+    override var mContext: Context? = null
+    lateinit override var presenter: ShopContract.ServicePresenter
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        mContext = context
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_service_shop, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Registering delivers any sticky shop event at once, so presenter.setShop runs before
+        // presenter.start. It is unregistered in onStop.
+        EventBus.getDefault().register(this)
+        presenter.start()
+        getView()!!.findViewById<XRecyclerView>(R.id.rv_shop_service_list).apply {
+            // Two-column grid.
+            layoutManager = GridLayoutManager(context, 2)
+            adapter = presenter.getViewAdapter()
+            setLoadingMoreEnabled(true)
+            setRefreshProgressStyle(22)
+            setLoadingMoreProgressStyle(7)
+            setArrowImageView(R.drawable.iconfont_downgrey)
+            defaultRefreshHeaderView.setRefreshTimeVisible(true)
+            // The presenter must also implement XRecyclerView.LoadingListener, or this cast
+            // throws.
+            setLoadingListener(presenter as XRecyclerView.LoadingListener)
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        mContext = null
+    }
+
+    override fun startActivity(cls: Class<*>, bundle: Bundle?) {
+        // The bundle travels under the "bundle" extra key, which the target activity must read.
+        startActivity(Intent(context, cls).putExtra("bundle", bundle))
+    }
+
+    override fun startActivityForResult(cls: Class<*>, bundle: Bundle?) {
+    }
+
+    override fun finish() {
+        activity?.finish()
+    }
+
+    /**
+     * isReplace true means a refresh result, and false means one more page appended.
+     */
+    override fun processCarList(data: CarListBean, isReplace: Boolean) {
+        if (isReplace) {
+            val mCarList = data
+            var srl: XRecyclerView? = null
+            view!!.findViewById<XRecyclerView?>(R.id.rv_shop_service_list)?.let {
+                srl = it
+            }
+            srl?.refreshComplete()
+            // Only an empty list shows the no-result image. A null rows list does not compare
+            // equal to 0, so it hides the image.
+            if (mCarList.rows?.size == 0) {
+                view!!.findViewById<ImageView>(R.id.iv_service_shop_no_result).visibility = View.VISIBLE
+            } else {
+                view!!.findViewById<ImageView>(R.id.iv_service_shop_no_result).visibility = View.INVISIBLE
+            }
+        } else {
+            var srl: XRecyclerView? = null
+            view!!.findViewById<XRecyclerView?>(R.id.rv_shop_service_list)?.let {
+                srl = it
+            }
+            if (null != srl) {
+                // An empty page ends paging. A null page just completes the load.
+                val hasNoMoreData = data.rows?.size == 0
+                if (hasNoMoreData) {
+                    srl!!.setNoMore(true)
+                } else {
+                    srl!!.loadMoreComplete()
+                }
+            }
+        }
+    }
+
+    @Subscribe(sticky = true)
+    fun onReceiveBean(bean: ServiceProviderListBean.RowsBean) {
+        presenter.setShop(bean.id)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+}

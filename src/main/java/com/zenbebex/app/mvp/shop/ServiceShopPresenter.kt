@@ -1,0 +1,98 @@
+package com.zenbebex.app.mvp.shop
+
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import com.zenbebex.app.data.AppExecutors
+import com.zenbebex.app.http.RetrofitSingleton
+import com.zenbebex.app.http.bean.CarListBean
+import com.zenbebex.app.http.bean.requestBean.Shop
+import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.mvp.webview.WebViewRoute
+import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.ConstantUtil
+import com.zenbebex.app.util.DesUtil
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ServiceShopPresenter(val mView: ShopContract.ServiceView) : ShopContract.ServicePresenter {
+
+    override lateinit var viewAdapter: RecyclerView.Adapter<*>
+    val carList: CarListBean = CarListBean()
+
+    private var request = Shop("0", "cosm", 0, 0, null, null, 60, null)
+
+    override fun setShop(id: Int) {
+        request.deptId = id.toString()
+        fetchCarsData(request, true)
+    }
+
+    init {
+        mView.setPresenter(this)
+    }
+
+    override fun start() {
+        viewAdapter = ServiceShopRecyclerAdapter(carList, mView.mContext).apply {
+            setItemClickListener(object : ServiceShopRecyclerAdapter.OnItemClickListener {
+                override fun onItemClick(view: View, carId: Int) {
+                    mView.startActivity(WebViewActivity::class.java, Bundle().apply {
+                        putInt("route", WebViewRoute.DEFAULT.route)
+                        putString("url", ConstantUtil.PRODUCTDETAIL + "/" + carId)
+                    })
+                }
+            })
+        }
+    }
+
+
+    override fun onLoadMore() {
+        request.page += 1
+        fetchCarsData(request, false)
+    }
+
+
+    override fun onRefresh() {
+        request.page = 1
+        fetchCarsData(request, true)
+    }
+
+    private fun fetchCarsData(request: Shop, isReplace: Boolean) {
+        GlobalScope.launch(AppExecutors.networkContext) {
+            try {
+                val encryptedData = RetrofitSingleton.instant.fetchShopProduct(
+                        DesUtil.encrypt(CommonUtil.toJson(request))
+                ).await()
+                if (encryptedData.errno != 0) {
+                    withContext(AppExecutors.uiCountext) {
+                        mView.showMsg("获取商铺服务信息失败")
+                    }
+                } else {
+                    withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(encryptedData.data, isReplace)
+                    }
+                    if (isReplace) {
+                        carList.rows = encryptedData.data.rows
+                    } else {
+                        carList.rows = carList.rows?.toMutableList() ?.apply {
+                            encryptedData.data.rows?.let { addAll(it) }
+                        }
+                    }
+                    withContext(AppExecutors.uiCountext) {
+                        viewAdapter.notifyDataSetChanged()
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                withContext(AppExecutors.uiCountext) {
+                    mView.showMsg("获取商铺服务信息失败")
+                }
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+    }
+}

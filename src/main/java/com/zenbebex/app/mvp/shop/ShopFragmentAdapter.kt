@@ -1,0 +1,21 @@
+package com.zenbebex.app.mvp.shop
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
+
+/**
+ * Position p returns fragments[p], so the list order sets the page order.
+ */
+class ShopFragmentAdapter(fm: FragmentManager, fragments: List<Fragment>) : FragmentPagerAdapter(fm) {
+
+    val fragments = fragments
+
+    override fun getItem(p0: Int): Fragment {
+        return fragments.get(p0)
+    }
+
+    override fun getCount(): Int {
+        return fragments.size
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenbebex.app.mvp.system
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import com.zenbebex.app.R
+import com.zenbebex.app.util.GlideCacheUtil
+import com.zenbebex.app.util.showFragment
+import timber.log.Timber
+
+class SystemActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_system)
+        val systemFragment = SystemFragment()
+        // The constructor sets itself as the fragment's presenter, so it must run before the
+        // fragment reaches onViewCreated, which reads it.
+        SystemPresenter(systemFragment)
+        showFragment(R.id.fl_system_container, systemFragment)
+
+        Timber.i(GlideCacheUtil.getInstance().getCacheSize(this))
+
+    }
+}

@@ -1,0 +1,408 @@
+package com.zenbebex.app.mvp.usedcar
+
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.text.Editable
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.AdapterView
+import android.widget.TextView
+
+import com.zenbebex.app.R
+import com.zenbebex.app.adapter.AZItemEntity
+import com.zenbebex.app.adapter.CarBrandAdapter
+import com.zenbebex.app.data.AppExecutors
+import com.zenbebex.app.http.RetrofitSingleton
+import com.zenbebex.app.http.bean.CarBrandBean
+import com.zenbebex.app.http.bean.CarListBean
+import com.zenbebex.app.http.bean.LoginBean
+import com.zenbebex.app.http.bean.requestBean.Base
+import com.zenbebex.app.http.bean.requestBean.CarList
+import com.zenbebex.app.mvp.login.LoginActivity
+import com.zenbebex.app.mvp.msgBox.MsgBoxActivity
+import com.zenbebex.app.mvp.newcar.GirdDropDownAdapter
+import com.zenbebex.app.mvp.rent.RentSelectorAdapter
+import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.mvp.webview.WebViewRoute
+import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.ConstantUtil
+import com.zenbebex.app.util.DesUtil
+import com.orhanobut.hawk.Hawk
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presenter, UsedCarRecyclerAdapter.OnItemClickListener {
+
+    // active filter chips: (filter type, label)
+    val strings = ArrayList<Pair<Int, String>>()
+
+    /**
+     * The adapter shares the strings list, so each change to strings needs notifyDataSetChanged.
+     */
+    override val selectorAdapter = RentSelectorAdapter(strings)
+
+    override val selectorListener = object : AdapterView.OnItemClickListener {
+        override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+            // newRequest is the same object as request, so clearing a field here also clears it
+            // for later loads.
+            val newRequest = request
+            when (strings[position].first) {
+                BRAND -> newRequest.brand = null
+                DOWNPAY -> {
+                    newRequest.downPay = null
+                    downPaysAdapter.setCheckItem(-1)
+                }
+                PRICE -> {
+                    newRequest.price = null
+                    pricesAdapter.setCheckItem(-1)
+                }
+                ORDER -> {
+                    newRequest.order = null
+                    orderTypesAdapter.setCheckItem(-1)
+                }
+            }
+            // The chip is read by position before removeAt, so the removal comes after the request
+            // is updated.
+            fetchCarsData(newRequest, true)
+            strings.removeAt(position)
+            selectorAdapter.notifyDataSetChanged()
+            if (strings.size == 0) mView.hideSelector()
+        }
+    }
+
+    private var searchString = ""
+
+    private val orderTypes = arrayOf("默认排序", "销量最高", "首付最低", "车价最低", "车价最高")
+    private val downPays = arrayOf("1万以内", "1-2万", "2-3万", "3-4万", "4-5万", "5万以上")
+    private val prices = arrayOf("10万以内", "10-15万", "15-20万", "20-30万", "30-50万", "50万以上")
+
+    override lateinit var brandsAdapter: CarBrandAdapter
+    override lateinit var viewAdapter: RecyclerView.Adapter<UsedCarRecyclerAdapter.ViewHolder>
+    override lateinit var orderTypesAdapter: GirdDropDownAdapter
+    override lateinit var downPaysAdapter: UsedCarGridViewAdapter
+    override lateinit var pricesAdapter: UsedCarGridViewAdapter
+
+    private var carListBean = CarListBean()
+
+    private var request = CarList(FIRSTPAGE, PAGESIZE, "olds")
+
+    override fun setCity(city: String) {
+        request.city = city
+        fetchCarsData(request, true)
+    }
+
+    override fun onLetterChange(first: String?) {
+        mView.processBrandLetterChange(brandsAdapter.getSortLettersFirstPosition(first))
+    }
+
+    private fun fetchCarBrandData() {
+        GlobalScope.launch(AppExecutors.networkContext) {
+            try {
+                val response = RetrofitSingleton.getInstant().fetchCarBrand(DesUtil.encrypt(CommonUtil.toJson(Base()))).await()
+                if (response.errno == 0) {
+                    // The cast to ArrayList throws if rows is another List type; the catch below
+                    // then reports a network error.
+                    val brandList = response.data.rows as ArrayList<CarBrandBean.RowsBean>
+                    // The brands are sorted by initial before the adapter is built, so
+                    // getSortLettersFirstPosition can jump to the first brand of each letter.
+                    brandList.sortBy {
+                        it.initial
+                    }
+                    val adapter = CarBrandAdapter(fillData(brandList))
+                    adapter.setListener(object : CarBrandAdapter.OnItemClickListener {
+                        override fun onItemClick(v: View?, pos: Int) {
+                            // fillData keeps the list order one to one, so the adapter position
+                            // pos indexes brandList directly.
+                            addSelector(BRAND, brandList[pos].name.toString())
+                            mView.closeMenu()
+                            // newRequest is the same object as request, not a copy, so these
+                            // filter edits stay for later pages, refreshes and searches.
+                            val newRequest = request
+                            newRequest.brand = brandList[pos].id.toString()
+                            newRequest.page = FIRSTPAGE
+                            fetchCarsData(newRequest, true)
+                        }
+                    })
+                    brandsAdapter = adapter
+                    mView.processBrandView()
+                } else {
+                    withContext(AppExecutors.uiCountext) {
+                        mView.showMsg("获取汽车列表失败，错误信息" + response.errmsg)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                withContext(AppExecutors.uiCountext) {
+                    mView.showMsg("获取汽车列表失败，网络错误")
+                }
+            }
+        }
+    }
+
+    private fun addSelector(id: Int, msg: String) {
+        mView.showSelector()
+        // There is at most one chip per filter type. A repeated type is removed and re-added at
+        // the end. For example, [(BRAND,"A"),(PRICE,"10万以内")] plus BRAND "B" gives
+        // [(PRICE,"10万以内"),(BRAND,"B")].
+        val index = strings.map {
+            it.first
+        }.indexOf(id)
+        if (index >= 0) strings.removeAt(index)
+        strings.add(Pair(id, msg))
+        selectorAdapter.notifyDataSetChanged()
+    }
+
+    fun fillData(date: List<CarBrandBean.RowsBean>): List<AZItemEntity<String>> {
+        val sortList = mutableListOf<AZItemEntity<String>>()
+        for (i in date) {
+            val sortModel = AZItemEntity<String>()
+            sortModel.value = i.name
+            sortModel.sortLetters = i.initial
+            sortList.add(sortModel)
+        }
+        return sortList
+    }
+
+    override fun fetchCarsData(request: CarList, isReplace: Boolean) {
+        GlobalScope.launch(AppExecutors.networkContext) {
+            try {
+                // The login token goes only with serviceFrom requests, and it is null when no
+                // login info is stored.
+                val response = if (mView.serviceFrom) {
+                    RetrofitSingleton.getInstant().fetchCarList(Hawk.get<LoginBean>("login_info")?.token,
+                            DesUtil.encrypt(CommonUtil.toJson(request))).await()
+                } else {
+                    RetrofitSingleton.getInstant().fetchCarList(null,
+                            DesUtil.encrypt(CommonUtil.toJson(request))).await()
+                }
+                if (response.errno == 0) {
+                    // Adapters and views are updated on the UI context, because this coroutine
+                    // runs on the network context.
+                    withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(response.data, isReplace)
+                        if (isReplace) {
+                            // Rows are swapped inside the same carListBean that
+                            // UsedCarRecyclerAdapter was given, so the adapter sees them without
+                            // being rebuilt.
+                            carListBean.rows = response.data.rows
+                            viewAdapter.notifyDataSetChanged()
+                        } else if (response.data.rows?.size == 0) {
+                        } else {
+                            // Appending keeps earlier pages. When the current rows are null, tmp
+                            // is null and nothing is appended. An empty page leaves the list
+                            // unchanged.
+                            val tmp = carListBean.rows?.toMutableList()
+                            if (null != tmp)
+                                response.data.rows?.let { tmp.addAll(it) }
+                            carListBean.rows = tmp
+                            viewAdapter.notifyDataSetChanged()
+                        }
+                    }
+                } else {
+                    withContext(AppExecutors.uiCountext) {
+                        mView.showMsg("获取汽车列表失败，错误信息：" + response.errmsg)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                withContext(AppExecutors.uiCountext) {
+                    mView.showMsg("获取汽车列表失败，请检查网络设置")
+                }
+            }
+        }
+    }
+
+    override val downPayItemListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+        addSelector(DOWNPAY, downPays[position])
+        downPaysAdapter.setCheckItem(position)
+        mView.closeMenu()
+        val newRequest = request
+        newRequest.downPay = downPays[position]
+        newRequest.page = FIRSTPAGE
+        fetchCarsData(newRequest, true)
+    }
+
+    override val priceItemListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+        addSelector(PRICE, prices[position])
+        pricesAdapter.setCheckItem(position)
+        mView.closeMenu()
+        val newRequest = request
+        newRequest.price = prices[position]
+        newRequest.page = FIRSTPAGE
+        fetchCarsData(newRequest, true)
+    }
+
+    override val orderTypeItemListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+        val newRequest = request
+        // Positions match the orderTypes labels. Position 0 clears only stored and leaves order as
+        // it was.
+        when (position) {
+            0 -> {
+                newRequest.stored = null
+                orderTypesAdapter.setCheckItem(0)
+            }
+            1 -> {
+                newRequest.stored = "sale"
+                newRequest.order = "desc"
+                orderTypesAdapter.setCheckItem(1)
+            }
+            2 -> {
+                newRequest.stored = "payment"
+                newRequest.order = "asc"
+                orderTypesAdapter.setCheckItem(2)
+            }
+            3 -> {
+                newRequest.stored = "price"
+                newRequest.order = "asc"
+                orderTypesAdapter.setCheckItem(3)
+            }
+            4 -> {
+                newRequest.stored = "price"
+                newRequest.order = "desc"
+                orderTypesAdapter.setCheckItem(4)
+            }
+        }
+        newRequest.page = FIRSTPAGE
+        fetchCarsData(newRequest, true)
+        // Sorting shows its label in the dropdown instead of adding a selector chip.
+        mView.changedropdownmenu(orderTypes[position], false)
+        mView.closeMenu()
+    }
+
+    init {
+        mView.setPresenter(this)
+    }
+
+    override fun onLoadMore() {
+        // The page is advanced before the fetch, and refresh or any new filter sets it back to
+        // FIRSTPAGE.
+        request.page++
+        fetchCarsData(request, false)
+    }
+
+    override fun onRefresh() {
+        request.page = FIRSTPAGE
+        fetchCarsData(request, true)
+    }
+
+    override fun start() {
+        fetchCarBrandData()
+        fetchCarsData(request, true)
+        // If mContext is null these lateinit adapters stay unset, and reading them throws
+        // UninitializedPropertyAccessException.
+        mView.mContext?.let {
+            orderTypesAdapter = GirdDropDownAdapter(it, orderTypes.toMutableList())
+            downPaysAdapter = UsedCarGridViewAdapter(it, downPays.toMutableList())
+            pricesAdapter = UsedCarGridViewAdapter(it, prices.toMutableList())
+            val adapter = UsedCarRecyclerAdapter(carListBean, it)
+            adapter.setItemClickListener(this)
+            viewAdapter = adapter
+        }
+    }
+
+    override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        // Only the search action hides the keyboard, but any editor action runs the search.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            mView.hideInput()
+        }
+        if (searchString.isNotEmpty()) {
+            request.searchText = searchString
+            fetchCarsData(request, true)
+        } else {
+            mView.showMsg("搜索内容为空")
+        }
+        // Returning false lets the editor's default action handling continue.
+        return false
+    }
+
+    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+
+    }
+
+    override fun afterTextChanged(p0: Editable?) {
+        // Whitespace-only text counts as blank here, but it is still non-empty for the search
+        // checks.
+        if (p0.toString().isNotBlank()) mView.activateClear() else mView.deactivateClear()
+    }
+
+    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        // Kept in step on every keystroke, so search and clear read the current text without
+        // querying the view.
+        searchString = p0.toString()
+    }
+
+    companion object {
+        /**
+         * FIRSTPAGE is 1, so the first request asks for page 1 with PAGESIZE 10 rows.
+         */
+        const val FIRSTPAGE = 1
+        const val PAGESIZE = 10
+        /**
+         * These values are the filter-type keys stored as the first item of each chip pair.
+         */
+        const val DOWNPAY = 2
+        const val BRAND = 1
+        const val ORDER = 0
+        const val PRICE = 3
+    }
+
+    override fun onItemClick(v: View, pos: Int) {
+        val bundle = Bundle()
+        bundle.putInt("route", WebViewRoute.USEDCAR.route)
+        // The detail URL ends with the list position pos.
+        bundle.putString("url", ConstantUtil.USEDCARDETAIL + "/" + pos)
+        mView.startActivity(WebViewActivity::class.java, bundle)
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            //查看信息
+            R.id.msg_btn -> {
+                if (Hawk.contains("login_info"))
+                    mView.startActivity(MsgBoxActivity::class.java, null)
+                else
+                    mView.startActivity(LoginActivity::class.java, null)
+            }
+            //选择城市
+            R.id.choose_location -> mView.showCityPicker()
+            //关闭搜索
+            R.id.cancle_search -> mView.finish()
+            //点击搜索
+            R.id.search_btn -> {
+                if (searchString.isNotEmpty()) {
+                    request.searchText = searchString
+                    fetchCarsData(request, true)
+                    mView.hideInput()
+                } else {
+                    mView.showMsg("搜索内容为空")
+                    mView.hideInput()
+                }
+            }
+            //点击清除
+            R.id.clear_btn -> {
+                mView.clearSearch()
+                searchString = ""
+                request.searchText = null
+                fetchCarsData(request, true)
+            }
+            //点击清除选择
+            R.id.clear_selectors -> {
+                // Only brand, down payment and price are cleared here. The sort type and its
+                // checked item stay as they were.
+                strings.clear()
+                selectorAdapter.notifyDataSetChanged()
+                downPaysAdapter.setCheckItem(-1)
+                pricesAdapter.setCheckItem(-1)
+                val newRequest = request
+                newRequest.brand = null
+                newRequest.downPay = null
+                newRequest.price = null
+                fetchCarsData(newRequest, true)
+                mView.hideSelector()
+            }
+        }
+    }
+}

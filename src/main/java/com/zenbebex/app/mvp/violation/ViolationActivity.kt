@@ -1,0 +1,41 @@
+package com.zenbebex.app.mvp.violation
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+import com.zenbebex.app.R
+import com.zenbebex.app.http.bean.ViolationBean
+import com.zenbebex.app.util.showFragment
+import com.zenbebex.app.util.showFragment2
+
+class ViolationActivity : AppCompatActivity(),ViolationFragment.FragmentHook {
+
+    /**
+     * Each call builds a new presenter, and its init replaces fragmentDetail.presenter. The
+     * arguments must be set before showing, because the fragment reads them in onViewCreated.
+     */
+    override fun gotoDetailView(data: ViolationBean, title: String) {
+        ViolationDetailPresenter(fragmentDetail)
+        fragmentDetail.arguments = Bundle().apply {
+            putSerializable("data",data)
+            putString("title",title)
+        }
+        showFragment2(this,R.id.fl_violation_container,fragmentDetail)
+    }
+
+    /**
+     * Both fragments are built once per activity instance. The hook is set before any presenter
+     * exists.
+     */
+    val fragment =
+            ViolationFragment().apply {
+                hook = this@ViolationActivity
+            }
+    val fragmentDetail = ViolationDetailFragment()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_violation)
+        ViolationPresenter(fragment)
+        showFragment(this,R.id.fl_violation_container,fragment)
+    }
+}

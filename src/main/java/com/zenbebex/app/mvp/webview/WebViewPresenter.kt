@@ -1,0 +1,27 @@
+package com.zenbebex.app.mvp.webview
+
+import android.view.View
+
+import com.zenbebex.app.R
+
+class WebViewPresenter(val mView: WebViewContract.View) : WebViewContract.Presenter {
+
+    init {
+        mView.setPresenter(this)
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.ivWebViewShare -> {
+                mView.processShare()
+            }
+            R.id.ivWebViewClose -> {
+                mView.finish()
+            }
+        }
+    }
+
+    override fun start() {
+
+    }
+}
