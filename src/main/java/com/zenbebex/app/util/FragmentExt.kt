@@ -1,28 +1,60 @@
 package com.zenbebex.app.util
 
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentTransaction
+import android.view.View
 
 /**
  * The tag is the fragment's class simple name, so only one fragment per class exists here. Passing
  * a new instance of an already added class shows the old one.
  */
 fun Fragment.showFragment(containerViewId: Int, fragment: Fragment){
-    if(childFragmentManager.findFragmentByTag(fragment::class.java.simpleName) != null)
-        childFragmentManager.transact {
-            // Every child is hidden first, so only the target stays visible.
-            childFragmentManager.fragments.forEach {
-                hide(it)
-            }
-            show(childFragmentManager.findFragmentByTag(fragment::class.java.simpleName)!!)
-        }
-    else childFragmentManager.transact {
-        childFragmentManager.fragments.forEach { hide(it) }
-        add(containerViewId, fragment,fragment::class.java.simpleName)
-    }
+    childFragmentManager.showOnly(containerViewId, fragment, false)
 }
 
+/**
+ * The activity-level showFragment: the same rules, on the activity's fragment manager.
+ */
+fun FragmentActivity.showFragment(containerViewId: Int, fragment: Fragment){
+    supportFragmentManager.showOnly(containerViewId, fragment, false)
+}
+
+/**
+ * As showFragment, and the change goes on the back stack: Back shows the previous fragment again.
+ */
+fun FragmentActivity.showFragment2(containerViewId: Int, fragment: Fragment){
+    supportFragmentManager.showOnly(containerViewId, fragment, true)
+}
+
+// The JVM names keep these apart from the extensions above, which compile to the same signature.
+@JvmName("showFragmentIn")
+fun showFragment(activity: FragmentActivity, containerViewId: Int, fragment: Fragment){
+    activity.showFragment(containerViewId, fragment)
+}
+
+@JvmName("showFragment2In")
+fun showFragment2(activity: FragmentActivity, containerViewId: Int, fragment: Fragment){
+    activity.showFragment2(containerViewId, fragment)
+}
+
+/**
+ * The fragment's root view; throws when there is none yet (or any more).
+ */
+fun Fragment.requireView(): View =
+    view ?: throw IllegalStateException("Fragment $this has no view")
+
+private fun FragmentManager.showOnly(containerViewId: Int, fragment: Fragment, addToBackStack: Boolean){
+    val tag = fragment::class.java.simpleName
+    transact {
+        // Every fragment is hidden first, so only the target stays visible.
+        fragments.forEach { hide(it) }
+        val added = findFragmentByTag(tag)
+        if (added != null) show(added) else add(containerViewId, fragment, tag)
+        if (addToBackStack) addToBackStack(tag)
+    }
+}
 
 /**
  * commit() is asynchronous: the changes apply on a later main-thread pass.
