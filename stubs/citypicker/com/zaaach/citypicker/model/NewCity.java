@@ -1,8 +1,9 @@
-// Stand-in for the CityPicker library (com.zaaach.citypicker), written for this app: a city the picker offers.
+// Stand-in for the CityPicker library (com.zaaach.citypicker), written for this app:
+// a city the picker offers.
 package com.zaaach.citypicker.model;
 
 public class NewCity {
-    /** The city's administrative division code; null for a located city the picker does not list. */
+    /** The administrative division code; null for a located city the picker does not list. */
     public Integer id;
     public String city_name;
 

@@ -26,7 +26,8 @@ public class TimePickerView {
     private final AlertDialog dialog;
 
     /** type and date as TimePickerBuilder.setType and setDate describe them. */
-    public TimePickerView(Context context, boolean[] type, Calendar date, final OnTimeSelectListener listener) {
+    public TimePickerView(Context context, boolean[] type, Calendar date,
+            final OnTimeSelectListener listener) {
         this.date = (Calendar) date.clone();
         final LinearLayout content = new LinearLayout(context);
         content.setGravity(Gravity.CENTER);
@@ -46,7 +47,8 @@ public class TimePickerView {
         dialog = new AlertDialog.Builder(context)
                 .setView(content)
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", (shown, which) -> listener.onTimeSelect(chosenDate().getTime(), content))
+                .setPositiveButton("确定",
+                        (shown, which) -> listener.onTimeSelect(chosenDate().getTime(), content))
                 .create();
     }
 
