@@ -44,6 +44,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * 网络api
@@ -149,11 +150,12 @@ interface Api {
     ): Deferred<BaseData<String>>
 
     /**
-     * 文件上传地址
+     * 文件上传地址: url = ConstantUtil.IMGAPI + "upload/upload"
      */
     @Multipart
-    @POST("https://imgs.upload.example/api/upload/upload")
+    @POST
     fun updateFile(
+        @Url url: String,
         @Header("sign") sign: String,
         @Query("data") data: String,
         @Part file: MultipartBody.Part

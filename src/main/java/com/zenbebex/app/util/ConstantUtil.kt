@@ -5,7 +5,8 @@ package com.zenbebex.app.util
  * initializes. Setting DEBUG or BASEURL afterwards leaves them unchanged.
  */
 object ConstantUtil{
-    val IMGAPI = "https://imgs.carapp.example/api/"
+    // base of the upload call (Api.updateFile)
+    var IMGAPI = "https://imgs.upload.example/api/"
 
     var DEBUG = false
 

@@ -11,6 +11,7 @@ import com.zenbebex.app.http.bean.UserInfo
 import com.zenbebex.app.http.bean.requestBean.UpdateFile
 import com.zenbebex.app.mvp.realnameiden.IdentificationActivity
 import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.util.DesUtil
 import com.zenbebex.app.util.FileUtil
 import com.orhanobut.hawk.Hawk
@@ -137,6 +138,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
                         val instance = RetrofitSingleton.getInstant()
                         val await = instance
                             .updateFile(
+                                ConstantUtil.IMGAPI + "upload/upload",
                                 CommonUtil.md5(CommonUtil.toJsonMD5(UpdateFile(it))),
                                 CommonUtil.toJson(UpdateFile(it)),
                                 body

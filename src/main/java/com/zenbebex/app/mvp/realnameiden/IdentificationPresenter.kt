@@ -11,6 +11,7 @@ import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.http.bean.requestBean.RealNameReq
 import com.zenbebex.app.http.bean.requestBean.UpdateFile
 import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.util.DesUtil
 import com.zenbebex.app.util.FileUtil
 import com.orhanobut.hawk.Hawk
@@ -79,7 +80,7 @@ class IdentificationPresenter(val mView: IdentificationContract.View) : Identifi
                     val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                     val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
                     val fileType = FileUtil.getFileType(path)
-                    val bean = RetrofitSingleton.instant.updateFile(CommonUtil.md5(CommonUtil.toJsonMD5(UpdateFile(fileType!!))), CommonUtil.toJson(UpdateFile(fileType)), part).await()
+                    val bean = RetrofitSingleton.instant.updateFile(ConstantUtil.IMGAPI + "upload/upload", CommonUtil.md5(CommonUtil.toJsonMD5(UpdateFile(fileType!!))), CommonUtil.toJson(UpdateFile(fileType)), part).await()
                     if (bean.errno == 0) {
                         val imgBean = bean.data.rows!![0]
                         when (code) {
