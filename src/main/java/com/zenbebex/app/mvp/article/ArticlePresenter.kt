@@ -28,7 +28,7 @@ class ArticlePresenter(val mView: ArticleContract.View) : ArticleContract.Presen
 
     init {
         // The view is given this presenter as soon as it is constructed.
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     /**

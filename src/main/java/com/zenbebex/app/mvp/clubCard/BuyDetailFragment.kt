@@ -71,7 +71,7 @@ class BuyDetailFragment : Fragment() {
                     try {
                         // The body is the card id wrapped in CardOrderReq, turned into JSON and
                         // then passed through DesUtil.encrypt.
-                        val response = RetrofitSingleton.getInstant().fetchCardOrderId(
+                        val response = RetrofitSingleton.instant.fetchCardOrderId(
                             Hawk.get<LoginBean>("login_info").token,
                             DesUtil.encrypt(CommonUtil.toJson(CardOrderReq(data.id)))
                         ).await()

@@ -9,7 +9,7 @@ import com.zenbebex.app.R
  */
 class CardDetailPresenter(val mView: ClubCardContract.DetailView) : ClubCardContract.DetailPresenter {
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
 

@@ -37,14 +37,14 @@ class MyCardPresenter(val mView: ClubCardContract.View) : ClubCardContract.Prese
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {
 
         GlobalScope.launch(AppExecutors.networkContext) {
             try{
-                val api = RetrofitSingleton.getInstant()
+                val api = RetrofitSingleton.instant
                 // If no login info is stored, this throws, and the catch below shows the generic
                 // failure message.
                 val token =  Hawk.get<LoginBean>("login_info").token

@@ -51,7 +51,7 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
 
-                val instant = RetrofitSingleton.Instant
+                val instant = RetrofitSingleton.instant
                 val loginInfo = Hawk.get<LoginBean>("login_info")
                 val tokenStr = loginInfo.token
                 // The request JSON is DES-encrypted before it is sent. type "out" selects this

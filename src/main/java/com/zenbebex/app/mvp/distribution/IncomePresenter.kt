@@ -30,7 +30,7 @@ class IncomePresenter(val mView : DistributionContract.IncomeView) :
     override val adapter: RecyclerView.Adapter<*> = IncomeAdapter(resp)
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun onLoadMore() {

@@ -54,7 +54,7 @@ class TeamPresenter(val mView: DistributionContract.TeamView):DistributionContra
      * Registers with the view as soon as the presenter is built.
      */
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
 }

@@ -43,7 +43,7 @@ class WithdrawPresenter(val mView: DistributionContract.WithdrawView) : Distribu
     var alipayMoney: String? = null
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {
@@ -94,7 +94,7 @@ class WithdrawPresenter(val mView: DistributionContract.WithdrawView) : Distribu
         // touching the view.
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val apiService = RetrofitSingleton.getInstant()
+                val apiService = RetrofitSingleton.instant
                 val token = Hawk.get<LoginBean>("login_info").token
                 val reqEntity = WithdrawReq(alipayMoney!!, type = "1")
                 // The request JSON is DES-encrypted before sending; the login token travels as a

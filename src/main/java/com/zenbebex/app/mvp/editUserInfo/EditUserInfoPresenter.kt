@@ -30,7 +30,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
     var sex = 1
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
 
@@ -134,7 +134,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
                     )
                     val type = FileUtil.getFileType(path)
                     type!!.let {
-                        val instance = RetrofitSingleton.getInstant()
+                        val instance = RetrofitSingleton.instant
                         val await = instance
                             .updateFile(
                                 CommonUtil.md5(CommonUtil.toJsonMD5(UpdateFile(it))),
@@ -200,7 +200,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
     ) {
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val instance = RetrofitSingleton.getInstant()
+                val instance = RetrofitSingleton.instant
                 val login = Hawk.get<LoginBean>("login_info")
                 val token = login.token
                 val json = CommonUtil.toJson(infoBean)

@@ -90,7 +90,7 @@ class ModifyPhoneNumberPresenter(val mView: Modify.View) : Modify.Presenter {
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun onClick(v: View?) {

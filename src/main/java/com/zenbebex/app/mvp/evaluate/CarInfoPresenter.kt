@@ -125,7 +125,7 @@ class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContra
     override fun start() {}
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
 }

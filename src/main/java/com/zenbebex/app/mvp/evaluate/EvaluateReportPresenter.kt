@@ -26,7 +26,7 @@ class EvaluateReportPresenter(val mView:EvaluateContract.EvaluateReportView):Eva
     var carEvaluate: CarEvaluate? = null
     var money:String? = null
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun setData(evaluateBean: EvaluateBean, carEvaluate: CarEvaluate){

@@ -45,7 +45,7 @@ class FavorCarPresenter(val mView: FavorCarContract.FavorView) : FavorCarContrac
      * before start() runs.
      */
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {

@@ -33,7 +33,7 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
     override lateinit var viewAdapter: NewCarFavorRecyclerAdapter
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     //true 点击的是check box

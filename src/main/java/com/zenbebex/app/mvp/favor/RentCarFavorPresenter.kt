@@ -27,7 +27,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
     private var request = CarList(1, 20, "rentings")
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     /**
@@ -91,7 +91,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
         GlobalScope.launch(AppExecutors.getNetworkContext()) {
             try {
                 val bean = Hawk.get<LoginBean>("login_info")
-                val data = RetrofitSingleton.getInstant().fetchUserFollows(
+                val data = RetrofitSingleton.instant.fetchUserFollows(
                     bean.token,
                     DesUtil.encrypt(CommonUtil.toJson(request))
                 ).await()

@@ -41,7 +41,7 @@ class HomePagePresenter(
     init {
         // The view gets this presenter before homeRepository is assigned, so the view must not
         // call start() from inside setPresenter.
-        homePageView.setPresenter(this)
+        homePageView.presenter = this
         homeRepository = HomeRepository.getInstance(HomeRemoteDataSource.getInstance())
     }
 

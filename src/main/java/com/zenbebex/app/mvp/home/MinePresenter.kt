@@ -34,7 +34,7 @@ class MinePresenter(val mineView: HomeContract.MineView) : HomeContract.MPresent
 
     init {
         // The presenter registers itself with the view as soon as it is built.
-        mineView.setPresenter(this)
+        mineView.presenter = this
     }
 
     override fun start() {

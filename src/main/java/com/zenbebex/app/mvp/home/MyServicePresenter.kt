@@ -45,7 +45,7 @@ class MyServicePresenter(val mView: HomeContract.MSView) : HomeContract.MSPresen
     var merchantInfo:MerchantInfoResp? = null
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun saveLocation(location: AMapLocation) {
@@ -152,7 +152,7 @@ class MyServicePresenter(val mView: HomeContract.MSView) : HomeContract.MSPresen
     private fun updateMerchant() {
         GlobalScope.launch(Dispatchers.Default) {
             try {
-                val deffer = RetrofitSingleton.getInstant()
+                val deffer = RetrofitSingleton.instant
                         .bindMerchant(Hawk.get<LoginBean>("login_info").token,
                                 DesUtil.encrypt(CommonUtil.toJson(BindMerchantReq(bean!!.dept_id))))
 
@@ -202,7 +202,7 @@ class MyServicePresenter(val mView: HomeContract.MSView) : HomeContract.MSPresen
     override fun fetchMerchantInfo(deptid:Int) {
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val deffer = RetrofitSingleton.getInstant()
+                val deffer = RetrofitSingleton.instant
                                                 .fetchMerchantInfo(Hawk.get<LoginBean>("login_info").token,
                                                         DesUtil.encrypt(CommonUtil.toJson(MerchantInfoReq(deptid))))
 

@@ -66,7 +66,7 @@ class ServiceListPresenter(val mView: HomeContract.SLView)
      * and adapter stay unset until processData.
      */
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {

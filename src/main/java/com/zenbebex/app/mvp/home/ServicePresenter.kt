@@ -80,7 +80,7 @@ class ServicePresenter(val serviceView: HomeContract.ServiceView) : HomeContract
 
 
     init {
-        serviceView.setPresenter(this)
+        serviceView.presenter = this
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

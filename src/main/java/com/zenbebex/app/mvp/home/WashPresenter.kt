@@ -38,7 +38,7 @@ class WashPresenter(
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
 

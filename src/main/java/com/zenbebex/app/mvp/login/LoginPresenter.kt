@@ -136,7 +136,7 @@ class LoginPresenter(
     }
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun onClick(v: View?) {

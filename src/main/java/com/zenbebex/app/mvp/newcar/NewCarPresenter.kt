@@ -141,7 +141,7 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override val selectorListener: AdapterView.OnItemClickListener = object : AdapterView.OnItemClickListener {

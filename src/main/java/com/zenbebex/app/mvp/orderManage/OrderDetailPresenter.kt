@@ -95,7 +95,7 @@ class OrderDetailPresenter(val mView: OrderManageContract.DetailView) : OrderMan
 
     init {
         // Registering here means building a presenter is enough to wire it to its view.
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {

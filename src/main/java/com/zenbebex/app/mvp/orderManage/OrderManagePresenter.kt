@@ -41,7 +41,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
     val orderList = OrderBean()
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {
@@ -57,7 +57,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
             try {
                 val loginBean = Hawk.get<LoginBean>("login_info")
                 // The request is sent as encrypted JSON with the stored login token.
-                val data = RetrofitSingleton.getInstant()
+                val data = RetrofitSingleton.instant
                         .fetchOrder(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(request)))
                         .await()
                 // A nonzero errno leaves orderList untouched.
@@ -145,7 +145,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
 
     internal suspend fun deleteOrder(loginBean: LoginBean, id: Int): BaseData<String> {
         try {
-            return RetrofitSingleton.getInstant()
+            return RetrofitSingleton.instant
                     .deleteOrder(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(OrderId(id))))
                     .await()
         } catch (e: Exception) {

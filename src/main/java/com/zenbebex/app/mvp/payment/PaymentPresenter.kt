@@ -38,7 +38,7 @@ class PaymentPresenter constructor(val mView: PaymentContract.View, val mActivit
     var orderPay:CardOrderPayResp? = null
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun onClick(v: View) {

@@ -64,7 +64,7 @@ class IdentificationPresenter(val mView: IdentificationContract.View) : Identifi
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {

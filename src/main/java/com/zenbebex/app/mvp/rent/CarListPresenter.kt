@@ -119,7 +119,7 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun onClick(v: View) {
@@ -173,7 +173,7 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
     override fun fetchCarsData(request: CarList, isReplace: Boolean) {
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val instant = RetrofitSingleton.getInstant()
+                val instant = RetrofitSingleton.instant
                 // A token is sent only when serviceFrom is set, taken from the stored login_info.
                 // Otherwise the request goes without one.
                 val token = if (mView.serviceFrom) {
@@ -223,7 +223,7 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
     private fun fetchCarBrandData() {
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val instant = RetrofitSingleton.getInstant()
+                val instant = RetrofitSingleton.instant
 
                 //加密请求参数
                 val toJson = CommonUtil.toJson(Base())

@@ -52,7 +52,7 @@ class SearchPresenter(val mView: SearchContract.View) : SearchContract.Presenter
         adapter = SearchListAdapter(data)
             .also { adapter -> adapter.setOnItemClickListener(this) }
         // Registers itself with the view as soon as it is constructed.
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {

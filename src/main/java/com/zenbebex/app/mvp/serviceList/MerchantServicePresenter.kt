@@ -61,7 +61,7 @@ class MerchantServicePresenter(val mView:ServiceListContract.View,val mContext: 
         }
         GlobalScope.launch (Dispatchers.Default){
             try{
-                val service = RetrofitSingleton.getInstant()
+                val service = RetrofitSingleton.instant
                 // Hawk.get returns null when no login is stored, and reading token then throws
                 // into the catch below.
                 val token = Hawk.get<LoginBean>("login_info").token

@@ -25,7 +25,7 @@ class NewCarShopPresenter(val mView: ShopContract.NewView) : ShopContract.NewPre
     init {
         carList = CarListBean()
         request = Shop("0", "news")
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun setShop(id: Int) {
@@ -72,7 +72,7 @@ class NewCarShopPresenter(val mView: ShopContract.NewView) : ShopContract.NewPre
                 // The request is sent as DES-encrypted JSON from DesUtil, not as plain fields.
                 val body = DesUtil.encrypt(apiRequest)
                 val getCars =
-                    RetrofitSingleton.getInstant().fetchShopProduct(body)
+                    RetrofitSingleton.instant.fetchShopProduct(body)
                 val response = getCars.await()
                 // A nonzero errno shows the failure message and leaves carList and the adapter
                 // untouched.

@@ -25,7 +25,7 @@ class RentCarShopPresenter(val mView: ShopContract.RentView) : ShopContract.Rent
     private var request = Shop("0", "rentings", 0, 0, null, null, 60, null)
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun setLocation(loc: LatLng) {

@@ -31,7 +31,7 @@ class ServiceShopPresenter(val mView: ShopContract.ServiceView) : ShopContract.S
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {

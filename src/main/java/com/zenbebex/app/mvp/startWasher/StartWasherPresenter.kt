@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 class StartWasherPresenter(val mView:StartWasherContract.View):StartWasherContract.Presenter {
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {

@@ -101,7 +101,7 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
     private fun fetchCarBrandData() {
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val response = RetrofitSingleton.getInstant().fetchCarBrand(DesUtil.encrypt(CommonUtil.toJson(Base()))).await()
+                val response = RetrofitSingleton.instant.fetchCarBrand(DesUtil.encrypt(CommonUtil.toJson(Base()))).await()
                 if (response.errno == 0) {
                     // The cast to ArrayList throws if rows is another List type; the catch below
                     // then reports a network error.
@@ -172,10 +172,10 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
                 // The login token goes only with serviceFrom requests, and it is null when no
                 // login info is stored.
                 val response = if (mView.serviceFrom) {
-                    RetrofitSingleton.getInstant().fetchCarList(Hawk.get<LoginBean>("login_info")?.token,
+                    RetrofitSingleton.instant.fetchCarList(Hawk.get<LoginBean>("login_info")?.token,
                             DesUtil.encrypt(CommonUtil.toJson(request))).await()
                 } else {
-                    RetrofitSingleton.getInstant().fetchCarList(null,
+                    RetrofitSingleton.instant.fetchCarList(null,
                             DesUtil.encrypt(CommonUtil.toJson(request))).await()
                 }
                 if (response.errno == 0) {
@@ -273,7 +273,7 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun onLoadMore() {

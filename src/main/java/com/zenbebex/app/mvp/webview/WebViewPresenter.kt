@@ -7,7 +7,7 @@ import com.zenbebex.app.R
 class WebViewPresenter(val mView: WebViewContract.View) : WebViewContract.Presenter {
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun onClick(v: View) {

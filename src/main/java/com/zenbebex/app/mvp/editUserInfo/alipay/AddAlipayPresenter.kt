@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class AddAlipayPresenter(val mView : AddAlipayContract.View) : AddAlipayContract.Presenter{
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun onClick(v: View?) {
