@@ -89,7 +89,7 @@ class RentCarFavorFragment : Fragment(), FavorCarContract.RentView {
         presenter.start()
         val linearLayoutManager = LinearLayoutManager(rv_favor_rent_car_list.context)
         rv_favor_rent_car_list.layoutManager = linearLayoutManager
-        rv_favor_rent_car_list.adapter = presenter.getViewAdapter()
+        rv_favor_rent_car_list.adapter = presenter.viewAdapter
         rv_favor_rent_car_list.setLoadingMoreEnabled(true)
         rv_favor_rent_car_list.setRefreshProgressStyle(22)
         rv_favor_rent_car_list.setLoadingMoreProgressStyle(7)

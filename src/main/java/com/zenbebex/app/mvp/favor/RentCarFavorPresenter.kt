@@ -88,7 +88,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
     private fun fetchCarsData(request: CarList, isReplace: Boolean) {
         // Runs on the network context. isReplace true swaps in the fetched rows; false appends
         // them to those already held.
-        GlobalScope.launch(AppExecutors.getNetworkContext()) {
+        GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val bean = Hawk.get<LoginBean>("login_info")
                 val data = RetrofitSingleton.instant.fetchUserFollows(
@@ -102,7 +102,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                 }
                 // The view receives only the newly fetched page, on the UI thread, before carList
                 // is merged; the adapter is notified after the merge.
-                withContext(AppExecutors.getUiCountext()) {
+                withContext(AppExecutors.uiCountext) {
                     mView.processCarList(data.data as CarListBean, isReplace)
                 }
                 if (isReplace) {
@@ -116,7 +116,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                         carList.rows = temp
                     }
                 }
-                withContext(AppExecutors.getUiCountext()) {
+                withContext(AppExecutors.uiCountext) {
                     viewAdapter.notifyDataSetChanged()
                 }
             } catch (e: Exception) {

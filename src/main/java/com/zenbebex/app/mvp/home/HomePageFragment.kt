@@ -174,7 +174,7 @@ class HomePageFragment : Fragment(), HomeContract.HomePageView {
         if (context != null && articles != null) {
             getView()!!.findViewById<NoScrollListView>(R.id.lv_homepage_articles).adapter = ArticleAdapter(context!!, articles)
             getView()!!.findViewById<NoScrollListView>(R.id.lv_homepage_articles).divider = null
-            getView()!!.findViewById<NoScrollListView>(R.id.lv_homepage_articles).onItemClickListener = presenter.getArticleItemListener()
+            getView()!!.findViewById<NoScrollListView>(R.id.lv_homepage_articles).onItemClickListener = presenter.articleItemListener
             // Auto-scroll runs only with more than two articles.
             if (articles.size > 2) {
                 var c = 0;

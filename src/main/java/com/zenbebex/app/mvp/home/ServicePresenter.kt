@@ -89,7 +89,7 @@ class ServicePresenter(val serviceView: HomeContract.ServiceView) : HomeContract
         val bean = parent?.getItemAtPosition(position) as ServiceProviderListBean.RowsBean
         val bundle = Bundle().apply {
             putParcelable("data",bean)
-            putParcelable("location",serviceView.getStartLatlon())
+            putParcelable("location",serviceView.startLatlon)
         }
 
        serviceView.startActivity(ShopActivity::class.java, bundle)
@@ -111,7 +111,7 @@ class ServicePresenter(val serviceView: HomeContract.ServiceView) : HomeContract
     private fun fetchServiceProvider() {
 
         // With no start position, lat and lon are left unchanged.
-        serviceView.getStartLatlon()?.run {
+        serviceView.startLatlon?.run {
             serviceProvider.lat = latitude.toString()
             serviceProvider.lon = longitude.toString()
         }

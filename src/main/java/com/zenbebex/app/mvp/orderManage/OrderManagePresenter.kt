@@ -47,7 +47,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
     override fun start() {
         // viewAdapter is lateinit and is set only here, so refresh, load-more or clicks before
         // start() would throw.
-        viewAdapter = OrderManageRecyclerAdapter(orderList, mView.getMContext())
+        viewAdapter = OrderManageRecyclerAdapter(orderList, mView.mContext)
         setAdapterItemClickListener(false)
         fetchOrderData(request, true)
     }

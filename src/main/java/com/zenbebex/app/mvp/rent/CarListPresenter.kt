@@ -127,18 +127,18 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
             R.id.btn_rent_confirm -> {
                 //确认按钮
                 mView.closeMenu()
-                val vehicle = vehicleTypeAdapter.checkItem
+                val vehicle = vehicleTypeAdapter.getCheckItem()
                 // checkItem is -1 when nothing is checked. An unchecked group keeps whatever value
                 // the request already had, so it is not cleared.
                 if (vehicle > -1) {
                     // The label text of the checked item is sent as the filter value.
                     request.carType = vehicles[vehicle]
                 }
-                val drive = variableBoxTypeAdapter.checkItem
+                val drive = variableBoxTypeAdapter.getCheckItem()
                 if (drive > -1) {
                     request.driveType = variableBoxs[drive]
                 }
-                val seat = seatingTypeAdapter.checkItem
+                val seat = seatingTypeAdapter.getCheckItem()
                 if (seat > -1) {
                     request.seatNumber = seating[seat]
                 }

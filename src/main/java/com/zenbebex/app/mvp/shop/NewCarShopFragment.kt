@@ -56,7 +56,7 @@ class NewCarShopFragment : Fragment(), ShopContract.NewView {
         this.view!!.findViewById<XRecyclerView>(R.id.rv_shop_new_car_list).also { rv ->
             rv.layoutManager = LinearLayoutManager(rv.context)
             // The adapter and its data belong to the presenter.
-            rv.adapter = presenter.getViewAdapter()
+            rv.adapter = presenter.viewAdapter
             rv.isLoadingMoreEnabled = true
             rv.setRefreshProgressStyle(22);
             rv.setLoadingMoreProgressStyle(7);

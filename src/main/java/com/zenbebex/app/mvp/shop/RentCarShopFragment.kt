@@ -47,7 +47,7 @@ class RentCarShopFragment : Fragment(), ShopContract.RentView{
 
         view.findViewById<XRecyclerView>(R.id.rv_shop_rent_car_list).run {
             layoutManager = LinearLayoutManager(context)
-            adapter = presenter.getViewAdapter()
+            adapter = presenter.viewAdapter
             setLoadingMoreEnabled(true)
             setRefreshProgressStyle(22)
             setLoadingMoreProgressStyle(7)

@@ -41,7 +41,7 @@ class ServiceShopFragment : Fragment(), ShopContract.ServiceView {
         getView()!!.findViewById<XRecyclerView>(R.id.rv_shop_service_list).apply {
             // Two-column grid.
             layoutManager = GridLayoutManager(context, 2)
-            adapter = presenter.getViewAdapter()
+            adapter = presenter.viewAdapter
             setLoadingMoreEnabled(true)
             setRefreshProgressStyle(22)
             setLoadingMoreProgressStyle(7)

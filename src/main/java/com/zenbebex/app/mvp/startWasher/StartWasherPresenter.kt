@@ -29,11 +29,11 @@ class StartWasherPresenter(val mView:StartWasherContract.View):StartWasherContra
                 mView.finish()
             }
             R.id.button->{
-                if (mView.qRcode==null){
+                if (mView.getQRcode()==null){
                     mView.showMsg("未获取二维码信息，不能启动洗车机")
                     return
                 }
-                if (mView.mapLocation==null){
+                if (mView.getMapLocation()==null){
                     mView.showMsg("未获取位置信息，不能启动洗车机")
                     return
                 }
@@ -44,7 +44,7 @@ class StartWasherPresenter(val mView:StartWasherContract.View):StartWasherContra
                         }
                         val api:Api=RetrofitSingleton.instant
                         val response=api.startWasher(Hawk.get<LoginBean>("login_info").token,
-                            DesUtil.encrypt(CommonUtil.toJson(WasherStartReq(mView.qRcode!!,mView.mapLocation!!.latitude.toString(),mView.mapLocation!!.longitude.toString()))))
+                            DesUtil.encrypt(CommonUtil.toJson(WasherStartReq(mView.getQRcode()!!,mView.getMapLocation()!!.latitude.toString(),mView.getMapLocation()!!.longitude.toString()))))
                             .await()
                         if (response.errno==0){
                             withContext(AppExecutors.uiCountext){
