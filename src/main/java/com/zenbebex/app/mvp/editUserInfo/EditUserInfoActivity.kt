@@ -29,7 +29,7 @@ class EditUserInfoActivity: AppCompatActivity(), CommonInterface.fragmentHook {
         val editUserInfoFragment = EditUserInfoFragment()
         // Without this hook the fragment has no way to ask the activity to switch to the
         // phone-number screen.
-        editUserInfoFragment.setHook(this)
+        editUserInfoFragment.hook = this
         EditUserInfoPresenter(editUserInfoFragment)
         showFragment(this, R.id.fl_edit_container, editUserInfoFragment)
     }

@@ -153,7 +153,7 @@ class HomeActivity : AppCompatActivity(), HomeContract.View, CommonInterface.fra
         washFragment = WashFragment()
         mineFragment = MineFragment()
         serviceListFragment = ServiceListFragment()
-        myServiceFragment = MyServiceFragment().also { it.setHook(this@HomeActivity) }
+        myServiceFragment = MyServiceFragment().also { it.hook = this@HomeActivity }
         homePagePresenter = HomePagePresenter(homePageFragment)
         servicePresenter = ServicePresenter(serviceFragment)
         washPresenter = WashPresenter(washFragment)

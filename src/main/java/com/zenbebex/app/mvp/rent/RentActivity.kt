@@ -27,7 +27,7 @@ class RentActivity : AppCompatActivity(), CommonInterface.fragmentHook {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rent)
-        val fragment = RentFragment().apply { setHook(this@RentActivity) }
+        val fragment = RentFragment().apply { hook = this@RentActivity }
         RentPresenter(fragment)
         showFragment(R.id.fl_rent_container, fragment)
         // Location is requested only after the fragment is on screen. If permission is granted,

@@ -29,7 +29,7 @@ class ViolationActivity : AppCompatActivity(),ViolationFragment.FragmentHook {
      */
     val fragment =
             ViolationFragment().apply {
-                hook = this@ViolationActivity
+                setHook(this@ViolationActivity)
             }
     val fragmentDetail = ViolationDetailFragment()
     override fun onCreate(savedInstanceState: Bundle?) {
