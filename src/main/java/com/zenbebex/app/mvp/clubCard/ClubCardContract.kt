@@ -16,9 +16,9 @@ interface ClubCardContract {
 
     interface Presenter : BasePresenter, android.view.View.OnClickListener {
         /**
-         * Must return non-null here, unlike BuyPresenter.getAdapter.
+         * Must return non-null here, unlike BuyPresenter.adapter.
          */
-        abstract fun getAdapter(): RecyclerView.Adapter<*>
+        val adapter: RecyclerView.Adapter<*>
     }
 
     interface DetailView : BaseViewOld<DetailPresenter> {
@@ -36,7 +36,7 @@ interface ClubCardContract {
         /**
          * Nullable, so the view has to cope with no adapter.
          */
-        fun getAdapter(): RecyclerView.Adapter<*>?
+        val adapter: RecyclerView.Adapter<*>?
     }
 
 }

@@ -70,7 +70,7 @@ class MyCardFragment : Fragment(), ClubCardContract.View {
         }
         requireView().findViewById<XRecyclerView>(R.id.rv_my_card).layoutManager = LinearLayoutManager(context)
         // The adapter is attached before start(), so data loaded by start() has a list to fill.
-        requireView().findViewById<XRecyclerView>(R.id.rv_my_card).adapter = presenter.getAdapter()
+        requireView().findViewById<XRecyclerView>(R.id.rv_my_card).adapter = presenter.adapter
         requireView().findViewById<XRecyclerView>(R.id.rv_my_card).setPullRefreshEnabled(false)
         presenter.start()
     }

@@ -9,7 +9,7 @@ import com.zenbebex.app.mvp.BaseViewOld
  * Pairs the view and presenter for modifying the account's phone number.
  */
 interface Modify {
-    interface View : BaseViewOld<Presenter?> {
+    interface View : BaseViewOld<Presenter> {
         //显示账号
         fun showPhoneNumber(phoneNumber: String)
 

@@ -38,11 +38,7 @@ class LoginPresenter(
     override fun start() {
     }
 
-    override fun getInviteTextWatcher(): TextWatcher {
-        return inviteTextWatcher
-    }
-
-    private val inviteTextWatcher: TextWatcher = object : TextWatcher {
+    override val inviteTextWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
         }
 
@@ -65,15 +61,7 @@ class LoginPresenter(
         counter.cancel()
     }
 
-    override fun getPhoneTextWatcher(): TextWatcher {
-        return phoneTextWatcher
-    }
-
-    override fun setPhoneTextWatcher(phoneTextWatcher: TextWatcher) {
-        this.phoneTextWatcher = phoneTextWatcher
-    }
-
-    private var phoneTextWatcher: TextWatcher = object : TextWatcher {
+    override var phoneTextWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             Timber.i("after${s}")
         }
@@ -96,15 +84,7 @@ class LoginPresenter(
         }
     }
 
-    override fun getVerificationTextWatcher(): TextWatcher {
-        return verificationTextWatcher
-    }
-
-    override fun setVerificationTextWatcher(verificationTextWatcher: TextWatcher) {
-        this.verificationTextWatcher = verificationTextWatcher
-    }
-
-    private var verificationTextWatcher: TextWatcher = object : TextWatcher {
+    override var verificationTextWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             Timber.i("after")
         }

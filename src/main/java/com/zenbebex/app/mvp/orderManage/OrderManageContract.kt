@@ -51,7 +51,7 @@ interface OrderManageContract {
          */
         fun processOrderDetail(detail: OrderDetail)
         /**获取定位经纬度*/
-        fun getLocation(): AMapLocation?
+        val location: AMapLocation?
     }
 
     /**

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class CarListFragment : Fragment(), RentContract.CarListView {
     var fromService = false
-    override fun getServiceFrom(): Boolean = fromService
+    override val serviceFrom: Boolean get() = fromService
 
     override fun addSelector(index: Int, s: String) {
         tv_car_list_reset.visibility = View.VISIBLE

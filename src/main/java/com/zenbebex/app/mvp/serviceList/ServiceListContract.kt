@@ -19,7 +19,7 @@ interface ServiceListContract {
         /**
          * Nullable, so callers must handle a missing adapter.
          */
-        fun getAdapter(): RecyclerView.Adapter<*>?
+        val adapter: RecyclerView.Adapter<*>?
     }
 
     interface View : BaseView<Presenter> {

@@ -34,11 +34,11 @@ interface StartWasherContract {
         //没有定位信息
         fun hasNotLocation(): Boolean
 
-        fun getLon(): String //经度
+        val lon: String //经度
 
-        fun getLat(): String //纬度
+        val lat: String //纬度
 
-        fun getCode(): String? //二维码标识
+        val code: String? //二维码标识
     }
 
     interface PrePresenter : BasePresenter, android.view.View.OnClickListener

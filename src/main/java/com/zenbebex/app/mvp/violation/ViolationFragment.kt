@@ -67,7 +67,7 @@ class ViolationFragment : Fragment(), ViolationContract.View {
         // query button is pressed.
         view.car_NO_content.addTextChangedListener(presenter.NOwatcher)
         view.car_VIN_content.addTextChangedListener(presenter.VINwatcher)
-        view.car_engine_content.addTextChangedListener(presenter.Enginewatcher)
+        view.car_engine_content.addTextChangedListener(presenter.enginewatcher)
         view.btn_violation_inquire.setOnClickListener(presenter as View.OnClickListener)
     }
 }

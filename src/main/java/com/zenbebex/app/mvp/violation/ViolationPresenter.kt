@@ -58,7 +58,7 @@ class ViolationPresenter(val mView: ViolationContract.View) : ViolationContract.
 
         }
 
-    override val Enginewatcher: TextWatcher = object : TextWatcher {
+    override val enginewatcher: TextWatcher = object : TextWatcher {
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
             }
