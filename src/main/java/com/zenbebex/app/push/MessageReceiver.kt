@@ -48,7 +48,7 @@ class MessageReceiver : XGPushBaseReceiver() {
         val msgArrayList: ArrayList<Msg> = Hawk.get("msg")
         msgArrayList.forEach {
             if (it.id == p1.msgId) {
-                it.opened = true
+                it.isOpened = true
             }
         }
         Hawk.put("msg", msgArrayList)

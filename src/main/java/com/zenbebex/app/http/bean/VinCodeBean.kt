@@ -8,15 +8,7 @@ import java.io.Serializable
  */
 class VinCodeBean : Serializable {
 
-    private var modelInfo: List<ModelInfoBean>? = null
-
-    fun getModelInfo(): List<ModelInfoBean>? {
-        return modelInfo
-    }
-
-    fun setModelInfo(modelInfo: List<ModelInfoBean>?) {
-        this.modelInfo = modelInfo
-    }
+    var modelInfo: List<ModelInfoBean>? = null
 
     class ModelInfoBean : Serializable {
 

@@ -3,18 +3,7 @@ package com.zenbebex.app.http.bean
 class WithdrawRecordResp {
 
     var total: Int = 0
-    /**
-     * Private, so rows is reached only through getRows and setRows.
-     */
-    private var rows: List<RowsBean>? = null
-
-    fun getRows(): List<RowsBean>? {
-        return rows
-    }
-
-    fun setRows(rows: List<RowsBean>?) {
-        this.rows = rows
-    }
+    var rows: List<RowsBean>? = null
 
     class RowsBean {
         var id: Int = 0

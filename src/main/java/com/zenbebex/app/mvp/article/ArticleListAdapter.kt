@@ -47,7 +47,7 @@ class ArticleListAdapter(private val context: Context, private val list: List<Ar
     override fun getItemId(position: Int): Long {
 
         // Uses the bean's own id rather than the row position.
-        return list[position].id
+        return list[position].id.toLong()
     }
 
     override fun getCount(): Int {

@@ -58,7 +58,7 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
                 // expense list.
                 val bodyStr = DesUtil.encrypt(CommonUtil.toJson(
                         IncomeAndExpendListReq(
-                                type = "out",
+                                lx = "out",
                                 page = page,
                                 size = size
                         )

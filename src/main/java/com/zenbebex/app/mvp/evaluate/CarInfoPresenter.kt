@@ -95,7 +95,7 @@ class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContra
                 carEvaluate.zone = city?.id
                 carEvaluate.modelName = model?.model_name
                 carEvaluate.zoneName = city?.city_name
-                carEvaluate.vin = model?.vin
+                carEvaluate.VIN = model?.VIN
 
                 // The body is carEvaluate as JSON, encrypted with DesUtil. Any exception here or
                 // from await is caught below and only printed, so the user sees no message.

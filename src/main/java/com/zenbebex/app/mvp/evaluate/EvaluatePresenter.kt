@@ -63,7 +63,7 @@ class EvaluatePresenter(val mView: EvaluateContract.View) : EvaluateContract.Pre
                 if (dres.errno == 0){
                     val data = dres.data
                     data.modelInfo?.forEach {
-                        it.vin = vin
+                        it.VIN = vin
                     }
                     mView.gotoCarInfoView(data)
                 }else{

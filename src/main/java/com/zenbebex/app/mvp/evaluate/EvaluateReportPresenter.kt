@@ -85,9 +85,7 @@ class EvaluateReportPresenter(val mView:EvaluateContract.EvaluateReportView):Eva
             regDate,
             kilometres,
             zoneName,
-            mView.getMoney(),
-            494,
-            null)
+            mView.getMoney())
         // The request runs on the network context, and each view call switches back to the UI
         // context.
         GlobalScope.launch(AppExecutors.networkContext) {

@@ -40,7 +40,7 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
     fun setAdapterItemClickListener(deletable: Boolean){
 
         if(deletable){
-            viewAdapter.itemClickListener = object : NewCarFavorRecyclerAdapter.OnItemClickListener{
+            viewAdapter.setItemClickListener(object : NewCarFavorRecyclerAdapter.OnItemClickListener{
                 override fun onItemClick(view: View, carId: Int) {
                     // Flip the checkbox, then copy its new state onto the row with the same id so
                     // the data matches the screen.
@@ -51,10 +51,10 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
                         }
                     }
                 }
-            }
+            })
         }else{
 
-            viewAdapter.itemClickListener = object : NewCarFavorRecyclerAdapter.OnItemClickListener{
+            viewAdapter.setItemClickListener(object : NewCarFavorRecyclerAdapter.OnItemClickListener{
                 override fun onItemClick(view: View, carId: Int) {
 
                     //跳转到新车详情界面
@@ -67,7 +67,7 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
 
                     mView.startActivity(WebViewActivity::class.java, bundle)
                 }
-            }
+            })
         }
     }
 
@@ -149,7 +149,7 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
         carList.rows?.forEach {
             // Every row is marked deletable, and taps then switch from opening the detail page to
             // toggling selection.
-            it.deletable = true
+            it.isDeletable = true
         }
         viewAdapter.notifyDataSetChanged()
         setAdapterItemClickListener(true)
@@ -157,7 +157,7 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
 
     override fun hideCheckBox() {
         carList.rows?.forEach {
-            it.deletable = false
+            it.isDeletable = false
         }
         viewAdapter.notifyDataSetChanged()
         setAdapterItemClickListener(false)

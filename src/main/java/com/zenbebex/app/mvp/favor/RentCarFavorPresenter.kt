@@ -46,7 +46,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                     carList.rows?.let {
                         for (item in it) {
                             if (item.id == carId) {
-                                item.checked = view.findViewById<CheckBox>(R.id.cb_favor_rent_car).isChecked
+                                item.isChecked = view.findViewById<CheckBox>(R.id.cb_favor_rent_car).isChecked
                             }
                         }
                     }
@@ -131,7 +131,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
         // Flags every loaded row, then switches clicks to selection mode.
         carList.rows?.let {
             for (item in it) {
-                item.deletable = true
+                item.isDeletable = true
             }
         }
         viewAdapter.notifyDataSetChanged()
@@ -141,7 +141,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
     override fun hideCheckBox() {
         carList.rows?.let {
             for (item in it) {
-                item.deletable = false
+                item.isDeletable = false
             }
         }
         viewAdapter.notifyDataSetChanged()

@@ -44,7 +44,7 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
                     }
                     carList.rows?.forEach {
                         if (it.id == carId) {
-                            it.checked = view.findViewById<CheckBox>(R.id.cb_favor_used_car).isChecked
+                            it.isChecked = view.findViewById<CheckBox>(R.id.cb_favor_used_car).isChecked
                         }
                     }
                 }
@@ -133,7 +133,7 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
      */
     override fun showCheckBox() {
         carList.rows?.forEach {
-            it.deletable = true
+            it.isDeletable = true
         }
         viewAdapter.notifyDataSetChanged()
         setAdapterItemClickListener(true)
@@ -141,7 +141,7 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
 
     override fun hideCheckBox() {
         carList.rows?.forEach {
-            it.deletable = false
+            it.isDeletable = false
         }
         viewAdapter.notifyDataSetChanged()
         setAdapterItemClickListener(false)

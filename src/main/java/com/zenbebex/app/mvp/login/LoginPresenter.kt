@@ -181,7 +181,7 @@ class LoginPresenter(
                     if (phone != null && code != null && invite != null) {
                         GlobalScope.launch(AppExecutors.networkContext) {
                             try {
-                                loginData = RetrofitSingleton.instant.registerByVerification(DesUtil.encrypt(CommonUtil.toJson(MobileRegister(phone = phone!!, code = code!!, invitePhone = invite!!))))
+                                loginData = RetrofitSingleton.instant.registerByVerification(DesUtil.encrypt(CommonUtil.toJson(MobileRegister(phone = phone!!, code = code!!, referee = invite!!))))
                                         .await()
                                 if (loginData.errno == 0) {
                                     counter.cancel()
@@ -216,7 +216,7 @@ class LoginPresenter(
             try {
                 val xg_token = Hawk.get<String>("xg_token")
                 xg_token?.let {
-                    val xgData = RetrofitSingleton.instant.updateXGToken(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(XGTokenReq(xg_token=xg_token)))).await()
+                    val xgData = RetrofitSingleton.instant.updateXGToken(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(XGTokenReq(token=xg_token)))).await()
                 }
                 val data = RetrofitSingleton.instant.fetchUserInfo(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(Base())))
                         .await()

@@ -68,7 +68,7 @@ class NewCarRecyclerAdapter(val carListBean: CarListBean, val mContext: Context?
             spannable.setSpan(AbsoluteSizeSpan(width, false), 2, CommonUtil.toDecimal2(item.price / 10000).length + 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             holder.price.text = spannable
             // A zero down payment is shown as "0 元" rather than a formatted amount in 万.
-            if (item.payment == 0) {
+            if (item.payment == 0.0) {
                 val spannable = SpannableString("首付 0 元")
                 // "首付 " is 3 characters, so 3..4 enlarges just the "0".
                 spannable.setSpan(AbsoluteSizeSpan(width, false), 3, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE)

@@ -90,7 +90,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
             R.id.tv_order_manage_cancel -> {
                 mView.processDeleteStatus(false)
                 // Leaving delete mode clears deletable but keeps each row's isChecked.
-                orderList.rows?.forEach { it.deletable = false }
+                orderList.rows?.forEach { it.isDeletable = false }
                 viewAdapter.notifyDataSetChanged()
                 setAdapterItemClickListener(false)
             }
@@ -111,7 +111,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
                         return
                     }
                     mView.processDeleteStatus(true)
-                    it.forEach { orderBean -> orderBean.deletable = true }
+                    it.forEach { orderBean -> orderBean.isDeletable = true }
                     viewAdapter.notifyDataSetChanged()
                     setAdapterItemClickListener(true)
                 }

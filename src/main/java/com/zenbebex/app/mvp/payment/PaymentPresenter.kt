@@ -198,7 +198,7 @@ class PaymentPresenter constructor(val mView: PaymentContract.View, val mActivit
                     req.nonceStr = result.data.noncestr
                     req.timeStamp = result.data.timestamp
                     req.packageValue = result.data.packageX
-                    req.sign = result.data.sign
+                    req.sign = result.data.Sign
 
                     val msgApi = WXAPIFactory.createWXAPI(mActivity, result.data.appid)
                     msgApi.sendReq(req)
@@ -228,7 +228,7 @@ class PaymentPresenter constructor(val mView: PaymentContract.View, val mActivit
                     req.nonceStr = result.data.noncestr
                     req.timeStamp = result.data.timestamp
                     req.packageValue = result.data.packageX
-                    req.sign = result.data.sign
+                    req.sign = result.data.Sign
 
                     val msgApi = WXAPIFactory.createWXAPI(mActivity, result.data.appid)
                     msgApi.sendReq(req)

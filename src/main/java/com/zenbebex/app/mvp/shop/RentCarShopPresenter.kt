@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 class RentCarShopPresenter(val mView: ShopContract.RentView) : ShopContract.RentPresenter {
     override lateinit var viewAdapter: RecyclerView.Adapter<*>
     val carList = CarListBean()
-    private var request = Shop("0", "rentings", 0, 0, null, null, 60, null)
+    private var request = Shop("0", "rentings")
 
     init {
         mView.presenter = this

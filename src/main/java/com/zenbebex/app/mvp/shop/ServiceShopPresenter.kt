@@ -23,7 +23,7 @@ class ServiceShopPresenter(val mView: ShopContract.ServiceView) : ShopContract.S
     override lateinit var viewAdapter: RecyclerView.Adapter<*>
     val carList: CarListBean = CarListBean()
 
-    private var request = Shop("0", "cosm", 0, 0, null, null, 60, null)
+    private var request = Shop("0", "cosm")
 
     override fun setShop(id: Int) {
         request.deptId = id.toString()
