@@ -117,7 +117,7 @@ class WebViewFragment : Fragment(), WebViewContract.View {
 
     private var mWebView: WebView? = null
     private lateinit var mProgress: ProgressBar
-    private val jsUserInfo = JsUserInfo(0, userToken = null)
+    private val jsUserInfo = JsUserInfo(0, null, userToken = null, fromApp = 1, carId = 0)
     private var mTitle: String? = null
     private var mUrl: String? = null
     private var mImg: String? = null
@@ -153,14 +153,14 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                 mImg = it.getString("img")
                 if (Hawk.get<Any?>("login_info") != null) {
                     jsUserInfo.apply {
-                        login = 1
+                        isLogin = 1
                         userId = Hawk.get<UserInfo>("user_info")?.id
                         userToken = Hawk.get<LoginBean>("login_info")?.token
                         carId = it.getInt("carId")
                     }
                 } else {
                     jsUserInfo.apply {
-                        login = 0
+                        isLogin = 0
                         carId = it.getInt("carId")
                     }
                 }
@@ -175,14 +175,14 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                 mRoute = WebViewRoute.RENTCAR
                 if (Hawk.get<Any?>("login_info") != null) {
                     jsUserInfo.apply {
-                        login = 1
+                        isLogin = 1
                         userId = Hawk.get<UserInfo>("user_info")?.id
                         userToken = Hawk.get<LoginBean>("login_info")?.token
                         carId = it.getInt("carId")
                     }
                 } else {
                     jsUserInfo.apply {
-                        login = 0
+                        isLogin = 0
                         carId = it.getInt("carId")
                     }
                 }
@@ -200,14 +200,14 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                 mRoute = WebViewRoute.USEDCAR
                 if (Hawk.get<Any?>("login_info") != null) {
                     jsUserInfo.apply {
-                        login = 1
+                        isLogin = 1
                         userId = Hawk.get<UserInfo>("user_info")?.id
                         userToken = Hawk.get<LoginBean>("login_info")?.token
                         carId = it.getInt("carId")
                     }
                 } else {
                     jsUserInfo.apply {
-                        login = 0
+                        isLogin = 0
                         carId = it.getInt("carId")
                     }
                 }
@@ -426,7 +426,7 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                             showMsg("登录成功")
                             if (Hawk.get<Any?>("login_info") != null) {
                                 jsUserInfo.apply {
-                                    login = 1
+                                    isLogin = 1
                                     userId = Hawk.get<UserInfo>("user_info")?.id
                                     userToken = Hawk.get<LoginBean>("login_info")?.token
                                 }
