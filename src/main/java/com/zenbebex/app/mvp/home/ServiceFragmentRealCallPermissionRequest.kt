@@ -17,7 +17,7 @@ internal class ServiceFragmentRealCallPermissionRequest(target: ServiceFragment,
     override fun proceed() {
         val target = weakTarget.get()
         if (target != null) {
-            target.requestPermissions(PERMISSION_REALCALL, REQUEST_REALCALL)
+            target.requestPermissions(PERMISSION_SERVICE_REALCALL, REQUEST_SERVICE_REALCALL)
         }
     }
 

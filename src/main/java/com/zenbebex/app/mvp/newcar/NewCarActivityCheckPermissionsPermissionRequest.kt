@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 import permissions.dispatcher.PermissionRequest
 
-private class NewCarActivityCheckPermissionsPermissionRequest(target: NewCarActivity) :
+internal class NewCarActivityCheckPermissionsPermissionRequest(target: NewCarActivity) :
     PermissionRequest {
 
     /**

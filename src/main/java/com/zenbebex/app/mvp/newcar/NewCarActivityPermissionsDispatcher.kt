@@ -3,13 +3,13 @@ package com.zenbebex.app.mvp.newcar
 import android.support.v4.app.ActivityCompat
 import permissions.dispatcher.PermissionUtils
 
-private val PERMISSION_CHECKPERMISSIONS = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+internal val PERMISSION_CHECKPERMISSIONS = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
 
 /**
  * The result handler matches on this code, so it must differ from any other request code this
  * activity uses.
  */
-private val REQUEST_CHECKPERMISSIONS = 3
+internal val REQUEST_CHECKPERMISSIONS = 3
 
 fun NewCarActivity.checkPermissionsWithPermissionCheck() {
     // Proceeds only when both location permissions are already held.
