@@ -26,6 +26,7 @@ import com.zenbebex.app.mvp.payment.PaymentActivity
 import com.zenbebex.app.util.CommonUtil
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.util.DesUtil
+import com.zenbebex.app.util.requireView
 import com.orhanobut.hawk.Hawk
 
 import kotlinx.coroutines.GlobalScope

@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import com.zenbebex.app.R
 import com.zenbebex.app.util.showFragment
+import com.zenbebex.app.util.requireView
 
 /**
  * Card detail screen with combo and consume tabs that swap the child fragment shown in

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.MyClubCardResp
+import com.zenbebex.app.util.requireView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 
 class ComboDetailFragment : Fragment() {

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.MyClubCardResp
 import com.zenbebex.app.mvp.CommonInterface
+import com.zenbebex.app.util.requireView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 
 class MyCardFragment : Fragment(), ClubCardContract.View {

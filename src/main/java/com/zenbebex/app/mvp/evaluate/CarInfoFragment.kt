@@ -22,6 +22,7 @@ import com.zenbebex.app.http.bean.EvaluateBean
 import com.zenbebex.app.http.bean.VinCodeBean
 import com.zenbebex.app.http.bean.requestBean.CarEvaluate
 import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.requireView
 import com.zaaach.citypicker.CityPicker
 import com.zaaach.citypicker.adapter.OnPickListener
 import com.zaaach.citypicker.model.NewCity

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import com.zenbebex.app.R
 import com.zenbebex.app.util.CommonUtil
+import com.zenbebex.app.util.requireView
 
 class LoginFragment : Fragment(),LoginContract.view {
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.zenbebex.app.R
+import com.zenbebex.app.util.requireView
 
 class MerchantFragment : Fragment(), MerchantContract.View {
 

@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocation
 import com.bumptech.glide.Glide
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.OrderDetail
+import com.zenbebex.app.util.requireView
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

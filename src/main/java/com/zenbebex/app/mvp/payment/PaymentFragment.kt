@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.zenbebex.app.R
 import com.zenbebex.app.customerView.HeaderView
+import com.zenbebex.app.util.requireView
 
 import java.text.DecimalFormat
 

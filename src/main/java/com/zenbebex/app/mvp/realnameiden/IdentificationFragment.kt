@@ -15,6 +15,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.customerView.HeaderView
 import com.zenbebex.app.http.bean.UploadFileBean
 import com.zenbebex.app.mvp.BaseFragment
+import com.zenbebex.app.util.requireView
 import com.imnjh.imagepicker.SImagePicker
 
 class IdentificationFragment : BaseFragment(), IdentificationContract.View {

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide
 import com.zenbebex.app.R
 import com.zenbebex.app.customerView.CustomViewPager
 import com.zenbebex.app.http.bean.ServiceProviderListBean
+import com.zenbebex.app.util.requireView
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

@@ -32,6 +32,7 @@ import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.http.bean.UserInfo
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.util.WXUtil
+import com.zenbebex.app.util.requireView
 import com.orhanobut.hawk.Hawk
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
