@@ -46,7 +46,7 @@ class CardDetailFragment : Fragment(), ClubCardContract.DetailView {
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
             requireView().findViewById<TextView>(R.id.tv_card_detail_consume)
                 .setBackgroundResource(R.drawable.card_detail_title2)
-            showFragment(this, R.id.fl_card_detail_content, comboDetailFragment)
+            showFragment(R.id.fl_card_detail_content, comboDetailFragment)
         }
     }
 
@@ -60,7 +60,7 @@ class CardDetailFragment : Fragment(), ClubCardContract.DetailView {
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
             requireView().findViewById<TextView>(R.id.tv_card_detail_consume)
                 .setBackgroundResource(R.drawable.card_detail_title2_selected)
-            showFragment(this, R.id.fl_card_detail_content, consumeDetailFragment)
+            showFragment(R.id.fl_card_detail_content, consumeDetailFragment)
         }
     }
 
@@ -97,7 +97,7 @@ class CardDetailFragment : Fragment(), ClubCardContract.DetailView {
 
         // The combo tab is the initial content. Tab styling stays as the layout declares it until
         // showCombo or showConsume runs.
-        showFragment(this, R.id.fl_card_detail_content, comboDetailFragment)
+        showFragment(R.id.fl_card_detail_content, comboDetailFragment)
         requireView().findViewById<TextView>(R.id.tv_card_detail_combo).setOnClickListener(presenter as View.OnClickListener)
         requireView().findViewById<TextView>(R.id.tv_card_detail_consume).setOnClickListener(presenter as View.OnClickListener)
 
