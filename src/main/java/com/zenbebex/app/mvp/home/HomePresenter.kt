@@ -8,7 +8,7 @@ import com.zenbebex.app.R
  * Every tab change goes through switchFragment, which keeps currentTab in step with what is shown.
  */
 class HomePresenter(val view: HomeContract.View) : HomeContract.Presenter, View.OnClickListener {
-    override var currentTab: Int
+    final override var currentTab: Int
 
     companion object {
         const val HOMEPAGE = 1

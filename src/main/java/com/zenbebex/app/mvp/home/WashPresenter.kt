@@ -43,7 +43,7 @@ class WashPresenter(
 
 
     override fun fetchData(location: AMapLocation) {
-        this.adapter.setLocation(location)
+        this.adapter.location = location
         this.location = location
         GlobalScope.launch(AppExecutors.networkContext) {
             try {

@@ -40,7 +40,7 @@ class CarListFragment : Fragment(), RentContract.CarListView {
         tv_car_list_selector.visibility = View.VISIBLE
         // Each filter index has at most one chip. An older chip for the same index is dropped, and
         // the new text goes to the end of the row.
-        val indexes: MutableList<Int> = MutableList(strings.size, function = {
+        val indexes: MutableList<Int> = MutableList(strings.size, init = {
             strings[it].first
         })
         val i = indexes.indexOf(index)

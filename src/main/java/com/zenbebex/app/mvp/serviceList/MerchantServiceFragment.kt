@@ -69,6 +69,7 @@ class MerchantServiceFragment : BaseFragment(), ServiceListContract.View {
                 "repair"-> head_serviceList.setTitle("机修")
                 "upkeep"-> head_serviceList.setTitle("保养")
                 "beautify"-> head_serviceList.setTitle("美容")
+                else -> {}
             }
         }
         rv_service_list.run {

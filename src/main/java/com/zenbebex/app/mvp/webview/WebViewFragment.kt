@@ -290,7 +290,7 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                 return true;
             }
 
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri>,
                 acceptType: String?,
                 capture: String?
