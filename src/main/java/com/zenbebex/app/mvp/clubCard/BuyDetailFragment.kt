@@ -26,6 +26,7 @@ import com.zenbebex.app.mvp.payment.PaymentActivity
 import com.zenbebex.app.util.CommonUtil
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.util.DesUtil
+import com.zenbebex.app.util.requireView
 import com.orhanobut.hawk.Hawk
 
 import kotlinx.coroutines.GlobalScope
@@ -71,7 +72,7 @@ class BuyDetailFragment : Fragment() {
                     try {
                         // The body is the card id wrapped in CardOrderReq, turned into JSON and
                         // then passed through DesUtil.encrypt.
-                        val response = RetrofitSingleton.getInstant().fetchCardOrderId(
+                        val response = RetrofitSingleton.instant.fetchCardOrderId(
                             Hawk.get<LoginBean>("login_info").token,
                             DesUtil.encrypt(CommonUtil.toJson(CardOrderReq(data.id)))
                         ).await()

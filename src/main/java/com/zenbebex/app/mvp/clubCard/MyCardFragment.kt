@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.MyClubCardResp
 import com.zenbebex.app.mvp.CommonInterface
+import com.zenbebex.app.util.requireView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 
 class MyCardFragment : Fragment(), ClubCardContract.View {
@@ -70,7 +71,7 @@ class MyCardFragment : Fragment(), ClubCardContract.View {
         }
         requireView().findViewById<XRecyclerView>(R.id.rv_my_card).layoutManager = LinearLayoutManager(context)
         // The adapter is attached before start(), so data loaded by start() has a list to fill.
-        requireView().findViewById<XRecyclerView>(R.id.rv_my_card).adapter = presenter.getAdapter()
+        requireView().findViewById<XRecyclerView>(R.id.rv_my_card).adapter = presenter.adapter
         requireView().findViewById<XRecyclerView>(R.id.rv_my_card).setPullRefreshEnabled(false)
         presenter.start()
     }

@@ -51,14 +51,14 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
 
-                val instant = RetrofitSingleton.Instant
+                val instant = RetrofitSingleton.instant
                 val loginInfo = Hawk.get<LoginBean>("login_info")
                 val tokenStr = loginInfo.token
                 // The request JSON is DES-encrypted before it is sent. type "out" selects this
                 // expense list.
                 val bodyStr = DesUtil.encrypt(CommonUtil.toJson(
                         IncomeAndExpendListReq(
-                                type = "out",
+                                lx = "out",
                                 page = page,
                                 size = size
                         )

@@ -31,7 +31,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
     var sex = 1
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
 
@@ -135,7 +135,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
                     )
                     val type = FileUtil.getFileType(path)
                     type!!.let {
-                        val instance = RetrofitSingleton.getInstant()
+                        val instance = RetrofitSingleton.instant
                         val await = instance
                             .updateFile(
                                 ConstantUtil.IMGAPI + "upload/upload",
@@ -202,7 +202,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
     ) {
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val instance = RetrofitSingleton.getInstant()
+                val instance = RetrofitSingleton.instant
                 val login = Hawk.get<LoginBean>("login_info")
                 val token = login.token
                 val json = CommonUtil.toJson(infoBean)

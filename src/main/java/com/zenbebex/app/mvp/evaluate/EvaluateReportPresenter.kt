@@ -26,7 +26,7 @@ class EvaluateReportPresenter(val mView:EvaluateContract.EvaluateReportView):Eva
     var carEvaluate: CarEvaluate? = null
     var money:String? = null
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun setData(evaluateBean: EvaluateBean, carEvaluate: CarEvaluate){
@@ -85,9 +85,7 @@ class EvaluateReportPresenter(val mView:EvaluateContract.EvaluateReportView):Eva
             regDate,
             kilometres,
             zoneName,
-            mView.getMoney(),
-            494,
-            null)
+            mView.getMoney())
         // The request runs on the network context, and each view call switches back to the UI
         // context.
         GlobalScope.launch(AppExecutors.networkContext) {

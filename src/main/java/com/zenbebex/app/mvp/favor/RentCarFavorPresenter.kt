@@ -27,7 +27,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
     private var request = CarList(1, 20, "rentings")
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     /**
@@ -46,7 +46,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                     carList.rows?.let {
                         for (item in it) {
                             if (item.id == carId) {
-                                item.checked = view.findViewById<CheckBox>(R.id.cb_favor_rent_car).isChecked
+                                item.isChecked = view.findViewById<CheckBox>(R.id.cb_favor_rent_car).isChecked
                             }
                         }
                     }
@@ -88,10 +88,10 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
     private fun fetchCarsData(request: CarList, isReplace: Boolean) {
         // Runs on the network context. isReplace true swaps in the fetched rows; false appends
         // them to those already held.
-        GlobalScope.launch(AppExecutors.getNetworkContext()) {
+        GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val bean = Hawk.get<LoginBean>("login_info")
-                val data = RetrofitSingleton.getInstant().fetchUserFollows(
+                val data = RetrofitSingleton.instant.fetchUserFollows(
                     bean.token,
                     DesUtil.encrypt(CommonUtil.toJson(request))
                 ).await()
@@ -102,7 +102,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                 }
                 // The view receives only the newly fetched page, on the UI thread, before carList
                 // is merged; the adapter is notified after the merge.
-                withContext(AppExecutors.getUiCountext()) {
+                withContext(AppExecutors.uiCountext) {
                     mView.processCarList(data.data as CarListBean, isReplace)
                 }
                 if (isReplace) {
@@ -116,7 +116,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                         carList.rows = temp
                     }
                 }
-                withContext(AppExecutors.getUiCountext()) {
+                withContext(AppExecutors.uiCountext) {
                     viewAdapter.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
@@ -131,7 +131,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
         // Flags every loaded row, then switches clicks to selection mode.
         carList.rows?.let {
             for (item in it) {
-                item.deletable = true
+                item.isDeletable = true
             }
         }
         viewAdapter.notifyDataSetChanged()
@@ -141,7 +141,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
     override fun hideCheckBox() {
         carList.rows?.let {
             for (item in it) {
-                item.deletable = false
+                item.isDeletable = false
             }
         }
         viewAdapter.notifyDataSetChanged()

@@ -38,12 +38,12 @@ class WashPresenter(
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
 
     override fun fetchData(location: AMapLocation) {
-        this.adapter.setLocation(location)
+        this.adapter.location = location
         this.location = location
         GlobalScope.launch(AppExecutors.networkContext) {
             try {

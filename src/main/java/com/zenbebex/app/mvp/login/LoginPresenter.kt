@@ -38,11 +38,7 @@ class LoginPresenter(
     override fun start() {
     }
 
-    override fun getInviteTextWatcher(): TextWatcher {
-        return inviteTextWatcher
-    }
-
-    private val inviteTextWatcher: TextWatcher = object : TextWatcher {
+    override val inviteTextWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
         }
 
@@ -65,15 +61,7 @@ class LoginPresenter(
         counter.cancel()
     }
 
-    override fun getPhoneTextWatcher(): TextWatcher {
-        return phoneTextWatcher
-    }
-
-    override fun setPhoneTextWatcher(phoneTextWatcher: TextWatcher) {
-        this.phoneTextWatcher = phoneTextWatcher
-    }
-
-    private var phoneTextWatcher: TextWatcher = object : TextWatcher {
+    override var phoneTextWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             Timber.i("after${s}")
         }
@@ -96,15 +84,7 @@ class LoginPresenter(
         }
     }
 
-    override fun getVerificationTextWatcher(): TextWatcher {
-        return verificationTextWatcher
-    }
-
-    override fun setVerificationTextWatcher(verificationTextWatcher: TextWatcher) {
-        this.verificationTextWatcher = verificationTextWatcher
-    }
-
-    private var verificationTextWatcher: TextWatcher = object : TextWatcher {
+    override var verificationTextWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             Timber.i("after")
         }
@@ -136,7 +116,7 @@ class LoginPresenter(
     }
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun onClick(v: View?) {
@@ -201,7 +181,7 @@ class LoginPresenter(
                     if (phone != null && code != null && invite != null) {
                         GlobalScope.launch(AppExecutors.networkContext) {
                             try {
-                                loginData = RetrofitSingleton.instant.registerByVerification(DesUtil.encrypt(CommonUtil.toJson(MobileRegister(phone = phone!!, code = code!!, invitePhone = invite!!))))
+                                loginData = RetrofitSingleton.instant.registerByVerification(DesUtil.encrypt(CommonUtil.toJson(MobileRegister(phone = phone!!, code = code!!, referee = invite!!))))
                                         .await()
                                 if (loginData.errno == 0) {
                                     counter.cancel()
@@ -236,7 +216,7 @@ class LoginPresenter(
             try {
                 val xg_token = Hawk.get<String>("xg_token")
                 xg_token?.let {
-                    val xgData = RetrofitSingleton.instant.updateXGToken(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(XGTokenReq(xg_token=xg_token)))).await()
+                    val xgData = RetrofitSingleton.instant.updateXGToken(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(XGTokenReq(token=xg_token)))).await()
                 }
                 val data = RetrofitSingleton.instant.fetchUserInfo(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(Base())))
                         .await()

@@ -41,13 +41,13 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
     val orderList = OrderBean()
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun start() {
         // viewAdapter is lateinit and is set only here, so refresh, load-more or clicks before
         // start() would throw.
-        viewAdapter = OrderManageRecyclerAdapter(orderList, mView.getMContext())
+        viewAdapter = OrderManageRecyclerAdapter(orderList, mView.mContext)
         setAdapterItemClickListener(false)
         fetchOrderData(request, true)
     }
@@ -57,7 +57,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
             try {
                 val loginBean = Hawk.get<LoginBean>("login_info")
                 // The request is sent as encrypted JSON with the stored login token.
-                val data = RetrofitSingleton.getInstant()
+                val data = RetrofitSingleton.instant
                         .fetchOrder(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(request)))
                         .await()
                 // A nonzero errno leaves orderList untouched.
@@ -90,7 +90,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
             R.id.tv_order_manage_cancel -> {
                 mView.processDeleteStatus(false)
                 // Leaving delete mode clears deletable but keeps each row's isChecked.
-                orderList.rows?.forEach { it.deletable = false }
+                orderList.rows?.forEach { it.isDeletable = false }
                 viewAdapter.notifyDataSetChanged()
                 setAdapterItemClickListener(false)
             }
@@ -111,7 +111,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
                         return
                     }
                     mView.processDeleteStatus(true)
-                    it.forEach { orderBean -> orderBean.deletable = true }
+                    it.forEach { orderBean -> orderBean.isDeletable = true }
                     viewAdapter.notifyDataSetChanged()
                     setAdapterItemClickListener(true)
                 }
@@ -145,7 +145,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
 
     internal suspend fun deleteOrder(loginBean: LoginBean, id: Int): BaseData<String> {
         try {
-            return RetrofitSingleton.getInstant()
+            return RetrofitSingleton.instant
                     .deleteOrder(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(OrderId(id))))
                     .await()
         } catch (e: Exception) {

@@ -33,14 +33,14 @@ import org.greenrobot.eventbus.Subscribe
 
 class CarListFragment : Fragment(), RentContract.CarListView {
     var fromService = false
-    override fun getServiceFrom(): Boolean = fromService
+    override val serviceFrom: Boolean get() = fromService
 
     override fun addSelector(index: Int, s: String) {
         tv_car_list_reset.visibility = View.VISIBLE
         tv_car_list_selector.visibility = View.VISIBLE
         // Each filter index has at most one chip. An older chip for the same index is dropped, and
         // the new text goes to the end of the row.
-        val indexes: MutableList<Int> = MutableList(strings.size, function = {
+        val indexes: MutableList<Int> = MutableList(strings.size, init = {
             strings[it].first
         })
         val i = indexes.indexOf(index)

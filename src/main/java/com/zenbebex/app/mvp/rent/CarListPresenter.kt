@@ -119,7 +119,7 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
     }
 
     init {
-        mView.setPresenter(this)
+        mView.presenter = this
     }
 
     override fun onClick(v: View) {
@@ -127,18 +127,18 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
             R.id.btn_rent_confirm -> {
                 //确认按钮
                 mView.closeMenu()
-                val vehicle = vehicleTypeAdapter.checkItem
+                val vehicle = vehicleTypeAdapter.getCheckItem()
                 // checkItem is -1 when nothing is checked. An unchecked group keeps whatever value
                 // the request already had, so it is not cleared.
                 if (vehicle > -1) {
                     // The label text of the checked item is sent as the filter value.
                     request.carType = vehicles[vehicle]
                 }
-                val drive = variableBoxTypeAdapter.checkItem
+                val drive = variableBoxTypeAdapter.getCheckItem()
                 if (drive > -1) {
                     request.driveType = variableBoxs[drive]
                 }
-                val seat = seatingTypeAdapter.checkItem
+                val seat = seatingTypeAdapter.getCheckItem()
                 if (seat > -1) {
                     request.seatNumber = seating[seat]
                 }
@@ -173,7 +173,7 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
     override fun fetchCarsData(request: CarList, isReplace: Boolean) {
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val instant = RetrofitSingleton.getInstant()
+                val instant = RetrofitSingleton.instant
                 // A token is sent only when serviceFrom is set, taken from the stored login_info.
                 // Otherwise the request goes without one.
                 val token = if (mView.serviceFrom) {
@@ -223,7 +223,7 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
     private fun fetchCarBrandData() {
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val instant = RetrofitSingleton.getInstant()
+                val instant = RetrofitSingleton.instant
 
                 //加密请求参数
                 val toJson = CommonUtil.toJson(Base())
