@@ -396,9 +396,9 @@ class Backend(port: Int) {
             val vin = call.bean<Vincode>().vincode.trim()
             val vehicle = state.seed.vehicles.firstOrNull { it.vin.equals(vin, true) } ?: throw Fail(404, "未查询到车辆信息")
             VinCodeBean().also { bean ->
-                bean.setModelInfo(state.seed.models.filter { it.model_id in vehicle.models }.map {
+                bean.modelInfo = state.seed.models.filter { it.model_id in vehicle.models }.map {
                     gson.fromJson(gson.toJson(it), VinCodeBean.ModelInfoBean::class.java).also { m -> m.VIN = vehicle.vin }
-                })
+                }
             }
         },
         "car/index/brandlist" to { _: Call -> CarBrandBean().also { it.rows = state.seed.brands } },
@@ -645,7 +645,7 @@ class Backend(port: Int) {
             val id = state.account(call.token).info.id
             val request = call.bean<BaseReq>()
             val rows = state.withdrawals.filter { it.usrId == id }.sortedByDescending { it.id }
-            WithdrawRecordResp().also { it.total = rows.size; it.setRows(rows.page(request.page, request.size)) }
+            WithdrawRecordResp().also { it.total = rows.size; it.rows = rows.page(request.page, request.size) }
         },
         "recom/createRecom" to { call: Call ->
             val account = state.account(call.token)
