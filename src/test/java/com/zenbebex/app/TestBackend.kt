@@ -21,7 +21,8 @@ object TestBackend {
     val state: State
         get() = backend.state
 
-    private fun point(base: String) {
+    /** Points the app at a backend stand-in at base (e.g. http://127.0.0.1:8080). */
+    fun point(base: String) {
         ConstantUtil.API = "$base/api/"
         ConstantUtil.IMGAPI = "$base/api/"
         ConstantUtil.BASEURL = base

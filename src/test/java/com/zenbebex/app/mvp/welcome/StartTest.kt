@@ -1,0 +1,37 @@
+package com.zenbebex.app.mvp.welcome
+
+import android.widget.TextView
+import com.zenbebex.app.R
+import com.zenbebex.app.TestBackend
+import com.zenbebex.app.mvp.home.HomeActivity
+import com.zenbebex.app.mvp.home.HomePageFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** Job 1-2: the app starts, the welcome screen counts down and opens the home shell on its home page tab. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun welcomeCountsDownIntoTheHomePage() {
+        TestBackend.backend
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals("跳过 2s", welcome.findViewById<TextView>(R.id.counter).text.toString())
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        val next = shadowOf(welcome).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        assertTrue(welcome.isFinishing)
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        ShadowLooper.idleMainLooper()
+        val shown = home.supportFragmentManager.fragments.filter { it.isVisible }
+        assertEquals(listOf(HomePageFragment::class.java), shown.map { it.javaClass })
+    }
+}
