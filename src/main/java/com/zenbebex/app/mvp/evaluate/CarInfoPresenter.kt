@@ -60,11 +60,11 @@ class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContra
 
     override fun  onClick(v: View) {
     when(v.id){
-        R.id.tv_infoSelectCity->mView.showCity()
-        R.id.tv_infoSelectTime->mView.showTimePicker(getTime, selectListener)
-        R.id.tv_infoReportNow->submitEvaluate()
-        R.id.iv_evaluate_back->mView.finish()
-        R.id.tv_infoSelectCarType->mView.showType()
+        R.id.city_content->mView.showCity()
+        R.id.time_content->mView.showTimePicker(getTime, selectListener)
+        R.id.btn_evaluate_begin->submitEvaluate()
+        R.id.iv_header_back->mView.finish()
+        R.id.type_content->mView.showType()
     }
 }
 
@@ -82,8 +82,7 @@ class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContra
             mView.showMsg("请选择首次上牌时间")
             return
         }
-        // The request runs on the network context. Only the failure message is switched back to
-        // the UI context.
+        // The request runs on the network context; each view call switches back to the UI context.
         GlobalScope.launch(AppExecutors.networkContext, CoroutineStart.DEFAULT) {
             try {
                 carEvaluate.modelId = model?.model_id
@@ -102,7 +101,7 @@ class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContra
                 val deferred = RetrofitSingleton.instant.fetchEvaluateInfo(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(carEvaluate)))
                 val data = deferred.await()
                 if (data.errno == 0) {
-                    mView.gotoReport(data.data,carEvaluate)
+                    withContext(AppExecutors.uiCountext) { mView.gotoReport(data.data,carEvaluate) }
                 } else {
                     withContext(AppExecutors.uiCountext) { mView.showMsg("获取评估信息失败") }
                 }

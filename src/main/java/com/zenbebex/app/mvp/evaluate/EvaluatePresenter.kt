@@ -47,15 +47,15 @@ class EvaluatePresenter(val mView: EvaluateContract.View) : EvaluateContract.Pre
                     mView.showMsg("车辆识别号码输入有误")
                 }
             }
-            R.id.iv_evaluate_back ->{
+            R.id.iv_header_back ->{
                 mView.finish()
             }
         }
     }
 
     fun fetchVinCode(vin: String){
-        try {
-            GlobalScope.launch(AppExecutors.networkContext) {
+        GlobalScope.launch(AppExecutors.networkContext) {
+            try {
                 val instant = RetrofitSingleton.instant
                 val token = (Hawk.get("login_info") as LoginBean).token
                 val vinBean = Vincode(vin)
@@ -65,15 +65,17 @@ class EvaluatePresenter(val mView: EvaluateContract.View) : EvaluateContract.Pre
                     data.modelInfo?.forEach {
                         it.VIN = vin
                     }
-                    mView.gotoCarInfoView(data)
+                    withContext(AppExecutors.uiCountext) {
+                        mView.gotoCarInfoView(data)
+                    }
                 }else{
                     withContext(AppExecutors.uiCountext) {
                         mView.showMsg("查询车辆信息出错")
                     }
                 }
+            }catch (e: Exception){
+                e.printStackTrace()
             }
-        }catch (e: Exception){
-            e.printStackTrace()
         }
     }
 }

@@ -39,21 +39,21 @@ class EvaluateReportPresenter(val mView:EvaluateContract.EvaluateReportView):Eva
 
     override fun onClick(v: View) {
         when(v.id) {
-            R.id.tv_finish -> mView.finish()
-            R.id.tv_sell -> {
+            R.id.iv_header_back -> mView.finish()
+            R.id.btn_evaluate_guard -> {
                 if(evaluateBean != null && carEvaluate != null){
                     submitSellInfo()
                 }
             }
-            R.id.tv_nouse -> {
+            R.id.tv_evaluate_reset -> {
                 mView.resetSeekBar()
                 // After the reset, the view is told the default progress of 50 so its display
                 // matches the bar.
                 mView.seekBarChange(defaultProgress)
             }
-            R.id.tv_later -> mView.initView(1)
-            R.id.tv_hundred -> mView.initView(2)
-            R.id.tv_thousand -> mView.initView(3)
+            R.id.tv_evaluate_status_excellent -> mView.initView(1)
+            R.id.tv_evaluate_status_good -> mView.initView(2)
+            R.id.tv_evaluate_status_normal -> mView.initView(3)
         }
     }
 

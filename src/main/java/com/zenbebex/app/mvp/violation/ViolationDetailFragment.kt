@@ -48,7 +48,7 @@ class ViolationDetailFragment : Fragment(), ViolationContract.DetailView {
             }
             // The title must be in the arguments or the !! throws. gotoDetailView always puts one.
             this.view!!.findViewById<HeaderView>(R.id.headView_violation_detail).setTitle(it.getString("title")!!)
-            // The presenter handles tb_common_back by calling finish(), which calls onBackPressed.
+            // The presenter handles iv_header_back by calling finish(), which calls onBackPressed.
             this.view!!.findViewById<HeaderView>(R.id.headView_violation_detail).setBackListener(presenter)
             this.view!!.findViewById<XRecyclerView>(R.id.rv_violation_detail).layoutManager =  LinearLayoutManager(context)
             this.view!!.findViewById<XRecyclerView>(R.id.rv_violation_detail).setLoadingMoreEnabled(false)

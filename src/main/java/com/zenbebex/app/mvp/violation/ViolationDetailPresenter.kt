@@ -10,7 +10,7 @@ class ViolationDetailPresenter(val mView: ViolationContract.DetailView) : Violat
     override fun onClick(v: View) {
         when(v.id){
             // Only the back id is handled; other clicks are ignored.
-            R.id.tb_common_back->mView.finish()
+            R.id.iv_header_back->mView.finish()
         }
     }
     private var data : ViolationBean? = null

@@ -83,7 +83,7 @@ class ViolationPresenter(val mView: ViolationContract.View) : ViolationContract.
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.img_head_back -> mView.finish()
+            R.id.iv_header_back -> mView.finish()
             R.id.btn_violation_inquire -> {//开始查询
 
                 NOStr?.let {
@@ -145,7 +145,9 @@ class ViolationPresenter(val mView: ViolationContract.View) : ViolationContract.
                 if (res.errno == 0) {
                     // On success the plate number becomes the detail view's title.
                     NOStr?.let {
-                        mView.gotoDetailView(res.data, it)
+                        withContext(AppExecutors.uiCountext) {
+                            mView.gotoDetailView(res.data, it)
+                        }
                     }
                 } else {
                     withContext(AppExecutors.uiCountext) {
