@@ -38,8 +38,8 @@ class SharePresenter(val mView: DistributionContract.ShareView) : DistributionCo
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tv_share_btn_share -> mView.processShare(data)
-            R.id.iv_share_back -> mView.finish()
+            R.id.tv_front -> mView.processShare(data)
+            R.id.iv_back -> mView.finish()
         }
     }
 

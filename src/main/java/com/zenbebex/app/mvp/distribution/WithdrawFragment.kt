@@ -97,7 +97,7 @@ class WithdrawFragment : Fragment(), DistributionContract.WithdrawView {
         this.view!!.findViewById<EditText>(R.id.et_withdraw_money).addTextChangedListener(presenter.moneyWatcher)
       // The account text and cleared drawables apply only when alipayaccount is non-null.
       if (Hawk.get<UserInfo>("user_info")?.alipayaccount != null){
-          this.view!!.findViewById<TextView>(R.id.tv_withdraw_alipay_account).text =  Hawk.get<UserInfo>("user_info").account
+          this.view!!.findViewById<TextView>(R.id.tv_withdraw_alipay_account).text =  Hawk.get<UserInfo>("user_info").alipayaccount
           this.view!!.findViewById<TextView>(R.id.tv_withdraw_alipay_account).setCompoundDrawables(null,null,null,null)
       }
         this.view!!.findViewById<Button>(R.id.btn_withdraw_confirm).setOnClickListener(presenter)
@@ -142,7 +142,7 @@ class WithdrawFragment : Fragment(), DistributionContract.WithdrawView {
         super.onActivityResult(requestCode, resultCode, data)
         // Rereads the stored user info after the identification screen returns OK.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK){
-            view!!.findViewById<TextView>(R.id.tv_withdraw_alipay_account).text =  Hawk.get<UserInfo>("user_info").account
+            view!!.findViewById<TextView>(R.id.tv_withdraw_alipay_account).text =  Hawk.get<UserInfo>("user_info").alipayaccount
             view!!.findViewById<TextView>(R.id.tv_withdraw_alipay_account).setCompoundDrawables(null,null,null,null)
         }
     }

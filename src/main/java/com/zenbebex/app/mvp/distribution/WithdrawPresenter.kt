@@ -51,13 +51,13 @@ class WithdrawPresenter(val mView: DistributionContract.WithdrawView) : Distribu
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.titleBarBack -> {
+            R.id.iv_withdraw_back -> {
                 mView.goBack()
             }
-            R.id.tvAddWithdrawMethod -> {
+            R.id.ll_withdraw_way_detail -> {
                 mView.startActivityForResult(AddAlipayActivity::class.java, null)
             }
-            R.id.btnAddWithdraw -> {
+            R.id.btn_withdraw_confirm -> {
                 // This blank check runs first, so the !! on the amount below cannot throw.
                 if (alipayMoney.isNullOrBlank()) {
                     mView.showMsg("请输入提现金额")
@@ -83,7 +83,7 @@ class WithdrawPresenter(val mView: DistributionContract.WithdrawView) : Distribu
                 }
                 updateWithdraw()
             }
-            R.id.tvWithdrawRecord -> {
+            R.id.tv_withdraw_record -> {
                 mView.gotoWithdrawRecord()
             }
         }

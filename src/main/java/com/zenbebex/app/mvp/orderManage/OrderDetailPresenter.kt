@@ -143,7 +143,7 @@ class OrderDetailPresenter(val mView: OrderManageContract.DetailView) : OrderMan
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.search -> {
+            R.id.iv_order_detail_nav -> {
                 //去定位
                 if(mView.location!=null){
                     val location = mView.location!!
@@ -158,10 +158,10 @@ class OrderDetailPresenter(val mView: OrderManageContract.DetailView) : OrderMan
                     mView.showMsg("当前位置获取失败，导航不可用")
                 }
             }
-            R.id.iv_back -> {
+            R.id.iv_order_detail_back -> {
                 mView.finish()
             }
-            R.id.layout_product_detail -> {
+            R.id.view_order_detail_car -> {
                 when(orderDetail?.type){
                     "news"->{
                         // A productId of zero or less, or a detail not yet loaded, opens nothing.

@@ -86,7 +86,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.iv_order_manage_go_back -> mView.finish()
+            R.id.iv_order_manage_back -> mView.finish()
             R.id.tv_order_manage_cancel -> {
                 mView.processDeleteStatus(false)
                 // Leaving delete mode clears deletable but keeps each row's isChecked.
@@ -94,8 +94,8 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
                 viewAdapter.notifyDataSetChanged()
                 setAdapterItemClickListener(false)
             }
-            R.id.tv_order_manage_add -> mView.startActivity(NewCarActivity::class.java, null)
-            R.id.tv_order_manage_select_all -> {
+            R.id.btn_order_manage_no_result -> mView.startActivity(NewCarActivity::class.java, null)
+            R.id.tv_order_manage_all -> {
                 (v as TextView).text = if (toggle) "取消全选" else "全选"
                 orderList.rows?.forEach {
                     it.isChecked = toggle
@@ -103,7 +103,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
                 viewAdapter.notifyDataSetChanged()
                 toggle = !toggle
             }
-            R.id.tv_order_manage_delete -> {
+            R.id.tv_order_manage_edit -> {
                 orderList.rows?.let {
                     // An empty list blocks delete mode. Null rows do nothing.
                     if (it.isEmpty()) {
@@ -116,7 +116,7 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
                     setAdapterItemClickListener(true)
                 }
             }
-            R.id.tv_order_manage_delete_confirm -> {
+            R.id.btn_order_manage_delete -> {
                 GlobalScope.launch(AppExecutors.networkContext) {
                     try {
                         val loginBean = Hawk.get<LoginBean>("login_info")

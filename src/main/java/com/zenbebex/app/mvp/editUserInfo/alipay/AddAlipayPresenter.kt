@@ -74,7 +74,7 @@ class AddAlipayPresenter(val mView : AddAlipayContract.View) : AddAlipayContract
     private fun updateUserInfo(){
         val info = Hawk.get<UserInfo>("user_info")
         info.realName = mView.getRealname().trim()
-        info.account = mView.getAccount().trim()
+        info.alipayaccount = mView.getAccount().trim()
         Hawk.put("user_info", info)
     }
 }
