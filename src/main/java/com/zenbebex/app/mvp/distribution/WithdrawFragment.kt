@@ -140,7 +140,7 @@ class WithdrawFragment : Fragment(), DistributionContract.WithdrawView {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Rereads the stored user info after the identification screen returns OK.
+        // Rereads the stored user info after the identification or Alipay screen returns OK.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK){
             view!!.findViewById<TextView>(R.id.tv_withdraw_alipay_account).text =  Hawk.get<UserInfo>("user_info").alipayaccount
             view!!.findViewById<TextView>(R.id.tv_withdraw_alipay_account).setCompoundDrawables(null,null,null,null)

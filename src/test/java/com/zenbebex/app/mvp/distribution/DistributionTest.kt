@@ -1,0 +1,145 @@
+package com.zenbebex.app.mvp.distribution
+
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ExpandableListView
+import android.widget.TextView
+import com.zenbebex.app.R
+import com.zenbebex.app.TestBackend
+import com.zenbebex.app.TestCalls
+import com.zenbebex.app.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
+
+/** Jobs 64-69: the distribution centre's balance, income, expenses, team, coupons and sharing. */
+@RunWith(RobolectricTestRunner::class)
+class DistributionTest {
+    private lateinit var activity: DistributionActivity
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** Opens the centre and taps one of its entries. */
+    private fun open(entry: Int? = null) {
+        activity = Robolectric.buildActivity(DistributionActivity::class.java).setup().get()
+        entry?.let { activity.findViewById<View>(it).performClick() }
+        idle()
+    }
+
+    private fun shown() = activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
+
+    private fun rows(list: Int, count: Int): RecyclerView {
+        val view = activity.findViewById<RecyclerView>(list)
+        waitFor("$count rows") { idle(); view.adapter?.itemCount == count }
+        return view
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    private fun day(pattern: String, date: Date = Date()) = SimpleDateFormat(pattern, Locale.CHINA).format(date)
+
+    @Test
+    fun landingShowsTheBalanceAndOpensEachSection() {
+        TestCalls.member(TestBackend.newPhone())
+        open()
+        assertEquals("30.00", activity.findViewById<TextView>(R.id.tv_dist_balance).text.toString())
+        mapOf(R.id.cl_dist_income to IncomeFragment::class.java, R.id.cl_dist_expend to ExpendFragment::class.java, R.id.cl_dist_team to TeamFragment::class.java,
+            R.id.cl_dist_coupon to CouponFragment::class.java, R.id.cl_dist_share to ShareFragment::class.java,
+            R.id.btn_dist_withdraw to WithdrawFragment::class.java).forEach { (entry, screen) ->
+            activity.findViewById<View>(entry).performClick()
+            idle()
+            assertEquals(listOf(screen), shown())
+            activity.onBackPressed()
+            idle()
+            assertEquals(listOf(DistributionFragment::class.java), shown())
+        }
+    }
+
+    @Test
+    fun incomeListsTheRewardsTenAPage() {
+        val invitees = List(11) { TestBackend.newPhone() }
+        TestCalls.member(TestBackend.newPhone(), invitees)
+        open(R.id.cl_dist_income)
+        val list = rows(R.id.rv_income, 10)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(text(row, R.id.tv_income_title).matches(Regex("推荐奖励：车主\\d{4}购买黄金洗车卡")))
+        assertEquals("+30", text(row, R.id.tv_income_increase))
+        list.scrollToPosition(9)
+        rows(R.id.rv_income, 11)
+    }
+
+    @Test
+    fun expensesListTheWithdrawals() {
+        TestCalls.withdraw(TestCalls.member(TestBackend.newPhone()), "pay@example.com", "10")
+        open(R.id.cl_dist_expend)
+        val row = rows(R.id.rv_expend, 1).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("提现到支付宝 pay@example.com", text(row, R.id.tv_expend_title))
+        assertEquals("-10", text(row, R.id.tv_expend_decrease))
+    }
+
+    @Test
+    fun teamShowsBothLevels() {
+        val invitee = TestBackend.newPhone()
+        TestCalls.member(TestBackend.newPhone(), listOf(invitee))
+        val second = TestBackend.newPhone().also { TestCalls.register(it, invitee) }
+        open(R.id.cl_dist_team)
+        val total = activity.findViewById<TextView>(R.id.tv_team_all_number)
+        waitFor("team") { idle(); total.text == "团队总人数：2人" }
+        val team = activity.findViewById<ExpandableListView>(R.id.elv_team)
+        fun line(position: Int, id: Int) = text(team.getChildAt(position), id)
+        assertEquals("一级成员：1人", line(0, R.id.tv_team_title))
+        assertEquals("二级成员：1人", line(1, R.id.tv_team_title))
+        team.performItemClick(team.getChildAt(0), 0, 0)
+        idle()
+        assertEquals(invitee, line(1, R.id.tv_team_phone))
+        assertEquals(day("yyyy/MM/dd 加入"), line(1, R.id.tv_team_date))
+        // Opening the second level closes the first.
+        team.performItemClick(team.getChildAt(2), 2, 1)
+        idle()
+        assertEquals(second.replaceRange(3..6, "****"), line(2, R.id.tv_team_phone))
+    }
+
+    @Test
+    fun couponsMarkTheUsedOne() {
+        val token = TestCalls.member(TestBackend.newPhone())
+        assertEquals(0, TestCalls.wash(token))
+        open(R.id.cl_dist_coupon)
+        val list = rows(R.id.xrv_coupon_content, 2)
+        val used = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val unused = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(View.VISIBLE, used.findViewById<View>(R.id.iv_dist_coupon_used).visibility)
+        assertEquals(day("yyyy-MM-dd"), text(used, R.id.tv_dist_coupon_used))
+        assertEquals(View.GONE, unused.findViewById<View>(R.id.iv_dist_coupon_used).visibility)
+        assertEquals("截止日期：" + day("yyyy-MM-dd", Date(System.currentTimeMillis() + 30 * 86400000L)),
+            text(unused, R.id.tv_dist_coupon_expire))
+    }
+
+    @Test
+    fun sharingBuildsTheWeChatRequestWhichFindsNoWeChat() {
+        TestCalls.wash(TestCalls.member(TestBackend.newPhone()))
+        open(R.id.cl_dist_share)
+        // Only the unused coupon can be shared.
+        rows(R.id.xrv_share_content, 1)
+        activity.findViewById<View>(R.id.tv_front).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        sheet.findViewById<View>(R.id.ll_share_webchat).performClick()
+        assertFalse(sheet.isShowing)
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg == "sendReq failed for wechat app signature check failed" })
+        activity.findViewById<View>(R.id.iv_back).performClick()
+        idle()
+        assertEquals(listOf(DistributionFragment::class.java), shown())
+    }
+}
