@@ -60,19 +60,19 @@ class FavorCarPresenter(val mView: FavorCarContract.FavorView) : FavorCarContrac
     private var toggle = true
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_left -> {
+            R.id.iv_favor_car_back -> {
                 mView.finish()
             }
-            R.id.tv_my_favor -> {
+            R.id.tv_favor_car_cancle -> {
                 mView.processDeleteStatus(false)
             }
-            R.id.tv_my_delete -> {
+            R.id.tv_favor_car_edit -> {
                 mView.processDeleteStatus(true)
             }
-            R.id.tv_delete -> {
+            R.id.btn_favor_car_delete -> {
                 mView.handleDelete()
             }
-            R.id.tv_select_all -> {
+            R.id.tv_favor_car_all -> {
                 mView.chooseAlltoggle(toggle)
                 (v as TextView).text = if (toggle) "取消全选" else "全选"
                 toggle = !toggle

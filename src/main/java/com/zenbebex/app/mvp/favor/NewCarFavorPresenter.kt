@@ -106,7 +106,9 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
                 // touched.
                 if(data.errno != 0){
 
-                    mView.showMsg("获取关注新车信息失败")
+                    withContext(AppExecutors.uiCountext) {
+                        mView.showMsg("获取关注新车信息失败")
+                    }
                     return@launch
                 }
 
@@ -166,7 +168,7 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
     override fun onClick(v: View) {
 
         when(v.id){
-            R.id.fab_add_favor_cars -> {
+            R.id.btn_new_car_favor_no_result -> {
 
                 mView.startActivity(NewCarActivity::class.java, null)
             }

@@ -97,7 +97,9 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                 ).await()
                 // A nonzero errno shows a message and leaves carList and the adapter untouched.
                 if (data.errno != 0) {
-                    mView.showMsg("获取关注租车信息失败")
+                    withContext(AppExecutors.uiCountext) {
+                        mView.showMsg("获取关注租车信息失败")
+                    }
                     return@launch
                 }
                 // The view receives only the newly fetched page, on the UI thread, before carList
@@ -150,7 +152,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.bt_favor_rent_addRentCar -> {
+            R.id.btn_rent_car_favor_no_result -> {
                 mView.startActivity(RentActivity::class.java, null)
             }
         }

@@ -64,6 +64,8 @@ class RentCarFavorRecyclerAdapter(val carListBean: CarListBean, val mContext: Co
             holder.itemView.tag = it.id
             Glide.with(holder.itemView).load(it.thumb).into(holder.carImg)
             holder.itemTitle.text = it.title
+            // A recycled row must not keep another car's labels.
+            listOf(holder.tags, holder.activities).forEach { view -> view.visibility = View.GONE }
             if (!it.tags.isNullOrBlank()) {
                 holder.tags.text = it.tags
                 holder.tags.visibility = View.VISIBLE

@@ -122,7 +122,7 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_search_used_car -> {
+            R.id.btn_used_car_favor_no_result -> {
                 mView.startActivity(UsedCarActivity::class.java, null)
             }
         }

@@ -134,14 +134,15 @@ class NewCarFragment : Fragment(), NewCarContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // With no arguments, fromService keeps its value. A missing "service" key reads as false.
+        // Read first: the sticky location and start() below already fetch the list.
+        arguments?.getBoolean("service")?.let {
+            fromService = it
+        }
         // Registering after the view exists lets the sticky location event fill tv_new_car_city as
         // soon as it is delivered.
         EventBus.getDefault().register(this)
         initView()
-        // With no arguments, fromService keeps its value. A missing "service" key reads as false.
-        arguments?.getBoolean("service")?.let {
-            fromService = it
-        }
     }
 
     private fun initView() {

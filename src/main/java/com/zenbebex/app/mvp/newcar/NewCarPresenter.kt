@@ -212,7 +212,7 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // Only remembers the text. The search is sent from onEditorAction or btn_search.
+        // Only remembers the text. The search is sent from onEditorAction or the search button.
         searchString = s.toString()
     }
 
@@ -286,7 +286,9 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
                             brandsAdapter = it
                         }
                     }
-                    mView.processBrandView()
+                    withContext(AppExecutors.uiCountext) {
+                        mView.processBrandView()
+                    }
 
                 } else {
                     withContext(AppExecutors.uiCountext){
@@ -341,6 +343,9 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
 
 
     override fun fetchCarsData(request: CarList, isReplace: Boolean) {
+        // A list that is replaced starts again at the first page, also after a load-more (search,
+        // chips and reset do not set the page themselves).
+        if (isReplace) request.page = FIRSTPAGE
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val retrofitSingleton = RetrofitSingleton.instant
@@ -390,7 +395,7 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.clear -> {
+            R.id.tv_new_car_reset -> {
                 // Clears brand, down-payment and price. The sort order, search text and city stay
                 // in the request.
                 strings.clear()
@@ -403,13 +408,13 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
                 fetchCarsData(request,true)
                 mView.hideSelector()
             }
-            R.id.clearSearch -> {
+            R.id.tv_new_car_search_clear -> {
                 mView.clearSearch()
                 searchString = ""
                 request.searchText = null
                 fetchCarsData(request,true)
             }
-            R.id.btn_search -> {
+            R.id.iv_new_car_search_btn -> {
                 if (searchString.isNotEmpty() && searchString.length > 0) {
                     request.searchText = searchString
                     fetchCarsData(request,true)
@@ -419,7 +424,7 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
                     mView.hideInput()
                 }
             }
-            R.id.iv_info -> {
+            R.id.iv_new_car_msg -> {
                 // The message box opens only with a stored login. Otherwise the login screen
                 // opens.
                 if (Hawk.contains("login_info")){
@@ -428,10 +433,10 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
                     mView.startActivity(LoginActivity::class.java,null)
                 }
             }
-            R.id.back -> {
+            R.id.iv_new_car_back -> {
                 mView.finish()
             }
-            R.id.park -> {
+            R.id.tv_new_car_city -> {
                 mView.showCityPicker()
             }
         }

@@ -96,6 +96,8 @@ class NewCarRecyclerAdapter(val carListBean: CarListBean, val mContext: Context?
             // `acts` is comma-separated. Only the first three entries get a label, and later
             // entries are ignored.
             val actsList: List<String>? = carListBean.rows?.get(position)?.acts?.split(",")?.toList()
+            // A recycled row must not keep another car's labels.
+            listOf(holder.act1, holder.act2, holder.act3).forEach { it.visibility = View.GONE }
             actsList?.forEachIndexed { index, s ->
                 when (index) {
                     0 -> {

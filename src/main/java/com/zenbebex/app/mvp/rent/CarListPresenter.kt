@@ -148,7 +148,7 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
                 request.searchText = null
                 fetchCarsData(request, true)
             }
-            R.id.toolbar_rentcar_back -> mView.finish()
+            R.id.iv_car_list_back -> mView.finish()
         }
     }
 
@@ -171,6 +171,9 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
     }
 
     override fun fetchCarsData(request: CarList, isReplace: Boolean) {
+        // A list that is replaced starts again at the first page, also after a load-more (chips
+        // and reset do not set the page themselves).
+        if (isReplace) request.page = 1
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val instant = RetrofitSingleton.instant
@@ -251,7 +254,9 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
                             fetchCarsData(request, true)
                         }
                     })
-                    mView.processBrandView()
+                    withContext(AppExecutors.uiCountext) {
+                        mView.processBrandView()
+                    }
                 } else {
                     withContext(AppExecutors.uiCountext) {
                         mView.showMsg("获取汽车列表失败，错误信息" + data.errmsg)

@@ -122,9 +122,7 @@ class RentFragment : Fragment(), RentContract.View {
     override fun showBackTime(calendar: Calendar) {
         val now = Calendar.getInstance(Locale.CHINA)
         tv_rent_back_car_date.text = SimpleDateFormat("MM月dd日", Locale.CHINA).format(calendar.getTime())
-        // The same-day check compares year and day-of-year, so Dec 31 and Jan 1 never match.
-        if (now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
-                && now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) {
+        if (CommonUtil.isSameDay(now, calendar)) {
             tv_rent_back_car_time.text = SimpleDateFormat("今天 HH:mm ", Locale.CHINA).format(calendar.getTime())
         } else {
             tv_rent_back_car_time.text = SimpleDateFormat("EEEE HH:mm ", Locale.CHINA).format(calendar.getTime())

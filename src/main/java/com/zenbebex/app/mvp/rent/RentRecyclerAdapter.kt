@@ -51,6 +51,8 @@ class RentRecyclerAdapter(val carListBean: CarListBean, val mContext: Context?) 
                     )
                     .into(holder.carImg)
             holder.itemTitle.text = carBean.title
+            // A recycled row must not keep another car's labels.
+            listOf(holder.tags, holder.act1, holder.act2, holder.act3).forEach { it.visibility = View.GONE }
             if (!carBean.tags.isNullOrBlank()) {
                 holder.tags.apply {
                     text = carBean.tags

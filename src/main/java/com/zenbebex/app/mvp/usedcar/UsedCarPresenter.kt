@@ -127,7 +127,9 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
                         }
                     })
                     brandsAdapter = adapter
-                    mView.processBrandView()
+                    withContext(AppExecutors.uiCountext) {
+                        mView.processBrandView()
+                    }
                 } else {
                     withContext(AppExecutors.uiCountext) {
                         mView.showMsg("获取汽车列表失败，错误信息" + response.errmsg)
@@ -167,6 +169,9 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
     }
 
     override fun fetchCarsData(request: CarList, isReplace: Boolean) {
+        // A list that is replaced starts again at the first page, also after a load-more (search,
+        // chips and reset do not set the page themselves).
+        if (isReplace) request.page = FIRSTPAGE
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 // The login token goes only with serviceFrom requests, and it is null when no
@@ -360,18 +365,18 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
     override fun onClick(v: View) {
         when (v.id) {
             //查看信息
-            R.id.msg_btn -> {
+            R.id.iv_used_car_msg -> {
                 if (Hawk.contains("login_info"))
                     mView.startActivity(MsgBoxActivity::class.java, null)
                 else
                     mView.startActivity(LoginActivity::class.java, null)
             }
             //选择城市
-            R.id.choose_location -> mView.showCityPicker()
+            R.id.tv_used_car_city -> mView.showCityPicker()
             //关闭搜索
-            R.id.cancle_search -> mView.finish()
+            R.id.iv_used_car_back -> mView.finish()
             //点击搜索
-            R.id.search_btn -> {
+            R.id.iv_used_car_search_btn -> {
                 if (searchString.isNotEmpty()) {
                     request.searchText = searchString
                     fetchCarsData(request, true)
@@ -382,14 +387,14 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
                 }
             }
             //点击清除
-            R.id.clear_btn -> {
+            R.id.tv_used_car_search_clear -> {
                 mView.clearSearch()
                 searchString = ""
                 request.searchText = null
                 fetchCarsData(request, true)
             }
             //点击清除选择
-            R.id.clear_selectors -> {
+            R.id.tv_used_car_reset -> {
                 // Only brand, down payment and price are cleared here. The sort type and its
                 // checked item stay as they were.
                 strings.clear()

@@ -1,0 +1,50 @@
+package com.zenbebex.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
+
+/** The texts of the TextViews shown under this view, in layout order. */
+fun View.shownTexts(): List<String> = when {
+    !isShown -> emptyList()
+    this is TextView -> listOf(text.toString())
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shownTexts() }
+    else -> emptyList()
+}
+
+/** The shown TextView with exactly this text. */
+fun View.shown(text: String): TextView = find(text) ?: throw AssertionError("no \"$text\" among ${shownTexts()}")
+
+private fun View.find(text: String): TextView? = when {
+    !isShown -> null
+    this is TextView && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+    else -> null
+}
+
+/**
+ * Taps the text once it shows, as a finger would: the item of the list or grid it sits in, else the
+ * nearest view (itself or a parent) with a click listener.
+ */
+fun View.tap(text: String) {
+    waitFor("\"$text\" to show") { find(text) != null }
+    var view: View = shown(text)
+    while (true) {
+        val parent = view.parent
+        if (parent is AdapterView<*>) {
+            val position = parent.getPositionForView(view)
+            parent.performItemClick(view, position, parent.getItemIdAtPosition(position))
+            return
+        }
+        if (view.hasOnClickListeners() || parent !is View) {
+            view.performClick()
+            return
+        }
+        view = parent
+    }
+}
+
+/** The text of view id in each shown row of a list (RecyclerView or AdapterView). */
+fun ViewGroup.column(id: Int): List<String> =
+    (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
