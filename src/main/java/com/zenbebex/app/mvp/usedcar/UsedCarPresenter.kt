@@ -357,7 +357,7 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
     override fun onItemClick(v: View, pos: Int) {
         val bundle = Bundle()
         bundle.putInt("route", WebViewRoute.USEDCAR.route)
-        // The detail URL ends with the list position pos.
+        // pos is the car id the tapped row carries, so the detail URL ends with it.
         bundle.putString("url", ConstantUtil.USEDCARDETAIL + "/" + pos)
         mView.startActivity(WebViewActivity::class.java, bundle)
     }
