@@ -42,7 +42,7 @@ class DistributionTest {
 
     private fun rows(list: Int, count: Int): RecyclerView {
         val view = activity.findViewById<RecyclerView>(list)
-        waitFor("$count rows") { idle(); view.adapter?.itemCount == count }
+        waitFor("$count rows") { idle(); view.adapter?.itemCount == count && view.childCount > 0 && !view.isLayoutRequested }
         return view
     }
 
