@@ -32,6 +32,9 @@ interface EditUserInfoContract {
         //打开系统选择照片
         fun pickImage()
 
+        //检查权限后打开系统选择照片
+        fun requestPickImage()
+
         //弹出时间选择pop
         fun showCalendar()
 

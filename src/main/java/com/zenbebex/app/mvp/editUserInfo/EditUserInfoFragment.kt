@@ -218,6 +218,18 @@ class EditUserInfoFragment : Fragment(), EditUserInfoContract.View {
                 .forResult(REQUEST_CODE_AVATAR)
     }
 
+    override fun requestPickImage() {
+        pickImageWithPermissionCheck()
+    }
+
+    /**
+     * Forwards results to the dispatcher extension, which picks once the permission is granted.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
 
     override fun showMsg(msg: String) {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()

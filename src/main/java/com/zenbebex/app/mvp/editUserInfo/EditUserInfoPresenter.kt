@@ -37,35 +37,35 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.tv_avatar,
-            R.id.view_avatar -> {
-                mView.pickImage()
+            R.id.iv_edit_portrait,
+            R.id.iv_edit_portrait_more -> {
+                mView.requestPickImage()
             }
 
-            R.id.ll_nickname,
-            R.id.tv_nickname -> {
+            R.id.tv_edit_nickname,
+            R.id.iv_edit_nickname_more -> {
                 info.account?.let {
                     mView.editNickName(it)
                 }
             }
 
-            R.id.ll_sex,
-            R.id.tv_sex -> {
+            R.id.tv_edit_sex,
+            R.id.iv_edit_sex_more -> {
                 mView.showSexSelecter(info.sex)
             }
 
-            R.id.tv_real_name_ic -> {
+            R.id.iv_edit_realname_more -> {
                 mView.startActivity(IdentificationActivity::class.java, null)
             }
 
-            R.id.tv_phone_number,
-            R.id.ll_phone_number -> {
+            R.id.tv_edit_phone,
+            R.id.iv_edit_phone_more -> {
                 mView.switchModifyPhoneNumber()
             }
-            R.id.ll_birthday, R.id.tv_birthday -> {
+            R.id.tv_edit_birthday, R.id.iv_edit_birthday_more -> {
                 mView.showCalendar()
             }
-            R.id.tv_ok -> {
+            R.id.iv_edit_back -> {
                 mView.finish()
             }
             R.id.view_modify_sex_female -> {

@@ -95,7 +95,7 @@ class ModifyPhoneNumberPresenter(val mView: Modify.View) : Modify.Presenter {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tv_userinfo_modify_phone_back -> {
+            R.id.iv_modify_phone_back -> {
                 mView.backPress()
             }
             R.id.btn_modify_verification_obtain -> {
@@ -134,7 +134,9 @@ class ModifyPhoneNumberPresenter(val mView: Modify.View) : Modify.Presenter {
                             }
                         } else {
                             val msg = verficationData?.errmsg
-                            mView.showMsg(msg!!)
+                            withContext(AppExecutors.uiCountext) {
+                                mView.showMsg(msg!!)
+                            }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -189,7 +191,7 @@ class ModifyPhoneNumberPresenter(val mView: Modify.View) : Modify.Presenter {
                     }
                 }
             }
-            R.id.btn_userinfo_modify_phone_confirm -> {
+            R.id.btn_modify_phone_confirm -> {
                 val phoneNumber = userInfo.phone!!
                 mView.processDialog(1, phoneNumber)
             }

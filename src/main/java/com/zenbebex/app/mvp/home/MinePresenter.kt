@@ -105,64 +105,65 @@ class MinePresenter(val mineView: HomeContract.MineView) : HomeContract.MPresent
      */
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_login -> mineView.startActivityForResult(
+            R.id.btn_mine_login -> mineView.startActivityForResult(
                 LoginActivity::class.java,
                 null
             )
-            R.id.fl_header -> mineView.startActivityForResult(
+            // Not for a result: request code 1 is the login's.
+            R.id.btn_mine_edit -> mineView.startActivity(
                 EditUserInfoActivity::class.java,
                 null
             )
-            R.id.tv_ssv -> {
+            R.id.ll_mine_vip -> {
                 if (Hawk.contains("login_info")) {
                     mineView.startActivity(ClubCardActivity::class.java, null)
                 } else mineView.startActivity(LoginActivity::class.java, null)
             }
-            R.id.tv_favor -> {
+            R.id.ll_mine_favor -> {
                 if (Hawk.contains("login_info"))
                     mineView.startActivity(FavorCarActivity::class.java, null)
                 else mineView.startActivity(LoginActivity::class.java, null)
             }
-            R.id.tv_msg_box -> {
+            R.id.iv_mine_msg_box -> {
                 if (Hawk.contains("login_info"))
                     mineView.startActivity(MsgBoxActivity::class.java, null)
                 else mineView.startActivity(LoginActivity::class.java, null)
             }
-            R.id.tv_merchant_grade -> {
+            R.id.ll_mine_merchant -> {
                 mineView.startActivity(MerchantActivity::class.java, null)
             }
-            R.id.tv_distribution -> {
+            R.id.ll_mine_distribution -> {
                 if (Hawk.contains("login_info")) {
                     mineView.startActivity(DistributionActivity::class.java, null)
                 } else {
                     mineView.startActivity(LoginActivity::class.java, null)
                 }
             }
-            R.id.tv_order_m -> {
+            R.id.ll_mine_order_manage -> {
                 if (Hawk.contains("login_info")) {
                     mineView.startActivity(OrderManageActivity::class.java, null)
                 } else {
                     mineView.startActivity(LoginActivity::class.java, null)
                 }
             }
-            R.id.tv_violation -> {
+            R.id.tv_mine_violation -> {
                 if (Hawk.contains("login_info")) {
                     mineView.startActivity(ViolationActivity::class.java, null)
                 } else {
                     mineView.startActivity(LoginActivity::class.java, null)
                 }
             }
-            R.id.tv_system_setting -> {
+            R.id.ll_mine_system_setting -> {
                 mineView.startActivity(SystemActivity::class.java, null)
             }
-            R.id.tv_suggestions -> {
+            R.id.ll_mine_suggestion -> {
                 if (Hawk.contains("login_info")) {
                     mineView.startActivity(SuggestionActivity::class.java, null)
                 } else {
                     mineView.startActivity(LoginActivity::class.java, null)
                 }
             }
-            R.id.tv_evaluation -> {
+            R.id.tv_mine_evaluate -> {
                 if (Hawk.contains("login_info")) {
                     mineView.startActivity(EvaluateActivity::class.java, null)
                 } else {

@@ -121,7 +121,7 @@ class LoginPresenter(
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btn_login_veri -> {
+            R.id.btn_obtain_verification -> {
                 if (verificationFlag) {
                     counter.start()
                     GlobalScope.launch(AppExecutors.networkContext) {
@@ -144,7 +144,7 @@ class LoginPresenter(
                     view.showMsg("请输入正确的手机号码")
                 }
             }
-            R.id.btn_login -> {
+            R.id.btn_login_login -> {
                 if (!isRegister) {
                     if (phone != null && code != null) {
                         GlobalScope.launch(AppExecutors.networkContext) {
@@ -204,7 +204,7 @@ class LoginPresenter(
                     }
                 }
             }
-            R.id.windowView -> {
+            R.id.iv_login_back -> {
                 counter.cancel()
                 view.finish()
             }

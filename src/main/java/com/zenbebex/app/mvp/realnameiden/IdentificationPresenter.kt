@@ -108,7 +108,7 @@ class IdentificationPresenter(val mView: IdentificationContract.View) : Identifi
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.bt_submit_info -> {
+            R.id.btn_realname_confirm -> {
                 if (checkInput()) {
                     GlobalScope.launch(AppExecutors.networkContext) {
                         try {
@@ -131,10 +131,10 @@ class IdentificationPresenter(val mView: IdentificationContract.View) : Identifi
                     }
                 }
             }
-            R.id.iv_img_text_id_front -> {
+            R.id.iv_idcard_front -> {
                 mView.showImgPick(100)
             }
-            R.id.iv_img_text_id_back -> {
+            R.id.iv_idcard_back -> {
                 mView.showImgPick(101)
             }
         }

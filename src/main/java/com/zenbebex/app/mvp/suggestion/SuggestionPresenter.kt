@@ -42,7 +42,7 @@ class SuggestionPresenter(val mView: SuggestionContract.View)
 
     override fun onClick(v: View) {
         when(v.id) {
-            R.id.head_back -> mView.finish()
+            R.id.iv_header_back -> mView.finish()
 
             R.id.btn_suggestion_submit -> {
                 submitData()
