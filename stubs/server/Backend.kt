@@ -80,6 +80,7 @@ import com.zenbebex.app.http.bean.requestBean.WashOrderWithWeixinReq
 import com.zenbebex.app.http.bean.requestBean.WasherStartReq
 import com.zenbebex.app.http.bean.requestBean.WithdrawReq
 import com.zenbebex.app.http.bean.requestBean.XGTokenReq
+import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.util.DesUtil
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -95,8 +96,8 @@ import java.util.UUID
 
 val gson = Gson()
 
-/** One API call: the decrypted request JSON, the token header and the raw body (uploads only). */
-class Call(val json: String, val token: String?, val body: ByteArray, val contentType: String?) {
+/** One API call: the decrypted request JSON, the token header, the raw body and the sign header (uploads only). */
+class Call(val json: String, val token: String?, val body: ByteArray, val contentType: String?, val sign: String?) {
     inline fun <reified T> bean(): T = gson.fromJson(json, T::class.java)
     fun has(key: String) = JsonParser().parse(json).asJsonObject.get(key)?.isJsonNull == false
 }
@@ -160,7 +161,7 @@ class Backend(port: Int) {
             // The upload's data is plain JSON; every other call's is DesUtil's hex.
             val json = (if (name == "upload/upload") data else DesUtil.decrypt(data)) ?: "{}"
             val headers = exchange.requestHeaders
-            val result = handler(Call(json, headers.getFirst("token"), exchange.requestBody.readBytes(), headers.getFirst("Content-Type")))
+            val result = handler(Call(json, headers.getFirst("token"), exchange.requestBody.readBytes(), headers.getFirst("Content-Type"), headers.getFirst("sign")))
             result as? BaseData<*> ?: BaseData(0, null, result)
         } catch (fail: Fail) {
             BaseData(fail.errno, fail.message, null)
@@ -378,6 +379,8 @@ class Backend(port: Int) {
             null
         },
         "upload/upload" to { call: Call ->
+            // The sign is the md5 of the data JSON followed by the app's salt.
+            if (call.sign != digest("MD5", call.json + ConstantUtil.SALT)) throw Fail(403, "签名错误")
             // multipart/form-data; the part named "file" is kept. ISO-8859-1 maps bytes to chars one to one.
             val boundary = "--" + call.contentType.orEmpty().substringAfter("boundary=").trim('"')
             val part = String(call.body, Charsets.ISO_8859_1).split(boundary).firstOrNull { it.contains("name=\"file\"") }
