@@ -7,6 +7,7 @@ import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.http.bean.LoginBean
+import com.zenbebex.app.closeMineTabs
 import com.zenbebex.app.mineTab
 import com.zenbebex.app.mvp.clubCard.ClubCardActivity
 import com.zenbebex.app.mvp.distribution.DistributionActivity
@@ -28,6 +29,7 @@ import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +38,9 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 50-52: the mine tab's profile summary, its menu and the hotline. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
+    @After
+    fun close() = closeMineTabs()
+
     @Test
     fun theProfileComesFromUserInfo() {
         val phone = TestBackend.newPhone()
@@ -53,7 +58,7 @@ class MineTest {
     fun anExpiredLoginSendsTheUserToLogin() {
         Hawk.put("login_info", LoginBean(0, 0, "expired"))
         val home = mineTab().get()
-        waitFor("the 402 answer") { toast() == "登录信息过期，请重新登录" }
+        waitFor("the 402 answer") { toast() == "登录信息过期，请重新登录" && shadowOf(home).peekNextStartedActivity() != null }
         assertTrue(home.shows(R.id.btn_mine_login))
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }

@@ -8,6 +8,7 @@ import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.http.bean.UserInfo
+import com.zenbebex.app.closeMineTabs
 import com.zenbebex.app.mineTab
 import com.zenbebex.app.shows
 import com.zenbebex.app.smsTo
@@ -19,6 +20,7 @@ import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,9 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 12-15: the login screen the mine tab opens, and the result it hands back. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
+    @After
+    fun close() = closeMineTabs()
+
     private val home by lazy { mineTab().get() }
 
     /** Taps the mine tab's login button and opens the screen it asks for. */

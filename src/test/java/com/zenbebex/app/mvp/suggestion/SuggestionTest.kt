@@ -2,6 +2,7 @@ package com.zenbebex.app.mvp.suggestion
 
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
+import com.zenbebex.app.closeMineTabs
 import com.zenbebex.app.mineTab
 import com.zenbebex.app.tap
 import com.zenbebex.app.text
@@ -10,6 +11,7 @@ import com.zenbebex.app.type
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,9 @@ import org.robolectric.shadows.ShadowLooper
 /** Job 74: complaints and suggestions, from the mine tab's 投诉建议. */
 @RunWith(RobolectricTestRunner::class)
 class SuggestionTest {
+    @After
+    fun close() = closeMineTabs()
+
     @Test
     fun theCounterFollowsTheTextAndTheTextIsSubmitted() {
         TestBackend.login()

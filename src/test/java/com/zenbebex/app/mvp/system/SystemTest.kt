@@ -3,6 +3,7 @@ package com.zenbebex.app.mvp.system
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
+import com.zenbebex.app.closeMineTabs
 import com.zenbebex.app.mineTab
 import com.zenbebex.app.shows
 import com.zenbebex.app.tap
@@ -11,6 +12,7 @@ import com.zenbebex.app.toast
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 /** Job 75: system settings from the mine tab: cache, version, logging out. */
 @RunWith(RobolectricTestRunner::class)
 class SystemTest {
+    @After
+    fun close() = closeMineTabs()
+
     @Test
     fun theCacheIsClearedAndLoggingOutShowsTheLoginButton() {
         TestBackend.login()
