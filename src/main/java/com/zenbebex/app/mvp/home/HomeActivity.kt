@@ -96,7 +96,8 @@ class HomeActivity : AppCompatActivity(), HomeContract.View, CommonInterface.fra
             override fun onSuccess(data: Any?, code: Int) {
                 if (data!=null){
                     Hawk.put("xg_token",data.toString())
-                    updateXGToken(data.toString())
+                    // Without a login the token is sent when the user logs in (LoginPresenter).
+                    if (Hawk.contains("login_info")) updateXGToken(data.toString())
                 }
 
             }
@@ -404,9 +405,6 @@ class HomeActivity : AppCompatActivity(), HomeContract.View, CommonInterface.fra
         if (requestCode==1){
             permissionsCheck()
         }
-    }
-
-    override fun showMsg(msg: String) {
     }
 
     override fun startActivity(cls: Class<*>, bundle: Bundle?) {

@@ -12,10 +12,10 @@ class WebViewPresenter(val mView: WebViewContract.View) : WebViewContract.Presen
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.ivWebViewShare -> {
+            R.id.iv_web_view_share -> {
                 mView.processShare()
             }
-            R.id.ivWebViewClose -> {
+            R.id.iv_web_view_back -> {
                 mView.finish()
             }
         }

@@ -5,6 +5,8 @@ import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.mvp.home.HomeActivity
 import com.zenbebex.app.mvp.home.HomePageFragment
+import com.zenbebex.app.mvp.msgBox.Msg
+import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** Job 1-2: the app starts, the welcome screen counts down and opens the home shell on its home page tab. */
+/** Jobs 1-2: the app starts, the welcome screen counts down (or is skipped) into the home shell on its home page tab. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
@@ -33,5 +35,15 @@ class StartTest {
         ShadowLooper.idleMainLooper()
         val shown = home.supportFragmentManager.fragments.filter { it.isVisible }
         assertEquals(listOf(HomePageFragment::class.java), shown.map { it.javaClass })
+    }
+
+    @Test
+    fun tappingTheCounterSkipsTheCountdown() {
+        TestBackend.backend
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        welcome.findViewById<TextView>(R.id.counter).performClick()
+        assertEquals(HomeActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
+        assertTrue(welcome.isFinishing)
+        assertEquals(emptyList<Msg>(), Hawk.get<List<Msg>>("msg"))
     }
 }
