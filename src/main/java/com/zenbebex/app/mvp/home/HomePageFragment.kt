@@ -27,9 +27,6 @@ import com.zaaach.citypicker.CityPicker
 import com.zaaach.citypicker.adapter.OnPickListener
 import com.zaaach.citypicker.model.NewCity
 
-import java.util.Timer
-import java.util.TimerTask
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -157,18 +154,17 @@ class HomePageFragment : Fragment(), HomeContract.HomePageView {
 
         }).setImages(banners?.map { it.image }).setDelayTime(3000).setOnBannerListener { i ->
             startActivity(Intent(context, WebViewActivity::class.java).putExtra("bundle", Bundle().apply {
-                putInt("route", WebViewRoute.NEWCAR.route)
+                putInt("route", WebViewRoute.BANNER.route)
                 putString("url", banners?.get(i)?.url)
             }))
         }.start()
     }
 
     /**
-     * Kept as fields so a later showArticles call, such as after a refresh, can cancel the
-     * previous scroller instead of stacking a second timer.
+     * Kept as a field so a later showArticles call, such as after a refresh, can stop the previous
+     * scroller instead of stacking a second one.
      */
-    var timerTask: TimerTask? = null
-    var timer: Timer? = null
+    var ticker: Runnable? = null
 
     override fun showArticles(articles: List<HomeBean.ArticlesBean>?) {
         if (context != null && articles != null) {
@@ -178,28 +174,26 @@ class HomePageFragment : Fragment(), HomeContract.HomePageView {
             // Auto-scroll runs only with more than two articles.
             if (articles.size > 2) {
                 var c = 0;
-                // Cancel the old task and timer and purge cancelled tasks before creating new
-                // ones.
-                timerTask?.cancel()
-                timerTask = null
-                timer?.cancel()
-                timer?.purge()
-                timer = null
-                timer = Timer()
-                // Fires at 0, 3000, 6000 ms… and scrolls to positions 0, 1, 2… with a 1000 ms
-                // animation; c keeps counting up and is never reset.
-                timerTask = object : TimerTask() {
+                val list = getView()!!.findViewById<NoScrollListView>(R.id.lv_homepage_articles)
+                list.removeCallbacks(ticker)
+                // Runs on the main thread, which view calls need, at 0, 3000, 6000 ms… while the list
+                // is attached, and scrolls to positions 0, 1, 2… with a 1000 ms animation; c keeps
+                // counting up and is never reset.
+                ticker = object : Runnable {
                     override fun run() {
-                        getView()!!.findViewById<NoScrollListView>(R.id.lv_homepage_articles).smoothScrollToPositionFromTop(c++, 0, 1000)
+                        list.smoothScrollToPositionFromTop(c++, 0, 1000)
+                        list.postDelayed(this, 3000)
                     }
                 }
-                timer!!.schedule(timerTask, 0, 3000)
+                list.post(ticker)
             }
         }
     }
 
     override fun showPlats(platsBeans: List<HomeBean.PlatsBean>?) {
         platsBeans?.let {
+            // A refresh replaces the sections shown before; the banner, the first child, stays.
+            getView()!!.findViewById<ConstraintLayout>(R.id.cl_homepage).apply { removeViews(1, childCount - 1) }
             // Each plat is chained below the previous one, starting below the banner; a csss value
             // other than 1, 2 or 3 adds nothing and leaves the chain unchanged.
             var lastView = R.id.vp_homepage_banner
