@@ -165,12 +165,14 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                         carId = it.getInt("carId")
                     }
                 }
+                val jsInterface = JsInterface(this)
+                jsInterface.jsUserInfo = jsUserInfo
                 webview_webview_content.addJavascriptInterface(
                     jsUserInfo,
                     "userInfo"
                 )
                 webview_webview_content.addJavascriptInterface(
-                    JsInterface(this), "JsInterface"
+                    jsInterface, "JsInterface"
                 )
             } else if (it.getInt("route") == WebViewRoute.RENTCAR.route) {
                 mRoute = WebViewRoute.RENTCAR
@@ -194,7 +196,7 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                     "userInfo"
                 )
                 webview_webview_content.addJavascriptInterface(
-                    JsInterface(this), "JsInterface"
+                    jsInterface, "JsInterface"
                 )
 
             } else if (it.getInt("route") == WebViewRoute.USEDCAR.route) {
@@ -220,7 +222,7 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                     "userInfo"
                 )
                 webview_webview_content.addJavascriptInterface(
-                    JsInterface(this), "JsInterface"
+                    jsInterface, "JsInterface"
                 )
             } else if (it.getInt("route") == WebViewRoute.BANNER.route) {
                 mRoute = WebViewRoute.BANNER
