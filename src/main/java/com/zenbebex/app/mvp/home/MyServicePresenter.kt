@@ -65,7 +65,7 @@ class MyServicePresenter(val mView: HomeContract.MSView) : HomeContract.MSPresen
 
     override fun onClick(v: View?) {
         when(v?.id) {
-            R.id.btn_changejm, R.id.btn_changetjjm -> {
+            R.id.tv_myservice_search, R.id.tv_myservice_search_result -> {
                 // Being logged in means a "login_info" entry exists in Hawk. The requests below
                 // take their token from that same entry.
                 if (Hawk.contains("login_info"))
@@ -74,7 +74,7 @@ class MyServicePresenter(val mView: HomeContract.MSView) : HomeContract.MSPresen
                     mView.gotoLogin(LoginActivity::class.java,null)
             }
 
-            R.id.btn_toast -> {
+            R.id.btn_myservice_bind -> {
                 if (!Hawk.contains("login_info"))
                     mView.gotoLogin(LoginActivity::class.java,null)
                 else {
@@ -87,14 +87,14 @@ class MyServicePresenter(val mView: HomeContract.MSView) : HomeContract.MSPresen
                 }
 
             }
-            R.id.btn_call -> {
+            R.id.tv_my_merchant_counsel -> {
                merchantInfo?.let {
                    val uri = Uri.parse("tel:" + it.phone)
                    mView.startCall(Intent(Intent.ACTION_DIAL, uri))
                }
             }
 
-            R.id.btn_location -> {
+            R.id.tv_my_merchant_navi -> {
                 if(location == null)
                     mView.showMsg("当前位置信息获取失败")
                 else
@@ -115,31 +115,31 @@ class MyServicePresenter(val mView: HomeContract.MSView) : HomeContract.MSPresen
                     }?: mView.showMsg("服务商户信息获取失败")
             }
 
-            R.id.btn_newcar -> {
+            R.id.tv_my_merchant_new -> {
                 mView.gotoNewCar()
             }
-            R.id.btn_usedcar -> {
+            R.id.tv_my_merchant_used -> {
                 mView.gotoUsedCar()
             }
-            R.id.btn_rentcar -> {
+            R.id.tv_my_merchant_rent -> {
                 mView.gotoRentCar()
             }
-            R.id.btn_wash_new -> {
+            R.id.tv_my_merchant_wash -> {
                 mView.gotoWash()
             }
-            R.id.btn_upkeep_new -> {
+            R.id.tv_my_merchant_upkeep -> {
                 mView.gotoService("upkeep")
             }
-            R.id.btn_repair_new -> {
+            R.id.tv_my_merchant_repair -> {
                 mView.gotoService("repair")
             }
-            R.id.btn_tyre_new -> {
+            R.id.tv_my_merchant_tyre -> {
                 mView.gotoService("tyre")
             }
-            R.id.btn_beautify_new -> {
+            R.id.tv_my_merchant_beautify -> {
                 mView.gotoService("beautify")
             }
-            R.id.btn_rescue_new -> {
+            R.id.tv_my_merchant_rescue -> {
                 mView.gotoService("rescue")
             }
         }

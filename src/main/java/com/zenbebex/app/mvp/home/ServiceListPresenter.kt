@@ -38,11 +38,11 @@ class ServiceListPresenter(val mView: HomeContract.SLView)
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_service_list_choose_city -> {
+            R.id.tv_service_list_city -> {
                 mView.showCityPicker()
             }
 
-            R.id.iv_service_list_turn_back -> mView.finish()
+            R.id.tv_service_map -> mView.finish()
 
         }
     }

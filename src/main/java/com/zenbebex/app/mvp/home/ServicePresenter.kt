@@ -101,10 +101,10 @@ class ServicePresenter(val serviceView: HomeContract.ServiceView) : HomeContract
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_servie_position -> serviceView.showCityPicker()
-            R.id.lv_service_below_layer_btn -> serviceView.showShopList()
-            R.id.tv_service_btn_turn_to_list -> serviceView.switch2List()
-            R.id.lv_i_see_btn -> serviceView.hideShopList()
+            R.id.tv_service_city -> serviceView.showCityPicker()
+            R.id.tv_service_shop -> serviceView.showShopList()
+            R.id.tv_service_list -> serviceView.switch2List()
+            R.id.iv_service_list_shrink -> serviceView.hideShopList()
         }
     }
 
