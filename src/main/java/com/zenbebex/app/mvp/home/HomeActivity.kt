@@ -238,7 +238,8 @@ class HomeActivity : AppCompatActivity(), HomeContract.View, CommonInterface.fra
     }
 
     override fun switchFragment(bundle: Bundle?) {
-        presenter.switchFragment(3)
+        // The map's list action names its tab (5); the merchant tab's wash shortcut sends no bundle.
+        presenter.switchFragment(bundle?.getInt("tab") ?: 3)
     }
 
     /**

@@ -96,7 +96,7 @@ class ServiceFragment : Fragment(),HomeContract.ServiceView, LocationSource,
     }
 
     override fun switch2List() {
-        hook?.switchFragment(null)
+        hook?.switchFragment(Bundle().apply { putInt("tab", HomePresenter.LIST) })
     }
 
     override fun showCityPicker() {
