@@ -161,6 +161,8 @@ class MyServicePresenter(val mView: HomeContract.MSView) : HomeContract.MSPresen
                 // An errno of 0 means success. Any other errno shows the server's errmsg, and
                 // nothing is shown when errmsg is null.
                 if(data.errno == 0) {
+                    // The cached user now has this merchant, since the view's onStart reads it.
+                    Hawk.get<UserInfo>("user_info")?.let { Hawk.put("user_info", it.apply { deptId = bean?.dept_id }) }
                     withContext(AppExecutors.uiCountext) {
                         mView.showMsg("绑定商家成功")
                         // The view is told which dept_id is now bound, taken from the merchant
