@@ -92,6 +92,7 @@ class ShopFragment : Fragment() , ShopContract.View{
             presenter.realStart(data, location)
         } else {
             showMsg("当前位置获取失败")
+            return
         }
 
         // The event is sticky, so subscribers that register after this post still receive the
