@@ -1,0 +1,86 @@
+package com.zenbebex.app.mvp.shop
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.design.widget.CollapsingToolbarLayout
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.amap.api.maps.model.LatLng
+import com.amap.api.navi.RouteActivity
+import com.zenbebex.app.R
+import com.zenbebex.app.TestBackend
+import com.zenbebex.app.http.bean.ServiceProviderListBean
+import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.texts
+import com.zenbebex.app.waitFor
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Job 49: a shop's page (ShopActivity), opened as the service map and its lists open it. */
+@RunWith(RobolectricTestRunner::class)
+class ShopTest {
+    @Before
+    fun clearStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
+
+    /** The bundle a map or list tap sends: the shop's row from user/companys and the located position. */
+    private fun shop(location: LatLng?) = Robolectric.buildActivity(ShopActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ShopActivity::class.java).putExtra("bundle", Bundle().apply {
+                putParcelable("data", ServiceProviderListBean.RowsBean().apply {
+                    id = 3; name = "优驾租车(静安店)"; phone = "02162220003"; lat = 31.229; lon = 121.448
+                    addr = "上海市静安区南京西路1266号"; licenseTimes = "08:00-20:00"
+                })
+                putParcelable("location", location)
+            })).setup().get()
+
+    @Test
+    fun tabsCallAndNavigate() {
+        TestBackend.backend
+        val shop = shop(LatLng(31.2304, 121.4737))
+        val content = shop.findViewById<ViewGroup>(android.R.id.content)
+        fun page(): List<String> {
+            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            content.layout(0, 0, 1080, 1920)
+            return content.texts()
+        }
+        fun tab(title: String) = shop.findViewById<ViewGroup>(R.id.indicator_shop).let { indicator ->
+            indicator.touchables.first { it is TextView && it.text == title }.performClick()
+        }
+        assertEquals("优驾租车(静安店)", shop.findViewById<CollapsingToolbarLayout>(R.id.mCollapsingToolbarLayout).title)
+        assertTrue(page().containsAll(listOf("上海市静安区南京西路1266号", "免费咨询  (08:00-20:00)", "新车", "二手车", "租车", "服务")))
+        // This shop sells no new cars.
+        waitFor("new cars") { page(); shop.findViewById<View>(R.id.iv_new_car_shop_no_result).visibility == View.VISIBLE }
+        tab("租车")
+        waitFor("rental cars") { "丰田凯美瑞 2.0L 自动" in page() }
+        tab("服务")
+        waitFor("services") { page().containsAll(listOf("轮胎更换(含动平衡)", "道路救援(市区拖车)")) }
+        shop.findViewById<ViewGroup>(R.id.rv_shop_service_list).getChildAt(0).performClick()
+        val product = shadowOf(shop).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, product.component!!.className)
+        assertEquals(TestBackend.backend.base + "/product/detail/14", product.getBundleExtra("bundle")!!.getString("url"))
+
+        shop.findViewById<View>(R.id.btn_shop_call).performClick()
+        assertEquals("tel:02162220003", shadowOf(shop).nextStartedActivity.dataString)
+        shop.findViewById<View>(R.id.tv_shop_header_navigation).performClick()
+        val route = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(RouteActivity::class.java.name, route.component!!.className)
+        assertEquals("优驾租车(静安店)", route.getStringExtra("end_name"))
+    }
+
+    @Test
+    fun noLocationHasItsMessage() {
+        val shop = shop(null)
+        assertEquals("当前位置获取失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(!shop.isFinishing)
+    }
+}
