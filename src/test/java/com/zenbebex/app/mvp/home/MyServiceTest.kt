@@ -19,6 +19,7 @@ import com.amap.api.navi.RouteActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,10 +34,16 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs 43-47: the merchant tab (MyServiceFragment) on HomeActivity's tab 2. */
 @RunWith(RobolectricTestRunner::class)
 class MyServiceTest {
+    private lateinit var controller: ActivityController<HomeActivity>
+
     @Before
     fun clearStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
 
-    private lateinit var controller: ActivityController<HomeActivity>
+    /** Destroyed, the home page's article ticker stops instead of scrolling in later tests. */
+    @After
+    fun close() {
+        controller.pause().stop().destroy()
+    }
 
     /** HomeActivity on tab 2, switched to as the service tab's tap does. */
     private fun merchantTab(): HomeActivity {

@@ -13,12 +13,14 @@ import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class ServiceMapTest {
+    private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
     private lateinit var map: ServiceFragment
     private val nearest = listOf("优驾租车(静安店)", "优驾二手车(徐汇店)", "优驾汽车(浦东店)", "优驾养护中心(闵行店)")
@@ -37,13 +40,20 @@ class ServiceMapTest {
     fun locatedMap() {
         EventBus.getDefault().removeAllStickyEvents()
         TestBackend.backend
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home = controller.get()
         map = HomeActivity::class.java.getDeclaredField("serviceFragment").apply { isAccessible = true }.get(home) as ServiceFragment
         showFragment(home, R.id.home_content, map)
         ShadowLooper.idleMainLooper()
         // The fix the map's location source (activated by the map) gets from its location client.
         map.onLocationChanged(TestBackend.located())
         waitFor("shops") { "您附近有4家门店" in shown() }
+    }
+
+    /** Destroyed, the home page's article ticker stops instead of scrolling in later tests. */
+    @After
+    fun close() {
+        controller.pause().stop().destroy()
     }
 
     private fun shown() = home.findViewById<View>(R.id.home_content).texts()
