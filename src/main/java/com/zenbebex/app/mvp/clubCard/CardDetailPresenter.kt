@@ -19,8 +19,8 @@ class CardDetailPresenter(val mView: ClubCardContract.DetailView) : ClubCardCont
     override fun onClick(v: View) {
         // Clicks on any other view id are ignored.
         when(v.id){
-            R.id.tv_combo -> mView.showCombo()
-            R.id.tv_consume -> mView.showConsume()
+            R.id.tv_card_detail_combo -> mView.showCombo()
+            R.id.tv_card_detail_consume -> mView.showConsume()
         }
     }
 }

@@ -21,7 +21,7 @@ class MyCardPresenter(val mView: ClubCardContract.View) : ClubCardContract.Prese
         MyCardListRecyclerAdapter.OnClickListen {
 
     override fun onClick(v: View) {
-        if (v.id == R.id.add_tv){
+        if (v.id == R.id.tv_buy_card){
             // Page 1 takes no card; page 0 below receives the tapped row.
             mView.switchFragment(1, null)
         }

@@ -56,16 +56,16 @@ class HomePresenter(val view: HomeContract.View) : HomeContract.Presenter, View.
     override fun onClick(v: View) {
         // No view here maps to LIST.
         when (v.id) {
-            R.id.iv_navigation_main, R.id.tv_navigation_main -> {
+            R.id.iv_home_tabs_homepage, R.id.tv_home_tabs_homepage -> {
                 switchFragment(HOMEPAGE)
             }
-            R.id.iv_navigation_service, R.id.tv_navigation_service -> {
+            R.id.iv_home_tabs_service, R.id.tv_home_tabs_service -> {
                 switchFragment(SERVICE)
             }
-            R.id.iv_navigation_wash, R.id.tv_navigation_wash -> {
+            R.id.iv_home_tabs_wash, R.id.tv_home_tabs_wash -> {
                 switchFragment(WASH)
             }
-            R.id.iv_navigation_mine, R.id.tv_navigation_mine -> {
+            R.id.iv_home_tabs_mine, R.id.tv_home_tabs_mine -> {
                 switchFragment(MINE)
             }
         }

@@ -76,7 +76,7 @@ class WashPresenter(
         when (v.id) {
 
 
-            R.id.clubcard_btn2, R.id.clubcard_btn -> {
+            R.id.iv_wash_juan, R.id.tv_wash_juan -> {
                 // Whether "login_info" is stored in Hawk decides between the club card screen and
                 // the login screen. Scanning uses the same check.
                 if (Hawk.contains("login_info")) {
@@ -85,7 +85,7 @@ class WashPresenter(
                     mView.startActivity(LoginActivity::class.java, null)
                 }
             }
-            R.id.scan_btn2,R.id.scan_btn -> {
+            R.id.iv_wash_QR,R.id.tv_wash_QR -> {
                 if (Hawk.contains("login_info")) {
                     mView.startActivityForResult(CaptureActivity::class.java, null)
                 } else {

@@ -43,7 +43,7 @@ class PaymentPresenter constructor(val mView: PaymentContract.View, val mActivit
 
     override fun onClick(v: View) {
         when (v.id){
-            R.id.btnSubmit ->{
+            R.id.btn_payment_pay ->{
                 // This check is what makes the !! calls in pay() hold.
                 if (orderPay == null){
                     mView.showMsg("未获取到支付信息")
@@ -51,11 +51,11 @@ class PaymentPresenter constructor(val mView: PaymentContract.View, val mActivit
                 }
                 pay()
             }
-            R.id.llWeiXin ->{
+            R.id.view_weixin_bg ->{
                 mView.choosePayWay(1)
                 paymentWay = 1
             }
-            R.id.llZhiFuBao ->{
+            R.id.view_zhifubao_bg ->{
                 mView.choosePayWay(0)
                 paymentWay = 0
             }

@@ -25,10 +25,10 @@ class StartWasherPresenter(val mView:StartWasherContract.View):StartWasherContra
 
     override fun onClick(v: View) {
         when(v.id){
-            R.id.tv_close->{
+            R.id.iv_start_washer_close->{
                 mView.finish()
             }
-            R.id.button->{
+            R.id.iv_start_washer_start->{
                 if (mView.getQRcode()==null){
                     mView.showMsg("未获取二维码信息，不能启动洗车机")
                     return
