@@ -45,10 +45,10 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                                 startActivity(Intent(this@WXPayEntryActivity, ClubCardActivity::class.java))
                             } else {
                                 startActivity(Intent(this@WXPayEntryActivity, StartWasherActivity::class.java).apply {
-                                    // StartWasherActivity gets index 1 inside a nested Bundle
-                                    // under the extra "bundle".
+                                    // StartWasherActivity gets type 1 (its start page) inside a
+                                    // nested Bundle under the extra "bundle".
                                     putExtra("bundle", Bundle().apply {
-                                        putInt("index", 1)
+                                        putInt("type", 1)
                                     })
                                 })
                             }

@@ -1,8 +1,6 @@
 package com.zenbebex.app.mvp.clubCard
 
-import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
 import android.support.v7.app.AppCompatActivity
 import com.zenbebex.app.R
 import com.zenbebex.app.mvp.CommonInterface
@@ -77,17 +75,6 @@ class ClubCardActivity : AppCompatActivity(), CommonInterface.fragmentHookWithDa
 
     override fun onBackPressed() {
         super.onBackPressed()
-    }
-
-    override fun onNewIntent(intent: Intent?) {
-        super.onNewIntent(intent)
-        // A missing "page" extra, or any value other than "mycard", leaves the stack as it is.
-        intent?.getStringExtra("page")?.let {
-            if (it == "mycard") {
-                //从栈中弹出所有Fragment仅显示我的卡列表Fragment
-                supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            }
-        }
     }
 
     override fun onDestroy() {

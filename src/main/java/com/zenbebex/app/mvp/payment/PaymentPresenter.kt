@@ -158,10 +158,10 @@ class PaymentPresenter constructor(val mView: PaymentContract.View, val mActivit
                     // The one-second pause leaves "支付成功" on screen before navigating away.
                     delay(1000L)
                     if (orderType == 1){
-                        // Wash orders continue to StartWasherActivity with index 1. Card orders
-                        // return to ClubCardActivity instead.
+                        // Wash orders continue to the start page of StartWasherActivity (type 1).
+                        // Card orders return to ClubCardActivity instead.
                         mView.startActivity(StartWasherActivity::class.java, Bundle().apply {
-                            putInt("index", 1)
+                            putInt("type", 1)
                         })
                     }else{
                         mView.startActivity(ClubCardActivity::class.java,  null)
@@ -188,6 +188,8 @@ class PaymentPresenter constructor(val mView: PaymentContract.View, val mActivit
                 )
                 val result = deferred.await()
                 if (result.errno == 0) {
+                    // pay_type 0 routes WeChat's answer to the card list (wash orders write 1).
+                    Hawk.put("pay_type", 0)
                     // Every PayReq field is copied unchanged from the server response. sendReq
                     // only hands the request to WeChat, and its outcome is not handled in this
                     // presenter.
@@ -218,8 +220,7 @@ class PaymentPresenter constructor(val mView: PaymentContract.View, val mActivit
                 )
                 val result = deferred.await()
                 if (result.errno == 0) {
-                    // pay_type 1 is written only on the wash-order WeChat path. The card-order
-                    // WeChat path never writes it.
+                    // pay_type 1 routes WeChat's answer to the washer start page.
                     Hawk.put("pay_type", 1)
                     val req = PayReq()
                     req.appId = result.data.appid
