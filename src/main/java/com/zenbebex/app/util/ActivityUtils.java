@@ -17,9 +17,7 @@ public class ActivityUtils {
     }
 
     public void addActivity(String tag , Activity activity){
-        if(activityMap.get(tag) == null){
-            activityMap.put(tag , activity);
-        }
+        activityMap.put(tag , activity);
     }
 
     public void delActivity(String tag){
