@@ -1,0 +1,118 @@
+package com.zenbebex.app.mvp.home
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.amap.api.navi.RouteActivity
+import com.uuzuche.lib_zxing.activity.CaptureActivity
+import com.zenbebex.app.R
+import com.zenbebex.app.TestBackend
+import com.zenbebex.app.mvp.login.LoginActivity
+import com.zenbebex.app.mvp.startWasher.StartWasherActivity
+import com.zenbebex.app.waitFor
+import com.zenbebex.app.washOnce
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 32-33: the wash tab's nearby washers with navigation, and scanning a washer's QR code. */
+@RunWith(RobolectricTestRunner::class)
+class WashTest {
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    /** The home shell on its wash tab, with the location fix HomeActivity would post. */
+    private fun washTab(): HomeActivity {
+        TestBackend.backend
+        EventBus.getDefault().removeAllStickyEvents()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.tv_home_tabs_wash).performClick()
+        waitFor("wash tab") { home.findViewById<View>(R.id.rv_wash_list) != null }
+        EventBus.getDefault().postSticky(TestBackend.located())
+        return home
+    }
+
+    private fun rows(home: HomeActivity): List<View> {
+        val list = home.findViewById<RecyclerView>(R.id.rv_wash_list)
+        waitFor("washers") { list.childCount == 2 }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun nearbyWashersWithDistanceAndNavigation() {
+        val rows = rows(washTab())
+        assertEquals(listOf("优驾租车(静安店)", "优驾养护中心(闵行店)"), rows.map { text(it, R.id.tv_wash_title) })
+        assertEquals(listOf("2.48km", "大于10km"), rows.map { text(it, R.id.tv_wash_distance) })
+        rows[0].findViewById<View>(R.id.tv_wash_navi).performClick()
+        val route = Robolectric.buildActivity(RouteActivity::class.java, app.nextStartedActivity).setup().get()
+        assertEquals("终点：优驾租车(静安店)\n31.2293, 121.4477",
+            (route.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun navigationNeedsBothPositions() {
+        val home = washTab()
+        val rows = rows(home)
+        val presenter = home.supportFragmentManager.fragments.filterIsInstance<WashFragment>().single().presenter as WashPresenter
+        presenter.washerResp.rows!![0].lat = null
+        rows[0].findViewById<View>(R.id.tv_wash_navi).performClick()
+        assertEquals("未获取洗车机经纬度信息", ShadowToast.getTextOfLatestToast())
+        presenter.adapter.location = null
+        rows[1].findViewById<View>(R.id.tv_wash_navi).performClick()
+        assertEquals("当前位置获取失败，请检查是否打开GPS", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Scans code with the scanner stand-in and hands its result back to the wash tab. */
+    private fun scan(home: HomeActivity, code: String) {
+        home.findViewById<View>(R.id.iv_wash_QR).performClick()
+        val request = app.nextStartedActivity
+        assertEquals(CaptureActivity::class.java.name, request.component!!.className)
+        val capture = Robolectric.buildActivity(CaptureActivity::class.java, request).setup().get()
+        val form = capture.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (form.getChildAt(0) as EditText).setText(code)
+        (form.getChildAt(1) as Button).performClick()
+        shadowOf(home).receiveResult(request, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
+    }
+
+    private fun startedWasherPage(): Intent {
+        waitFor("washer page") { app.peekNextStartedActivity() != null }
+        return app.nextStartedActivity.also { assertEquals(StartWasherActivity::class.java.name, it.component!!.className) }
+    }
+
+    @Test
+    fun scanSendsACouponHolderToTheStartPageAndOthersToPay() {
+        val home = washTab()
+        home.findViewById<View>(R.id.tv_wash_QR).performClick()
+        assertEquals(LoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
+
+        TestBackend.login()
+        scan(home, "YJWASH-0002")
+        assertEquals(1, startedWasherPage().getBundleExtra("bundle")!!.getInt("type"))
+
+        washOnce("YJWASH-0002")
+        scan(home, "YJWASH-0002")
+        val bundle = startedWasherPage().getBundleExtra("bundle")!!
+        assertEquals(listOf(0, "YJWASH-0002"), listOf(bundle.getInt("type"), bundle.getString("data")))
+    }
+
+    @Test
+    fun failedScanAndUnknownCodeSaySo() {
+        val home = washTab()
+        TestBackend.login()
+        scan(home, "")
+        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast())
+        scan(home, "NOT-A-WASHER")
+        waitFor("check") { ShadowToast.getTextOfLatestToast() == "二维码验证失败" }
+    }
+}
