@@ -7,13 +7,15 @@ import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.buyCard
+import com.zenbebex.app.closeWashTabs
 import com.zenbebex.app.http.bean.LoginBean
-import com.zenbebex.app.mvp.home.HomeActivity
 import com.zenbebex.app.mvp.payment.PaymentActivity
 import com.zenbebex.app.waitFor
 import com.zenbebex.app.washOnce
+import com.zenbebex.app.washTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,13 +29,12 @@ import org.robolectric.shadows.ShadowToast
 class ClubCardTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
+    @After
+    fun close() = closeWashTabs()
+
     /** My cards, opened from the wash tab's card button. */
     private fun myCards(): ClubCardActivity {
-        TestBackend.backend
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<View>(R.id.tv_home_tabs_wash).performClick()
-        waitFor("wash tab") { home.findViewById<View>(R.id.tv_wash_juan) != null }
-        home.findViewById<View>(R.id.tv_wash_juan).performClick()
+        washTab().findViewById<View>(R.id.tv_wash_juan).performClick()
         return Robolectric.buildActivity(ClubCardActivity::class.java, app.nextStartedActivity).setup().get()
     }
 

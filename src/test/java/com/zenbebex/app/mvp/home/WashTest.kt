@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.home
 
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -11,12 +10,16 @@ import com.amap.api.navi.RouteActivity
 import com.uuzuche.lib_zxing.activity.CaptureActivity
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
+import com.zenbebex.app.closeWashTabs
 import com.zenbebex.app.mvp.login.LoginActivity
 import com.zenbebex.app.mvp.startWasher.StartWasherActivity
 import com.zenbebex.app.waitFor
+import com.zenbebex.app.washTab
 import com.zenbebex.app.washOnce
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +33,13 @@ import org.robolectric.shadows.ShadowToast
 class WashTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
-    /** The home shell on its wash tab, with the location fix HomeActivity would post. */
-    private fun washTab(): HomeActivity {
-        TestBackend.backend
+    @After
+    fun close() = closeWashTabs()
+
+    /** The wash tab, then the location fix HomeActivity would post. */
+    private fun located(): HomeActivity {
         EventBus.getDefault().removeAllStickyEvents()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<View>(R.id.tv_home_tabs_wash).performClick()
-        waitFor("wash tab") { home.findViewById<View>(R.id.rv_wash_list) != null }
-        EventBus.getDefault().postSticky(TestBackend.located())
-        return home
+        return washTab().also { EventBus.getDefault().postSticky(TestBackend.located()) }
     }
 
     private fun rows(home: HomeActivity): List<View> {
@@ -51,7 +52,7 @@ class WashTest {
 
     @Test
     fun nearbyWashersWithDistanceAndNavigation() {
-        val rows = rows(washTab())
+        val rows = rows(located())
         assertEquals(listOf("优驾租车(静安店)", "优驾养护中心(闵行店)"), rows.map { text(it, R.id.tv_wash_title) })
         assertEquals(listOf("2.48km", "大于10km"), rows.map { text(it, R.id.tv_wash_distance) })
         rows[0].findViewById<View>(R.id.tv_wash_navi).performClick()
@@ -62,7 +63,7 @@ class WashTest {
 
     @Test
     fun navigationNeedsBothPositions() {
-        val home = washTab()
+        val home = located()
         val rows = rows(home)
         val presenter = home.supportFragmentManager.fragments.filterIsInstance<WashFragment>().single().presenter as WashPresenter
         presenter.washerResp.rows!![0].lat = null
@@ -85,30 +86,31 @@ class WashTest {
         shadowOf(home).receiveResult(request, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
     }
 
-    private fun startedWasherPage(): Intent {
+    private fun washerPage(): StartWasherActivity {
         waitFor("washer page") { app.peekNextStartedActivity() != null }
-        return app.nextStartedActivity.also { assertEquals(StartWasherActivity::class.java.name, it.component!!.className) }
+        return Robolectric.buildActivity(StartWasherActivity::class.java, app.nextStartedActivity).setup().get()
     }
 
     @Test
     fun scanSendsACouponHolderToTheStartPageAndOthersToPay() {
-        val home = washTab()
+        val home = located()
         home.findViewById<View>(R.id.tv_wash_QR).performClick()
         assertEquals(LoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
 
         TestBackend.login()
         scan(home, "YJWASH-0002")
-        assertEquals(1, startedWasherPage().getBundleExtra("bundle")!!.getInt("type"))
+        assertNotNull(washerPage().findViewById<View>(R.id.iv_start_washer_start))
 
         washOnce("YJWASH-0002")
         scan(home, "YJWASH-0002")
-        val bundle = startedWasherPage().getBundleExtra("bundle")!!
-        assertEquals(listOf(0, "YJWASH-0002"), listOf(bundle.getInt("type"), bundle.getString("data")))
+        val prePay = washerPage()
+        assertNotNull(prePay.findViewById<View>(R.id.btn_pre_pay))
+        assertEquals("YJWASH-0002", prePay.intent.getBundleExtra("bundle")!!.getString("data"))
     }
 
     @Test
     fun failedScanAndUnknownCodeSaySo() {
-        val home = washTab()
+        val home = located()
         TestBackend.login()
         scan(home, "")
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast())

@@ -46,9 +46,11 @@ class PaymentTest {
         return Robolectric.buildActivity(PaymentActivity::class.java, intent).setup().get()
     }
 
+    /** Waits for the amount and the pay info behind it (kept just after the amount shows). */
     private fun total(screen: PaymentActivity, amount: String) {
         val total = screen.findViewById<TextView>(R.id.tv_payment_total)
-        waitFor("amount") { total.text.toString() == amount }
+        val presenter = screen.supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().single().presenter as PaymentPresenter
+        waitFor("amount") { total.text.toString() == amount && presenter.orderPay != null }
     }
 
     /** A WeChat on the device: the SDK checks its signature and asks it for its pay entry. */
