@@ -13,6 +13,7 @@ import com.zenbebex.app.util.DesUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 private val homes = mutableListOf<ActivityController<HomeActivity>>()
@@ -26,6 +27,8 @@ fun washTab(): HomeActivity {
     val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { homes += it }.get()
     home.findViewById<View>(R.id.tv_home_tabs_wash).performClick()
     waitFor("wash tab") { home.findViewById<View>(R.id.rv_wash_list) != null }
+    // What the shell starts by itself (its permission request) is not the wash tab's.
+    while (shadowOf(home).nextStartedActivity != null) Unit
     return home
 }
 
