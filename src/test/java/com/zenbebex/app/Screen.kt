@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
+import android.support.v7.widget.RecyclerView
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 
 /** The texts of the TextViews shown under this view, in layout order. */
 fun View.shownTexts(): List<String> = when {
@@ -48,3 +50,10 @@ fun View.tap(text: String) {
 /** The text of view id in each shown row of a list (RecyclerView or AdapterView). */
 fun ViewGroup.column(id: Int): List<String> =
     (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+/** The shown rows of a list; an XRecyclerView's first child is its refresh header, not a row. */
+fun ViewGroup.rows(): List<View> = (0 until childCount).map { getChildAt(it) }
+    .filter { !(this is XRecyclerView && getChildAdapterPosition(it) == 0) }
+
+/** Row i of a list as laid out (an XRecyclerView's refresh header comes before its rows). */
+fun RecyclerView.row(i: Int): View = findViewHolderForAdapterPosition(if (this is XRecyclerView) i + 1 else i)!!.itemView

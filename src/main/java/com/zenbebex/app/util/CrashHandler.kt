@@ -17,9 +17,13 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     private var crashDirectory: File? = null
     private var previousHandler: Thread.UncaughtExceptionHandler? = null
+    private var installed = false
 
     fun init(context: Context) {
         crashDirectory = File(context.filesDir, "crash")
+        // Installed once a process: a later init leaves the chain as it is, so no handler ends up behind itself.
+        if (installed) return
+        installed = true
         previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
     }

@@ -1,5 +1,6 @@
 package com.zenbebex.app.push
 
+import com.zenbebex.app.rows
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -35,7 +36,7 @@ class MessageReceiverTest {
     fun aShownPushIsStoredAsAMessageAndATappedOneOpensItsPage() {
         feedback("showed")
         val box = Robolectric.buildActivity(MsgBoxActivity::class.java).setup().get()
-        val row = box.findViewById<android.view.ViewGroup>(R.id.xrv_msg_box_content).getChildAt(0)
+        val row = box.findViewById<android.view.ViewGroup>(R.id.xrv_msg_box_content).rows()[0]
         assertEquals("会员卡优惠", row.findViewById<TextView>(R.id.tv_msg_box_title).text)
         assertEquals("黄金洗车卡立减50元", row.findViewById<TextView>(R.id.tv_msg_box_content).text)
         assertEquals("今天", row.findViewById<TextView>(R.id.tv_msg_box_time).text)

@@ -114,24 +114,23 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
 
                 withContext(AppExecutors.uiCountext){
                     mView.processCarList(data.data, isReplace)
-                }
+                    // Rows change on the UI context too: a refresh and a load-more answering together keep both.
 
-                if(isReplace){
+                    if(isReplace){
 
-                    carList.rows = data.data.rows
-                }else{
+                        carList.rows = data.data.rows
+                    }else{
 
-                    // Load-more appends to a copy of the current rows. If carList.rows is null,
-                    // temp is null and the fetched page is not kept.
-                    val temp = carList.rows?.toMutableList()
-                    data.data.rows?.also {
-                        temp?.addAll(it)
+                        // Load-more appends to a copy of the current rows. If carList.rows is null,
+                        // temp is null and the fetched page is not kept.
+                        val temp = carList.rows?.toMutableList()
+                        data.data.rows?.also {
+                            temp?.addAll(it)
+                        }
+
+                        carList.rows = temp
                     }
 
-                    carList.rows = temp
-                }
-
-                withContext(AppExecutors.uiCountext){
                     viewAdapter.notifyDataSetChanged()
                 }
 

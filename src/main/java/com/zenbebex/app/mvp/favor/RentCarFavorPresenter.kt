@@ -106,19 +106,18 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                 // is merged; the adapter is notified after the merge.
                 withContext(AppExecutors.uiCountext) {
                     mView.processCarList(data.data as CarListBean, isReplace)
-                }
-                if (isReplace) {
-                    carList.rows = (data.data as CarListBean).rows
-                } else {
-                    carList.rows?.run {
-                        val temp = this.toMutableList()
-                        (data.data as CarListBean).rows?.run {
-                            temp.addAll(this)
+                    // Rows change on the UI context too: a refresh and a load-more answering together keep both.
+                    if (isReplace) {
+                        carList.rows = (data.data as CarListBean).rows
+                    } else {
+                        carList.rows?.run {
+                            val temp = this.toMutableList()
+                            (data.data as CarListBean).rows?.run {
+                                temp.addAll(this)
+                            }
+                            carList.rows = temp
                         }
-                        carList.rows = temp
                     }
-                }
-                withContext(AppExecutors.uiCountext) {
                     viewAdapter.notifyDataSetChanged()
                 }
             } catch (e: Exception) {

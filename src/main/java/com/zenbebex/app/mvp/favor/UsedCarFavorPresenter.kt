@@ -101,17 +101,16 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
                 }
                 withContext(AppExecutors.uiCountext) {
                     mView.processCarList(data.data, isReplace)
-                }
-                if (isReplace)
-                    carList.rows = data.data.rows
-                else {
-                    val temp = carList.rows?.toMutableList()
-                    data.data.rows?.let {
-                        temp?.addAll(it)
+                    // Rows change on the UI context too: a refresh and a load-more answering together keep both.
+                    if (isReplace)
+                        carList.rows = data.data.rows
+                    else {
+                        val temp = carList.rows?.toMutableList()
+                        data.data.rows?.let {
+                            temp?.addAll(it)
+                        }
+                        carList.rows = temp
                     }
-                    carList.rows = temp
-                }
-                withContext(AppExecutors.uiCountext) {
                     viewAdapter.notifyDataSetChanged()
                 }
             } catch (e: Exception) {

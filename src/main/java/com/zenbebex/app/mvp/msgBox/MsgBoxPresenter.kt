@@ -32,8 +32,8 @@ class MsgBoxPresenter(val mView: MsgBoxContract.View) : MsgBoxContract.Presenter
             val adapter = adapter as MsgBoxRecyclerAdapter
             adapter.setClickListener(object : MsgBoxRecyclerAdapter.OnItemClickListener {
                 override fun onItemClick(view: android.view.View, pos: Int) {
-                    // pos is the row's list index: the list shows no header row.
-                    val position = pos
+                    // pos is one ahead of the list index, so pos 1 maps to list[0].
+                    val position = pos - 1
                     list[position].isOpened = true
                     adapter.notifyDataSetChanged()
                     // Saved back oldest first. reversed() returns a new list, so the displayed

@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.clubCard
 
+import com.zenbebex.app.rows
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -39,8 +40,8 @@ class ClubCardTest {
     }
 
     private fun rows(screen: ClubCardActivity, list: Int, count: Int): List<View> {
-        waitFor("$count rows") { screen.findViewById<RecyclerView>(list)?.run { isShown && childCount == count } == true }
-        return screen.findViewById<RecyclerView>(list).run { (0 until count).map { getChildAt(it) } }
+        waitFor("$count rows") { screen.findViewById<RecyclerView>(list)?.run { isShown && rows().size == count } == true }
+        return screen.findViewById<RecyclerView>(list).rows()
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

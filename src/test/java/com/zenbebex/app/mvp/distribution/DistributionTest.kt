@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.distribution
 
+import com.zenbebex.app.row
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -73,10 +74,10 @@ class DistributionTest {
         TestCalls.member(TestBackend.newPhone(), invitees)
         open(R.id.cl_dist_income)
         val list = rows(R.id.rv_income, 10)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = list.row(0)
         assertTrue(text(row, R.id.tv_income_title).matches(Regex("推荐奖励：车主\\d{4}购买黄金洗车卡")))
         assertEquals("+30", text(row, R.id.tv_income_increase))
-        list.scrollToPosition(9)
+        list.scrollToPosition(10) // the last row, after the refresh header
         rows(R.id.rv_income, 11)
     }
 
@@ -84,7 +85,7 @@ class DistributionTest {
     fun expensesListTheWithdrawals() {
         TestCalls.withdraw(TestCalls.member(TestBackend.newPhone()), "pay@example.com", "10")
         open(R.id.cl_dist_expend)
-        val row = rows(R.id.rv_expend, 1).findViewHolderForAdapterPosition(0)!!.itemView
+        val row = rows(R.id.rv_expend, 1).row(0)
         assertEquals("提现到支付宝 pay@example.com", text(row, R.id.tv_expend_title))
         assertEquals("-10", text(row, R.id.tv_expend_decrease))
     }
@@ -117,8 +118,8 @@ class DistributionTest {
         assertEquals(0, TestCalls.wash(token))
         open(R.id.cl_dist_coupon)
         val list = rows(R.id.xrv_coupon_content, 2)
-        val used = list.findViewHolderForAdapterPosition(0)!!.itemView
-        val unused = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val used = list.row(0)
+        val unused = list.row(1)
         assertEquals(View.VISIBLE, used.findViewById<View>(R.id.iv_dist_coupon_used).visibility)
         assertEquals(day("yyyy-MM-dd"), text(used, R.id.tv_dist_coupon_used))
         assertEquals(View.GONE, unused.findViewById<View>(R.id.iv_dist_coupon_used).visibility)

@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.distribution
 
+import com.zenbebex.app.row
 import android.app.Activity
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -78,7 +79,7 @@ class WithdrawTest {
         waitFor("the record") { idle(); activity.findViewById<RecyclerView>(R.id.xrv_withdraw_record)?.adapter?.itemCount == 1 }
         val records = view<RecyclerView>(R.id.xrv_withdraw_record)
         assertEquals("提现申请提交成功", ShadowToast.getTextOfLatestToast())
-        val row = records.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = records.row(0)
         assertEquals("提现10.00—支付宝", row.findViewById<TextView>(R.id.tv_withdraw_record_title).text.toString())
         assertEquals("审核中", row.findViewById<TextView>(R.id.tv_withdraw_record_status).text.toString())
         assertEquals(20.0, TestBackend.state.account(token).info.balance, 0.0)

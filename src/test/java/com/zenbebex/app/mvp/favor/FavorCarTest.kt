@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.favor
 
+import com.zenbebex.app.rows
 import android.widget.CheckBox
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
@@ -68,7 +69,7 @@ class FavorCarTest {
         val (screen, account) = open(1, 3)
         val root = screen.window.decorView
         val titles = { screen.rv_favor_new_car_list?.column(R.id.tv_favor_new_car_title)?.map { it.substringBefore(" ") } }
-        val checkBox = { screen.rv_favor_new_car_list.getChildAt(0)?.findViewById<CheckBox>(R.id.cb_favor_new_car) }
+        val checkBox = { screen.rv_favor_new_car_list.rows().firstOrNull()?.findViewById<CheckBox>(R.id.cb_favor_new_car) }
         waitFor("two cars") { titles() == listOf("奥迪A4L", "大众朗逸") }
         root.tap("编辑")
         root.tap("大众朗逸 2023款 1.5L 自动满逸版")

@@ -16,6 +16,7 @@ import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +34,12 @@ import org.robolectric.shadows.ShadowToast
 class HomeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun start(installs: Boolean = true): ActivityController<HomeActivity> {
+    /** Robolectric keeps this package-manager setting for the next test classes; put it back. */
+    @After
+    fun installsOff() = shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
+
+    /** With installs allowed the shell checks for an update; a test that allows them waits for its prompt, so none shows in the next test. */
+    private fun start(installs: Boolean = false): ActivityController<HomeActivity> {
         TestBackend.backend
         shadowOf(app.packageManager).setCanRequestPackageInstalls(installs)
         return Robolectric.buildActivity(HomeActivity::class.java).setup()
@@ -43,7 +49,7 @@ class HomeActivityTest {
 
     @Test
     fun startAsksForUnknownSourcesThenOffersTheNewerVersionAndAsksForPermissions() {
-        val home = start(installs = false).get()
+        val home = start().get()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("人车人更新功能需要打开未知来源权限，请去设置中开启权限", ask.findViewById<TextView>(android.R.id.message)!!.text)
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -67,18 +73,19 @@ class HomeActivityTest {
     @Test
     fun aVersionNotNewerThanTheAppIsNotOffered() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.1"
-        start()
+        start(installs = true)
         assertTrue(runCatching { waitFor(timeoutMs = 2000) { update() != null } }.isFailure)
     }
 
     @Test
     fun deniedPermissionsAreRegretted() {
-        val home = start().get()
+        val home = start(installs = true).get()
         val request = shadowOf(home).lastRequestedPermission
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], true)
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         assertEquals("非常遗憾，您拒绝了权限申请", ShadowToast.getTextOfLatestToast())
+        waitFor("update prompt") { update() != null }
     }
 
     @Test

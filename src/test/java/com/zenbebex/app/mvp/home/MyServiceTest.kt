@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.home
 
+import com.zenbebex.app.rows
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -159,7 +160,7 @@ class MyServiceTest {
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
         val content = list.findViewById<View>(android.R.id.content)
         assertTrue(content.texts().containsAll(listOf("保养", "小保养套餐(机油+机滤)", "¥ 399.00", "¥ 520")))
-        grid.getChildAt(0).performClick()
+        grid.rows()[0].performClick()
         val page = shadowOf(list).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals(TestBackend.backend.base + "/product/detail/13", page.getBundleExtra("bundle")!!.getString("url"))

@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.home
 
+import com.zenbebex.app.rows
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
@@ -99,7 +100,7 @@ class ServiceMapTest {
         val rows = home.findViewById<RecyclerView>(R.id.rv_service_list)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
         assertEquals(nearest, rows.texts().filter { it in nearest })
-        rows.getChildAt(2).performClick()
+        rows.rows()[2].performClick()
         assertEquals("优驾汽车(浦东店)", startedShop().name)
         assertEquals(listOf("上海"), home.findViewById<View>(R.id.tv_service_list_city).texts())
         home.findViewById<View>(R.id.tv_service_list_city).performClick()

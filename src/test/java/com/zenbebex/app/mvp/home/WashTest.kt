@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.home
 
+import com.zenbebex.app.rows
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -44,8 +45,8 @@ class WashTest {
 
     private fun rows(home: HomeActivity): List<View> {
         val list = home.findViewById<RecyclerView>(R.id.rv_wash_list)
-        waitFor("washers") { list.childCount == 2 }
-        return (0 until list.childCount).map { list.getChildAt(it) }
+        waitFor("washers") { list.rows().size == 2 }
+        return list.rows()
     }
 
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()

@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.msgBox
 
+import com.zenbebex.app.rows
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -36,13 +37,13 @@ class MsgBoxTest {
             Msg(3, 1, "系统通知", "会员卡优惠", now, false, "$base/activity?articleId=13")))
         val box = Robolectric.buildActivity(MsgBoxActivity::class.java).setup().get()
         val list = box.findViewById<RecyclerView>(R.id.xrv_msg_box_content)
-        fun column(id: Int) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
-        fun dots() = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.iv_msg_box_red_dot).visibility }
+        fun column(id: Int) = list.rows().map { it.findViewById<TextView>(id).text.toString() }
+        fun dots() = list.rows().map { it.findViewById<View>(R.id.iv_msg_box_red_dot).visibility }
         assertEquals(listOf("系统通知", "新车上市", "试驾活动"), column(R.id.tv_msg_box_title))
         assertEquals(listOf("今天", "昨天", SimpleDateFormat("yy/MM/dd", Locale.CHINA).format(daysAgo(3).time)), column(R.id.tv_msg_box_time))
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), dots())
 
-        list.getChildAt(1).performClick()
+        list.rows()[1].performClick()
         val page = shadowOf(box).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals("$base/car-detail/3", page.getBundleExtra("bundle")!!.getString("url"))

@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.orderManage
 
+import com.zenbebex.app.row
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -42,9 +43,7 @@ class OrderManageTest {
 
     private fun waitForRows(count: Int) = waitFor("$count orders") { idle(); list.adapter?.itemCount == count }
 
-    private fun row(position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+        private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
     fun listShowsOrdersPagesOnAndRefreshes() {
@@ -53,16 +52,16 @@ class OrderManageTest {
         repeat(50) { TestCalls.washOrder(token) }
         open()
         waitForRows(50)
-        assertEquals("自助洗车(单次) 优驾养护中心(闵行店)", text(row(0), R.id.iv_order_manage_title))
-        assertEquals("未付款", text(row(0), R.id.tv_order_manage_status))
-        assertEquals("¥ 15.00", text(row(0), R.id.view_order_manage_price))
-        assertEquals("优驾养护中心(闵行店)", text(row(0), R.id.tv_order_manage_location))
+        assertEquals("自助洗车(单次) 优驾养护中心(闵行店)", text(list.row(0), R.id.iv_order_manage_title))
+        assertEquals("未付款", text(list.row(0), R.id.tv_order_manage_status))
+        assertEquals("¥ 15.00", text(list.row(0), R.id.view_order_manage_price))
+        assertEquals("优驾养护中心(闵行店)", text(list.row(0), R.id.tv_order_manage_location))
         // The last row coming into view loads page 2, which holds the oldest (paid) order.
-        list.scrollToPosition(49)
+        list.scrollToPosition(50) // the last row, after the refresh header
         waitForRows(51)
-        list.scrollToPosition(50)
+        list.scrollToPosition(51)
         idle()
-        assertEquals("订单已完成", text(row(50), R.id.tv_order_manage_status))
+        assertEquals("订单已完成", text(list.row(50), R.id.tv_order_manage_status))
 
         // A pull-down reloads the first page in place of all rows.
         TestCalls.washOrder(token)
@@ -93,9 +92,9 @@ class OrderManageTest {
         activity.findViewById<View>(R.id.tv_order_manage_edit).performClick()
         idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_order_manage_delete).visibility)
-        assertEquals(View.VISIBLE, row(0).findViewById<CheckBox>(R.id.cb_order_manage).visibility)
-        row(0).performClick()
-        assertTrue(row(0).findViewById<CheckBox>(R.id.cb_order_manage).isChecked)
+        assertEquals(View.VISIBLE, list.row(0).findViewById<CheckBox>(R.id.cb_order_manage).visibility)
+        list.row(0).performClick()
+        assertTrue(list.row(0).findViewById<CheckBox>(R.id.cb_order_manage).isChecked)
         activity.findViewById<View>(R.id.btn_order_manage_delete).performClick()
         waitForRows(2)
         assertEquals(1, TestBackend.state.trades.count { it.id in ids && it.del == 1 })
@@ -103,7 +102,7 @@ class OrderManageTest {
         val all = activity.findViewById<TextView>(R.id.tv_order_manage_all)
         all.performClick()
         idle()
-        assertTrue(row(1).findViewById<CheckBox>(R.id.cb_order_manage).isChecked)
+        assertTrue(list.row(1).findViewById<CheckBox>(R.id.cb_order_manage).isChecked)
         assertEquals("取消全选", all.text.toString())
         activity.findViewById<View>(R.id.btn_order_manage_delete).performClick()
         waitForRows(0)
@@ -116,7 +115,7 @@ class OrderManageTest {
         EventBus.getDefault().removeStickyEvent(AMapLocation::class.java)
         open()
         waitForRows(1)
-        row(0).performClick()
+        list.row(0).performClick()
         waitFor("order detail") { idle(); activity.findViewById<TextView>(R.id.tv_order_detail_department_name)?.text == "优驾养护中心(闵行店)" }
         assertEquals("自助洗车(单次) 优驾养护中心(闵行店)", activity.findViewById<TextView>(R.id.tv_order_detail_title).text.toString())
         assertEquals("上海市闵行区七莘路3000号", activity.findViewById<TextView>(R.id.tv_order_detail_department_address).text.toString())

@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.shop
 
+import com.zenbebex.app.rows
 import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.CollapsingToolbarLayout
@@ -64,7 +65,7 @@ class ShopTest {
         waitFor("rental cars") { "丰田凯美瑞 2.0L 自动" in page() }
         tab("服务")
         waitFor("services") { page().containsAll(listOf("轮胎更换(含动平衡)", "道路救援(市区拖车)")) }
-        shop.findViewById<ViewGroup>(R.id.rv_shop_service_list).getChildAt(0).performClick()
+        shop.findViewById<ViewGroup>(R.id.rv_shop_service_list).rows()[0].performClick()
         val product = shadowOf(shop).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, product.component!!.className)
         assertEquals(TestBackend.backend.base + "/product/detail/14", product.getBundleExtra("bundle")!!.getString("url"))

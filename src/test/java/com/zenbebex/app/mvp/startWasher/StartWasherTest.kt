@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.startWasher
 
+import com.zenbebex.app.rows
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -99,6 +100,6 @@ class StartWasherTest {
         assertEquals(1, intent.getBundleExtra("bundle")!!.getInt("destination"))
         val cards = Robolectric.buildActivity(ClubCardActivity::class.java, intent).setup().get()
         val list = cards.findViewById<RecyclerView>(R.id.rv_buy_card)
-        waitFor("cards for sale") { list.childCount == 2 }
+        waitFor("cards for sale") { list.rows().size == 2 }
     }
 }

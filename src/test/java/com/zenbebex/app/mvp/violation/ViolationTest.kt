@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.violation
 
+import com.zenbebex.app.row
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -51,7 +52,7 @@ class ViolationTest {
         rows.measure(0, 0)
         rows.layout(0, 0, 1000, 2000)
         assertEquals(2, rows.adapter!!.itemCount)
-        val first = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        val first = rows.row(0)
         assertEquals("1039", first.findViewById<TextView>(R.id.ID_content).text.toString())
         assertEquals("延安高架路近江苏路", first.findViewById<TextView>(R.id.location_content).text.toString())
         assertEquals("3分", first.findViewById<TextView>(R.id.score_content).text.toString())

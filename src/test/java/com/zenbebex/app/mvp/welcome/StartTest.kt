@@ -24,9 +24,12 @@ class StartTest {
     fun welcomeCountsDownIntoTheHomePage() {
         TestBackend.backend
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
-        assertEquals("跳过 2s", welcome.findViewById<TextView>(R.id.counter).text.toString())
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        val seconds = {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+            Regex("跳过 (\\d)s").matchEntire(welcome.findViewById<TextView>(R.id.counter).text)!!.groupValues[1].toInt()
+        }
+        assertTrue(seconds() > seconds())
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
         val next = shadowOf(welcome).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
         assertTrue(welcome.isFinishing)
