@@ -1,6 +1,5 @@
 package com.zenbebex.app.push
 
-import com.zenbebex.app.rows
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -11,6 +10,7 @@ import com.zenbebex.app.mvp.home.HomeActivity
 import com.zenbebex.app.mvp.msgBox.Msg
 import com.zenbebex.app.mvp.msgBox.MsgBoxActivity
 import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.rows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

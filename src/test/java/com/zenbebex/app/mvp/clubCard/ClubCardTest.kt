@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.clubCard
 
-import com.zenbebex.app.rows
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -11,12 +10,13 @@ import com.zenbebex.app.buyCard
 import com.zenbebex.app.closeWashTabs
 import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.mvp.payment.PaymentActivity
+import com.zenbebex.app.rows
 import com.zenbebex.app.waitFor
 import com.zenbebex.app.washOnce
 import com.zenbebex.app.washTab
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.distribution
 
-import com.zenbebex.app.row
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -9,6 +8,8 @@ import android.widget.TextView
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
+import com.zenbebex.app.row
+import com.zenbebex.app.rows
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +44,7 @@ class DistributionTest {
 
     private fun rows(list: Int, count: Int): RecyclerView {
         val view = activity.findViewById<RecyclerView>(list)
-        waitFor("$count rows") { idle(); view.adapter?.itemCount == count && view.childCount > 0 && !view.isLayoutRequested }
+        waitFor("$count rows") { idle(); view.adapter?.itemCount == count && view.rows().isNotEmpty() && !view.isLayoutRequested }
         return view
     }
 

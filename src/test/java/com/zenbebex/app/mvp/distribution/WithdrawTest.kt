@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.distribution
 
-import com.zenbebex.app.row
 import android.app.Activity
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -12,6 +11,7 @@ import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
 import com.zenbebex.app.customerView.HeaderView
 import com.zenbebex.app.mvp.editUserInfo.alipay.AddAlipayActivity
+import com.zenbebex.app.row
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

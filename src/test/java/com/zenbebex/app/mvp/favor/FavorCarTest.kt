@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.favor
 
-import com.zenbebex.app.rows
 import android.widget.CheckBox
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
@@ -10,6 +9,7 @@ import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.mvp.newcar.NewCarActivity
 import com.zenbebex.app.mvp.rent.RentActivity
 import com.zenbebex.app.mvp.usedcar.UsedCarActivity
+import com.zenbebex.app.rows
 import com.zenbebex.app.tap
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.waitFor

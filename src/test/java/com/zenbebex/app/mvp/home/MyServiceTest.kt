@@ -1,10 +1,10 @@
 package com.zenbebex.app.mvp.home
 
-import com.zenbebex.app.rows
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
-import android.support.v7.widget.RecyclerView
+import com.amap.api.navi.RouteActivity
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.mvp.login.LoginActivity
@@ -14,21 +14,21 @@ import com.zenbebex.app.mvp.search.SearchActivity
 import com.zenbebex.app.mvp.serviceList.ServiceListActivity
 import com.zenbebex.app.mvp.usedcar.UsedCarActivity
 import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.rows
 import com.zenbebex.app.texts
 import com.zenbebex.app.waitFor
-import com.amap.api.navi.RouteActivity
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 

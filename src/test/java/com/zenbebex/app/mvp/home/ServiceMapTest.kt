@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.home
 
-import com.zenbebex.app.rows
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
@@ -9,12 +8,13 @@ import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.http.bean.ServiceProviderListBean
 import com.zenbebex.app.mvp.shop.ShopActivity
+import com.zenbebex.app.rows
 import com.zenbebex.app.texts
 import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus
-import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.home
 
-import com.zenbebex.app.rows
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -14,13 +13,14 @@ import com.zenbebex.app.TestBackend
 import com.zenbebex.app.closeWashTabs
 import com.zenbebex.app.mvp.login.LoginActivity
 import com.zenbebex.app.mvp.startWasher.StartWasherActivity
+import com.zenbebex.app.rows
 import com.zenbebex.app.waitFor
-import com.zenbebex.app.washTab
 import com.zenbebex.app.washOnce
+import com.zenbebex.app.washTab
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.msgBox
 
-import com.zenbebex.app.rows
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -10,6 +9,7 @@ import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.rows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

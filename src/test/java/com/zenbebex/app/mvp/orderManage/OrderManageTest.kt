@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.orderManage
 
-import com.zenbebex.app.row
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -15,6 +14,7 @@ import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
 import com.zenbebex.app.mvp.newcar.NewCarActivity
 import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.row
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus

@@ -92,6 +92,7 @@ class RentTest {
         screen.window.decorView.tap("去选车")
         waitFor("the car list's header") { screen.tv_car_list_interval?.text?.toString() == "──2天──" }
         assertEquals("还车：${format("MM-dd  10:00", at(3, 10, 0))}", screen.tv_car_list_end.text.toString())
+        waitFor("its cars, before the next test") { screen.titles().isNotEmpty() }
     }
 
     /** Job 25: the rental cars near the located place, through the price, type and brand menus; job 26: a car's page. */

@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.shop
 
-import com.zenbebex.app.rows
 import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.CollapsingToolbarLayout
@@ -13,6 +12,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.http.bean.ServiceProviderListBean
 import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.rows
 import com.zenbebex.app.texts
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus

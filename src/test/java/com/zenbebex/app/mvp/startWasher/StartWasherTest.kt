@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.startWasher
 
-import com.zenbebex.app.rows
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -10,6 +9,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.mvp.clubCard.ClubCardActivity
 import com.zenbebex.app.mvp.payment.PaymentActivity
+import com.zenbebex.app.rows
 import com.zenbebex.app.waitFor
 import com.zenbebex.app.washOnce
 import org.greenrobot.eventbus.EventBus

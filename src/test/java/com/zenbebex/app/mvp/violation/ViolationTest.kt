@@ -1,14 +1,14 @@
 package com.zenbebex.app.mvp.violation
 
-import com.zenbebex.app.row
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.customerView.HeaderView
+import com.zenbebex.app.row
 import com.zenbebex.app.waitFor
-import com.jcodecraeer.xrecyclerview.XRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
