@@ -1,8 +1,5 @@
 package com.zenbebex.app
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.zenbebex.app.mvp.welcome.WelcomeActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -37,13 +34,6 @@ class Launcher {
             .asSubclass(android.app.Activity::class.java), shadowOf(welcome).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         println("Screen: ${home.javaClass.name}")
-        texts(home.window.decorView).forEach { println("  $it") }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        home.window.decorView.texts().filter { it.isNotBlank() }.forEach { println("  $it") }
     }
 }

@@ -7,16 +7,16 @@ import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 
-/** The texts of the TextViews shown under this view, in layout order. */
-fun View.shownTexts(): List<String> = when {
-    !isShown -> emptyList()
+/** The texts of the visible TextViews under this view (itself visible), in layout order. */
+fun View.texts(): List<String> = when {
+    visibility != View.VISIBLE -> emptyList()
     this is TextView -> listOf(text.toString())
-    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shownTexts() }
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
 }
 
 /** The shown TextView with exactly this text. */
-fun View.shown(text: String): TextView = find(text) ?: throw AssertionError("no \"$text\" among ${shownTexts()}")
+fun View.shown(text: String): TextView = find(text) ?: throw AssertionError("no \"$text\" among ${texts()}")
 
 private fun View.find(text: String): TextView? = when {
     !isShown -> null

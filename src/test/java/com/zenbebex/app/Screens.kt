@@ -6,30 +6,39 @@ import android.widget.TextView
 import com.zenbebex.app.mvp.home.HomeActivity
 import com.zenbebex.app.mvp.home.HomePresenter
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 private val homes = mutableListOf<ActivityController<HomeActivity>>()
 
-/**
- * The home shell on its mine tab, switched to as the tab bar's 我的 does; the controller can pause and
- * resume it. Tests that open it call closeMineTabs() after (@After).
- */
-fun mineTab(): ActivityController<HomeActivity> {
+/** The home shell, started against the backend stand-in; tests that open one call closeHomes() after (@After). */
+fun homeShell(): ActivityController<HomeActivity> {
     TestBackend.backend
-    val controller = Robolectric.buildActivity(HomeActivity::class.java).setup().also { homes += it }
+    return Robolectric.buildActivity(HomeActivity::class.java).setup().also { homes += it }
+}
+
+/** The home shell on its mine tab, switched to as the tab bar's 我的 does; the controller can pause and resume it. */
+fun mineTab(): ActivityController<HomeActivity> {
+    val controller = homeShell()
     controller.get().presenter.switchFragment(HomePresenter.MINE)
     ShadowLooper.idleMainLooper()
     return controller
 }
 
-/**
- * Destroys the home shells mineTab() opened. Robolectric keeps a test's activities alive, and the home
- * page's article ticker (a Timer) would go on scrolling their lists in later tests, where the scroll never
- * ends and idling the main looper hangs; without its view the ticker's next run ends its timer.
- */
-fun closeMineTabs() {
+/** The home shell on its wash tab, opened as the tab bar does. */
+fun washTab(): HomeActivity {
+    val home = homeShell().get()
+    home.findViewById<View>(R.id.tv_home_tabs_wash).performClick()
+    waitFor("wash tab") { home.findViewById<View>(R.id.rv_wash_list) != null }
+    // What the shell starts by itself (its permission request) is not the wash tab's.
+    while (shadowOf(home).nextStartedActivity != null) Unit
+    return home
+}
+
+/** Destroys the home shells opened here: Robolectric keeps a test's activities alive, and with them the home page's article ticker. */
+fun closeHomes() {
     homes.forEach { it.pause().stop().destroy() }
     homes.clear()
 }

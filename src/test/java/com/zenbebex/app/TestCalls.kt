@@ -37,14 +37,14 @@ object TestCalls {
         return TestBackend.login(phone)
     }
 
-    /** An unpaid wash order at washer YJWASH-0001; returns its trade id. */
-    fun washOrder(token: String): Int = runBlocking {
-        api.createWashOrder(token, data(CreateWashOrderReq("YJWASH-0001", "31.2304", "121.4737"))).await().data.id!!
+    /** An unpaid wash order at washer no (wash/savecarwash); returns its trade id. */
+    fun washOrder(token: String, no: String = "YJWASH-0001"): Int = runBlocking {
+        api.createWashOrder(token, data(CreateWashOrderReq(no, "31.2304", "121.4737"))).await().data.id!!
     }
 
-    /** Starts washer YJWASH-0001, which uses up what the user may wash with (e.g. a coupon). */
-    fun wash(token: String) = runBlocking {
-        api.startWasher(token, data(WasherStartReq("YJWASH-0001", "31.2304", "121.4737"))).await().errno
+    /** Starts washer no (wash/copt), which uses up what the user may wash with (e.g. a coupon); returns the errno. */
+    fun wash(token: String, no: String = "YJWASH-0001") = runBlocking {
+        api.startWasher(token, data(WasherStartReq(no, "31.2304", "121.4737"))).await().errno
     }
 
     /** Binds an Alipay account (user/bindAlipay), then, when money is given, withdraws it (cash/saveUsrCash). */
@@ -53,9 +53,14 @@ object TestCalls {
         money?.let { api.saveWithdraw(token, data(WithdrawReq(it, type = "1"))).await() }
     }
 
+    /** An unpaid order of club card cardId (user/buyUsrCard); returns the user's card id, the order's id. */
+    fun buyCard(token: String, cardId: Int = 1): Int = runBlocking {
+        api.fetchCardOrderId(token, data(CardOrderReq(cardId))).await().data.id
+    }
+
     /** Buys club card cardId and has the payment provider report it paid; returns the trade id. */
-    fun buyPaidCard(token: String, cardId: Int = 1): Int = runBlocking {
-        val card = api.fetchCardOrderId(token, data(CardOrderReq(cardId))).await().data
-        TestBackend.state.trades.first { it.cardId == card.id }.id.also { TestBackend.state.markPaid(it) }
+    fun buyPaidCard(token: String, cardId: Int = 1): Int {
+        val card = buyCard(token, cardId)
+        return TestBackend.state.trades.first { it.cardId == card }.id.also { TestBackend.state.markPaid(it) }
     }
 }

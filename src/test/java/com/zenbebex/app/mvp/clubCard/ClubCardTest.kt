@@ -6,13 +6,12 @@ import android.widget.TextView
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
-import com.zenbebex.app.buyCard
-import com.zenbebex.app.closeWashTabs
+import com.zenbebex.app.TestCalls
+import com.zenbebex.app.closeHomes
 import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.mvp.payment.PaymentActivity
 import com.zenbebex.app.rows
 import com.zenbebex.app.waitFor
-import com.zenbebex.app.washOnce
 import com.zenbebex.app.washTab
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +30,7 @@ class ClubCardTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @After
-    fun close() = closeWashTabs()
+    fun close() = closeHomes()
 
     /** My cards, opened from the wash tab's card button. */
     private fun myCards(): ClubCardActivity {
@@ -48,10 +47,9 @@ class ClubCardTest {
 
     @Test
     fun myCardShowsItsServicesAndConsumption() {
-        TestBackend.login()
-        val card = buyCard(1)
-        TestBackend.state.markPaid(TestBackend.state.trades.single { it.cardId == card }.id)
-        washOnce("YJWASH-0002")
+        val token = TestBackend.login()
+        TestCalls.buyPaidCard(token)
+        assertEquals(0, TestCalls.wash(token, "YJWASH-0002"))
         val screen = myCards()
         rows(screen, R.id.rv_my_card, 1)[0].performClick()
         val services = rows(screen, R.id.rv_combo_detail, 2)

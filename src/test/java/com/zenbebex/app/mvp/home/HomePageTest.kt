@@ -18,6 +18,7 @@ import com.zenbebex.app.mvp.usedcar.UsedCarActivity
 import com.zenbebex.app.mvp.violation.ViolationActivity
 import com.zenbebex.app.mvp.webview.WebViewActivity
 import com.zenbebex.app.mvp.webview.WebViewRoute
+import com.zenbebex.app.texts
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus
@@ -43,7 +44,7 @@ class HomePageTest {
         TestBackend.backend
         EventBus.getDefault().removeStickyEvent(AMapLocation::class.java)
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        waitFor("the feed") { texts(page).contains("热门新车") }
+        waitFor("the feed") { page.texts().contains("热门新车") }
     }
 
     private fun shown(view: View): List<TextView> = when {
@@ -53,15 +54,13 @@ class HomePageTest {
         else -> emptyList()
     }
 
-    private fun texts(view: View) = shown(view).map { it.text.toString() }
-
     private fun opened(): Pair<String, android.os.Bundle?> =
         shadowOf(home).nextStartedActivity.let { it.component!!.className to it.getBundleExtra("bundle") }
 
     @Test
     fun theFeedShowsBannersSectionsAndArticlesAndAPullRefreshesIt() {
         assertEquals(3, home.findViewById<ViewGroup>(R.id.vp_homepage_banner).childCount)
-        val shown = texts(page)
+        val shown = page.texts()
         listOf("热门新车", "大众朗逸 2023款 1.5L 自动满逸版", "1.5L 自动 三厢", "精选二手车", "本田雅阁 2018款 260TURBO 精英版", "汽车服务")
             .forEach { assertEquals(it, 1, shown.count { text -> text == it }) }
         val articles = home.findViewById<AdapterView<*>>(R.id.lv_homepage_articles)
@@ -73,7 +72,7 @@ class HomePageTest {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(pulled) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("the refreshed feed") { shown(page).any { it.text == "热门新车" && it !== before } }
-        assertEquals(1, texts(page).count { it == "热门新车" })
+        assertEquals(1, page.texts().count { it == "热门新车" })
         assertEquals(false, pulled.isRefreshing)
     }
 
@@ -141,7 +140,7 @@ class HomePageTest {
         val list = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
         val grid = list.findViewById<AdapterView<*>>(R.id.gv_article_list)
         waitFor("the articles") { grid.childCount > 0 }
-        assertEquals("汽车社区", texts(list.findViewById(R.id.article_header)).first())
+        assertEquals("汽车社区", list.findViewById<View>(R.id.article_header).texts().first())
         assertEquals(listOf("原厂品质延长保修，最长可延至6年", "多家保险公司比价，续保享优惠"),
             (0..1).map { grid.getChildAt(it).findViewById<TextView>(R.id.tv_article_hint).text.toString() })
         grid.performItemClick(grid.getChildAt(1), 1, grid.adapter.getItemId(1))

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
+import com.zenbebex.app.closeHomes
 import com.zenbebex.app.http.bean.LoginBean
-import com.zenbebex.app.closeMineTabs
 import com.zenbebex.app.mineTab
 import com.zenbebex.app.mvp.clubCard.ClubCardActivity
 import com.zenbebex.app.mvp.distribution.DistributionActivity
@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     @After
-    fun close() = closeMineTabs()
+    fun close() = closeHomes()
 
     @Test
     fun theProfileComesFromUserInfo() {

@@ -7,6 +7,8 @@ import android.widget.EditText
 import com.amap.api.navi.RouteActivity
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
+import com.zenbebex.app.closeHomes
+import com.zenbebex.app.homeShell
 import com.zenbebex.app.mvp.login.LoginActivity
 import com.zenbebex.app.mvp.newcar.NewCarActivity
 import com.zenbebex.app.mvp.rent.RentActivity
@@ -40,16 +42,12 @@ class MyServiceTest {
     @Before
     fun clearStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
 
-    /** Destroyed, the home page's article ticker stops instead of scrolling in later tests. */
     @After
-    fun close() {
-        controller.pause().stop().destroy()
-    }
+    fun close() = closeHomes()
 
     /** HomeActivity on tab 2, switched to as the service tab's tap does. */
     private fun merchantTab(): HomeActivity {
-        TestBackend.backend
-        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        controller = homeShell()
         val home = controller.get()
         home.presenter.switchFragment(HomePresenter.SERVICE)
         ShadowLooper.idleMainLooper()

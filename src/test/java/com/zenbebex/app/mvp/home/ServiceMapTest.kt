@@ -6,6 +6,8 @@ import android.widget.ListView
 import com.amap.api.maps.model.LatLng
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
+import com.zenbebex.app.closeHomes
+import com.zenbebex.app.homeShell
 import com.zenbebex.app.http.bean.ServiceProviderListBean
 import com.zenbebex.app.mvp.shop.ShopActivity
 import com.zenbebex.app.rows
@@ -18,10 +20,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class ServiceMapTest {
-    private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
     private lateinit var map: ServiceFragment
     private val nearest = listOf("优驾租车(静安店)", "优驾二手车(徐汇店)", "优驾汽车(浦东店)", "优驾养护中心(闵行店)")
@@ -40,9 +39,7 @@ class ServiceMapTest {
     @Before
     fun locatedMap() {
         EventBus.getDefault().removeAllStickyEvents()
-        TestBackend.backend
-        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        home = controller.get()
+        home = homeShell().get()
         map = HomeActivity::class.java.getDeclaredField("serviceFragment").apply { isAccessible = true }.get(home) as ServiceFragment
         showFragment(home, R.id.home_content, map)
         ShadowLooper.idleMainLooper()
@@ -51,11 +48,8 @@ class ServiceMapTest {
         waitFor("shops") { "您附近有4家门店" in shown() }
     }
 
-    /** Destroyed, the home page's article ticker stops instead of scrolling in later tests. */
     @After
-    fun close() {
-        controller.pause().stop().destroy()
-    }
+    fun close() = closeHomes()
 
     private fun shown() = home.findViewById<View>(R.id.home_content).texts()
 

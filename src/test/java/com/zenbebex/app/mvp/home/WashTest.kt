@@ -10,12 +10,12 @@ import com.amap.api.navi.RouteActivity
 import com.uuzuche.lib_zxing.activity.CaptureActivity
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
-import com.zenbebex.app.closeWashTabs
+import com.zenbebex.app.TestCalls
+import com.zenbebex.app.closeHomes
 import com.zenbebex.app.mvp.login.LoginActivity
 import com.zenbebex.app.mvp.startWasher.StartWasherActivity
 import com.zenbebex.app.rows
 import com.zenbebex.app.waitFor
-import com.zenbebex.app.washOnce
 import com.zenbebex.app.washTab
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -35,7 +35,7 @@ class WashTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @After
-    fun close() = closeWashTabs()
+    fun close() = closeHomes()
 
     /** The wash tab, then the location fix HomeActivity would post. */
     private fun located(): HomeActivity {
@@ -98,11 +98,11 @@ class WashTest {
         home.findViewById<View>(R.id.tv_wash_QR).performClick()
         assertEquals(LoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
 
-        TestBackend.login()
+        val token = TestBackend.login()
         scan(home, "YJWASH-0002")
         assertNotNull(washerPage().findViewById<View>(R.id.iv_start_washer_start))
 
-        washOnce("YJWASH-0002")
+        assertEquals(0, TestCalls.wash(token, "YJWASH-0002"))
         scan(home, "YJWASH-0002")
         val prePay = washerPage()
         assertNotNull(prePay.findViewById<View>(R.id.btn_pre_pay))

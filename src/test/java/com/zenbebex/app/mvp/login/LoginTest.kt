@@ -7,8 +7,8 @@ import android.widget.EditText
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
+import com.zenbebex.app.closeHomes
 import com.zenbebex.app.http.bean.UserInfo
-import com.zenbebex.app.closeMineTabs
 import com.zenbebex.app.mineTab
 import com.zenbebex.app.shows
 import com.zenbebex.app.smsTo
@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @After
-    fun close() = closeMineTabs()
+    fun close() = closeHomes()
 
     private val home by lazy { mineTab().get() }
 

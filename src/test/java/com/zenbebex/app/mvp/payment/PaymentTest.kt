@@ -15,11 +15,10 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
-import com.zenbebex.app.buyCard
+import com.zenbebex.app.TestCalls
 import com.zenbebex.app.mvp.clubCard.ClubCardActivity
 import com.zenbebex.app.mvp.startWasher.StartWasherActivity
 import com.zenbebex.app.waitFor
-import com.zenbebex.app.washOrder
 import com.zenbebex.app.wxapi.WXPayEntryActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -88,9 +87,9 @@ class PaymentTest {
 
     @Test
     fun amountOfACardOrderAndNoneOfAPaidOne() {
-        TestBackend.login()
-        total(payment(0, buyCard(1)), "¥ 299.00")
-        val paid = buyCard(1)
+        val token = TestBackend.login()
+        total(payment(0, TestCalls.buyCard(token)), "¥ 299.00")
+        val paid = TestCalls.buyCard(token)
         TestBackend.state.markPaid(TestBackend.state.trades.single { it.cardId == paid }.id)
         val screen = payment(0, paid)
         Thread.sleep(1000)
@@ -102,8 +101,7 @@ class PaymentTest {
 
     @Test
     fun alipayFailsWithoutAlipay() {
-        TestBackend.login()
-        val order = washOrder("YJWASH-0002")
+        val order = TestCalls.washOrder(TestBackend.login(), "YJWASH-0002")
         val screen = payment(1, order)
         total(screen, "¥ 15.00")
         screen.findViewById<View>(R.id.view_zhifubao_bg).performClick()
@@ -145,10 +143,10 @@ class PaymentTest {
 
     @Test
     fun weChatPaysACardAfterAWashAndOpensMyCards() {
-        TestBackend.login()
+        val token = TestBackend.login()
         weChatInstalled()
         Hawk.put("pay_type", 1)
-        val screen = payment(0, buyCard(2))
+        val screen = payment(0, TestCalls.buyCard(token, 2))
         total(screen, "¥ 999.00")
         payWithWeChat(screen)
         val entry = answer(BaseResp.ErrCode.ERR_OK)

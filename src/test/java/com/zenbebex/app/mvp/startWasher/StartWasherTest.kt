@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.TextView
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
+import com.zenbebex.app.TestCalls
 import com.zenbebex.app.mvp.clubCard.ClubCardActivity
 import com.zenbebex.app.mvp.payment.PaymentActivity
 import com.zenbebex.app.rows
 import com.zenbebex.app.waitFor
-import com.zenbebex.app.washOnce
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,12 +53,12 @@ class StartWasherTest {
 
     @Test
     fun startNeedsCodeLocationAndAWashLeft() {
-        TestBackend.login()
+        val token = TestBackend.login()
         washerPage(1, code = null).findViewById<View>(R.id.iv_start_washer_start).performClick()
         assertEquals("未获取二维码信息，不能启动洗车机", toast())
         washerPage(1, located = false).findViewById<View>(R.id.iv_start_washer_start).performClick()
         assertEquals("未获取位置信息，不能启动洗车机", toast())
-        washOnce("YJWASH-0002")
+        assertEquals(0, TestCalls.wash(token, "YJWASH-0002"))
         val page = washerPage(1)
         page.findViewById<View>(R.id.iv_start_washer_start).performClick()
         waitFor("refusal") { toast() == "请先支付洗车费用" }

@@ -2,7 +2,7 @@ package com.zenbebex.app.mvp.suggestion
 
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
-import com.zenbebex.app.closeMineTabs
+import com.zenbebex.app.closeHomes
 import com.zenbebex.app.mineTab
 import com.zenbebex.app.tap
 import com.zenbebex.app.text
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class SuggestionTest {
     @After
-    fun close() = closeMineTabs()
+    fun close() = closeHomes()
 
     @Test
     fun theCounterFollowsTheTextAndTheTextIsSubmitted() {

@@ -3,7 +3,7 @@ package com.zenbebex.app.mvp.system
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
-import com.zenbebex.app.closeMineTabs
+import com.zenbebex.app.closeHomes
 import com.zenbebex.app.mineTab
 import com.zenbebex.app.shows
 import com.zenbebex.app.tap
@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SystemTest {
     @After
-    fun close() = closeMineTabs()
+    fun close() = closeHomes()
 
     @Test
     fun theCacheIsClearedAndLoggingOutShowsTheLoginButton() {
