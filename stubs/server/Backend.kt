@@ -183,13 +183,21 @@ class Backend(port: Int) {
 
     private fun washer(no: String?) = state.washers[no] ?: throw Fail(404, "二维码无效")
 
+    /** The caller's own trade, not deleted. */
+    private fun ownTrade(call: Call, id: Int): Trade =
+        state.trades.firstOrNull { it.id == id && it.usrId == state.account(call.token).info.id && it.del == 0 }
+            ?: throw Fail(404, "订单不存在")
+
     /** The caller's own trade that is still to be paid. */
     private fun payable(call: Call, id: Int): Trade {
-        val trade = state.trades.firstOrNull { it.id == id && it.usrId == state.account(call.token).info.id && it.del == 0 }
-            ?: throw Fail(404, "订单不存在")
+        val trade = ownTrade(call, id)
         if (trade.pay == 1) throw Fail(409, "订单已支付")
         return trade
     }
+
+    /** Whether merchant m serves city ("上海" and "上海市" alike); any city when none is asked. */
+    private fun serves(m: Merchant, city: String?) =
+        city.isNullOrEmpty() || m.citynames.split(",").any { it.trimEnd('市') == city.trimEnd('市') }
 
     private fun pageUrl(product: Product) = base + when (product.lx) {
         "news" -> "/car-detail/"
@@ -213,7 +221,7 @@ class Backend(port: Int) {
                     (text.isEmpty() || p.title.contains(text) || p.subTitle.contains(text) ||
                             state.seed.brands.any { it.id == p.brand && it.name!!.contains(text) }) &&
                     matches(request.carType, p.carType) && matches(request.seatNumber, p.seatNumber) && matches(request.driveType, p.driveType) &&
-                    (request.city.isNullOrEmpty() || m.citynames.split(",").any { it.trimEnd('市') == request.city!!.trimEnd('市') }) &&
+                    serves(m, request.city) &&
                     (request.tags.isNullOrEmpty() || p.tags.split(",").contains(request.tags))
         }.map { p ->
             val m = state.merchants.getValue(p.deptId)
@@ -450,9 +458,7 @@ class Backend(port: Int) {
             ViolationBean().also { it.records = ArrayList(vehicle.violations) }
         },
         "biz/deltrade" to { call: Call ->
-            val id = state.account(call.token).info.id
-            val trade = state.trades.firstOrNull { it.id == call.bean<OrderId>().id && it.usrId == id && it.del == 0 }
-                ?: throw Fail(404, "订单不存在")
+            val trade = ownTrade(call, call.bean<OrderId>().id)
             trade.del = 1; trade.updateTime = System.currentTimeMillis()
             null
         },
@@ -561,8 +567,7 @@ class Backend(port: Int) {
             val lat = request.lat?.toDoubleOrNull()
             val lon = request.lon?.toDoubleOrNull()
             val rows = state.seed.merchants.filter { m ->
-                (request.type.isNullOrEmpty() || m.type.contains(request.type!!)) &&
-                        (request.city.isNullOrEmpty() || m.citynames.split(",").any { it.trimEnd('市') == request.city!!.trimEnd('市') })
+                (request.type.isNullOrEmpty() || m.type.contains(request.type!!)) && serves(m, request.city)
             }.map { m -> m to if (lat != null && lon != null) km(lat, lon, m.lat, m.lon) else null }
                 .filter { (it.second ?: 0.0) <= RADIUS_KM }.sortedBy { it.second ?: 0.0 }.map { (m, dis) ->
                     ServiceProviderListBean.RowsBean().also {
@@ -674,8 +679,7 @@ class Backend(port: Int) {
         },
         "biz/trade" to { call: Call ->
             val account = state.account(call.token)
-            val t = state.trades.firstOrNull { it.id == call.bean<OrderId>().id && it.usrId == account.info.id && it.del == 0 }
-                ?: throw Fail(404, "订单不存在")
+            val t = ownTrade(call, call.bean<OrderId>().id)
             val m = state.merchants[t.deptId]
             OrderDetail().also {
                 it.id = t.id; it.no = t.no; it.type = t.type; it.productId = t.productId; it.title = t.title; it.thumb = t.thumb
