@@ -66,17 +66,19 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
                     return@launch
                 }
 
-                withContext(AppExecutors.uiCountext) { mView.processOrderList(data.data, isReplace) }
-
-                if (isReplace) {
-                    orderList.rows = data.data.rows
-                } else {
-                    // Copies the current rows and appends the new page to the copy. If rows is
-                    // still null, the copy is null and rows stays null.
-                    orderList.rows = orderList.rows?.toMutableList()
-                            .apply { data.data.rows?.let { this?.addAll(it) } }
+                withContext(AppExecutors.uiCountext) {
+                    mView.processOrderList(data.data, isReplace)
+                    // Rows change on the UI context too, so a tap on 编辑 right after the list shows sees them.
+                    if (isReplace) {
+                        orderList.rows = data.data.rows
+                    } else {
+                        // Copies the current rows and appends the new page to the copy. If rows is
+                        // still null, the copy is null and rows stays null.
+                        orderList.rows = orderList.rows?.toMutableList()
+                                .apply { data.data.rows?.let { this?.addAll(it) } }
+                    }
+                    viewAdapter.notifyDataSetChanged()
                 }
-                withContext(AppExecutors.uiCountext) { viewAdapter.notifyDataSetChanged() }
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(AppExecutors.uiCountext) { mView.showMsg("获取个人订单失败") }
