@@ -54,4 +54,6 @@ fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(te
 
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
 fun Activity.shows(id: Int) = findViewById<View>(id).visibility == View.VISIBLE

@@ -11,6 +11,7 @@ import com.zenbebex.app.closeHomes
 import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.mvp.payment.PaymentActivity
 import com.zenbebex.app.rows
+import com.zenbebex.app.text
 import com.zenbebex.app.waitFor
 import com.zenbebex.app.washTab
 import org.junit.After
@@ -42,8 +43,6 @@ class ClubCardTest {
         waitFor("$count rows") { screen.findViewById<RecyclerView>(list)?.run { isShown && rows().size == count } == true }
         return screen.findViewById<RecyclerView>(list).rows()
     }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun myCardShowsItsServicesAndConsumption() {

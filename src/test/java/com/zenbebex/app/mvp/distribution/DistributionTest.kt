@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.distribution
 
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ExpandableListView
@@ -8,8 +7,10 @@ import android.widget.TextView
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
+import com.zenbebex.app.idle
 import com.zenbebex.app.row
 import com.zenbebex.app.rows
+import com.zenbebex.app.text
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,11 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
@@ -30,8 +29,6 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class DistributionTest {
     private lateinit var activity: DistributionActivity
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** Opens the centre and taps one of its entries. */
     private fun open(entry: Int? = null) {
@@ -47,8 +44,6 @@ class DistributionTest {
         waitFor("$count rows") { idle(); view.adapter?.itemCount == count && view.rows().isNotEmpty() && !view.isLayoutRequested }
         return view
     }
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     private fun day(pattern: String, date: Date = Date()) = SimpleDateFormat(pattern, Locale.CHINA).format(date)
 
@@ -76,8 +71,8 @@ class DistributionTest {
         open(R.id.cl_dist_income)
         val list = rows(R.id.rv_income, 10)
         val row = list.row(0)
-        assertTrue(text(row, R.id.tv_income_title).matches(Regex("推荐奖励：车主\\d{4}购买黄金洗车卡")))
-        assertEquals("+30", text(row, R.id.tv_income_increase))
+        assertTrue(row.text(R.id.tv_income_title).matches(Regex("推荐奖励：车主\\d{4}购买黄金洗车卡")))
+        assertEquals("+30", row.text(R.id.tv_income_increase))
         list.scrollToPosition(10) // the last row, after the refresh header
         rows(R.id.rv_income, 11)
     }
@@ -87,8 +82,8 @@ class DistributionTest {
         TestCalls.withdraw(TestCalls.member(TestBackend.newPhone()), "pay@example.com", "10")
         open(R.id.cl_dist_expend)
         val row = rows(R.id.rv_expend, 1).row(0)
-        assertEquals("提现到支付宝 pay@example.com", text(row, R.id.tv_expend_title))
-        assertEquals("-10", text(row, R.id.tv_expend_decrease))
+        assertEquals("提现到支付宝 pay@example.com", row.text(R.id.tv_expend_title))
+        assertEquals("-10", row.text(R.id.tv_expend_decrease))
     }
 
     @Test
@@ -100,7 +95,7 @@ class DistributionTest {
         val total = activity.findViewById<TextView>(R.id.tv_team_all_number)
         waitFor("team") { idle(); total.text == "团队总人数：2人" }
         val team = activity.findViewById<ExpandableListView>(R.id.elv_team)
-        fun line(position: Int, id: Int) = text(team.getChildAt(position), id)
+        fun line(position: Int, id: Int) = team.getChildAt(position).text(id)
         assertEquals("一级成员：1人", line(0, R.id.tv_team_title))
         assertEquals("二级成员：1人", line(1, R.id.tv_team_title))
         team.performItemClick(team.getChildAt(0), 0, 0)
@@ -122,10 +117,10 @@ class DistributionTest {
         val used = list.row(0)
         val unused = list.row(1)
         assertEquals(View.VISIBLE, used.findViewById<View>(R.id.iv_dist_coupon_used).visibility)
-        assertEquals(day("yyyy-MM-dd"), text(used, R.id.tv_dist_coupon_used))
+        assertEquals(day("yyyy-MM-dd"), used.text(R.id.tv_dist_coupon_used))
         assertEquals(View.GONE, unused.findViewById<View>(R.id.iv_dist_coupon_used).visibility)
         assertEquals("截止日期：" + day("yyyy-MM-dd", Date(System.currentTimeMillis() + 30 * 86400000L)),
-            text(unused, R.id.tv_dist_coupon_expire))
+            unused.text(R.id.tv_dist_coupon_expire))
     }
 
     @Test

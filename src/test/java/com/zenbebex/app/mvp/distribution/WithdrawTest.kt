@@ -1,7 +1,6 @@
 package com.zenbebex.app.mvp.distribution
 
 import android.app.Activity
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -10,6 +9,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
 import com.zenbebex.app.customerView.HeaderView
+import com.zenbebex.app.idle
 import com.zenbebex.app.mvp.editUserInfo.alipay.AddAlipayActivity
 import com.zenbebex.app.row
 import com.zenbebex.app.waitFor
@@ -22,14 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Jobs 70-72: withdrawing the balance to Alipay (cash/saveUsrCash), binding the account, the records. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
     private lateinit var activity: DistributionActivity
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     private fun openWithdraw() {
         activity = Robolectric.buildActivity(DistributionActivity::class.java).setup().get()

@@ -17,6 +17,7 @@ import com.zenbebex.app.mvp.serviceList.ServiceListActivity
 import com.zenbebex.app.mvp.usedcar.UsedCarActivity
 import com.zenbebex.app.mvp.webview.WebViewActivity
 import com.zenbebex.app.rows
+import com.zenbebex.app.tap
 import com.zenbebex.app.texts
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus
@@ -63,8 +64,6 @@ class MyServiceTest {
         waitFor("merchant") { "优驾租车(静安店)" in home.shown() }
         return home
     }
-
-    private fun HomeActivity.tap(id: Int) = findViewById<View>(id).performClick()
 
     private fun HomeActivity.shown() = findViewById<View>(R.id.home_content).texts()
 

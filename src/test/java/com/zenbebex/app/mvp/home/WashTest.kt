@@ -15,6 +15,7 @@ import com.zenbebex.app.closeHomes
 import com.zenbebex.app.mvp.login.LoginActivity
 import com.zenbebex.app.mvp.startWasher.StartWasherActivity
 import com.zenbebex.app.rows
+import com.zenbebex.app.text
 import com.zenbebex.app.waitFor
 import com.zenbebex.app.washTab
 import org.greenrobot.eventbus.EventBus
@@ -49,13 +50,11 @@ class WashTest {
         return list.rows()
     }
 
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
-
     @Test
     fun nearbyWashersWithDistanceAndNavigation() {
         val rows = rows(located())
-        assertEquals(listOf("优驾租车(静安店)", "优驾养护中心(闵行店)"), rows.map { text(it, R.id.tv_wash_title) })
-        assertEquals(listOf("2.48km", "大于10km"), rows.map { text(it, R.id.tv_wash_distance) })
+        assertEquals(listOf("优驾租车(静安店)", "优驾养护中心(闵行店)"), rows.map { it.text(R.id.tv_wash_title) })
+        assertEquals(listOf("2.48km", "大于10km"), rows.map { it.text(R.id.tv_wash_distance) })
         rows[0].findViewById<View>(R.id.tv_wash_navi).performClick()
         val route = Robolectric.buildActivity(RouteActivity::class.java, app.nextStartedActivity).setup().get()
         assertEquals("终点：优驾租车(静安店)\n31.2293, 121.4477",

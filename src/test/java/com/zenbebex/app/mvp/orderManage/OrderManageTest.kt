@@ -1,6 +1,5 @@
 package com.zenbebex.app.mvp.orderManage
 
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -12,9 +11,11 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
+import com.zenbebex.app.idle
 import com.zenbebex.app.mvp.newcar.NewCarActivity
 import com.zenbebex.app.mvp.webview.WebViewActivity
 import com.zenbebex.app.row
+import com.zenbebex.app.text
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Jobs 61-63: my orders (biz/trades), deleting them (biz/deltrade) and an order's detail (biz/trade). */
 @RunWith(RobolectricTestRunner::class)
@@ -39,11 +39,7 @@ class OrderManageTest {
         return activity
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     private fun waitForRows(count: Int) = waitFor("$count orders") { idle(); list.adapter?.itemCount == count }
-
-        private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
     fun listShowsOrdersPagesOnAndRefreshes() {
@@ -52,16 +48,16 @@ class OrderManageTest {
         repeat(50) { TestCalls.washOrder(token) }
         open()
         waitForRows(50)
-        assertEquals("自助洗车(单次) 优驾养护中心(闵行店)", text(list.row(0), R.id.iv_order_manage_title))
-        assertEquals("未付款", text(list.row(0), R.id.tv_order_manage_status))
-        assertEquals("¥ 15.00", text(list.row(0), R.id.view_order_manage_price))
-        assertEquals("优驾养护中心(闵行店)", text(list.row(0), R.id.tv_order_manage_location))
+        assertEquals("自助洗车(单次) 优驾养护中心(闵行店)", list.row(0).text(R.id.iv_order_manage_title))
+        assertEquals("未付款", list.row(0).text(R.id.tv_order_manage_status))
+        assertEquals("¥ 15.00", list.row(0).text(R.id.view_order_manage_price))
+        assertEquals("优驾养护中心(闵行店)", list.row(0).text(R.id.tv_order_manage_location))
         // The last row coming into view loads page 2, which holds the oldest (paid) order.
         list.scrollToPosition(50) // the last row, after the refresh header
         waitForRows(51)
         list.scrollToPosition(51)
         idle()
-        assertEquals("订单已完成", text(list.row(50), R.id.tv_order_manage_status))
+        assertEquals("订单已完成", list.row(50).text(R.id.tv_order_manage_status))
 
         // A pull-down reloads the first page in place of all rows.
         TestCalls.washOrder(token)

@@ -11,6 +11,7 @@ import com.zenbebex.app.TestCalls
 import com.zenbebex.app.mvp.clubCard.ClubCardActivity
 import com.zenbebex.app.mvp.payment.PaymentActivity
 import com.zenbebex.app.rows
+import com.zenbebex.app.toast
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Jobs 34-36: the washer start page, paying for one wash, buying a club card from the pre-pay page. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +38,6 @@ class StartWasherTest {
             .putExtra("bundle", Bundle().apply { putString("data", code); putInt("type", type) })
         return Robolectric.buildActivity(StartWasherActivity::class.java, intent).setup().get()
     }
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     @Test
     fun startPageStartsTheWasher() {
