@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.zenbebex.app.mvp.home.HomeActivity
 import com.zenbebex.app.mvp.home.HomePresenter
+import com.zenbebex.app.mvp.home.ServiceFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -34,6 +35,21 @@ fun washTab(): HomeActivity {
     waitFor("wash tab") { home.findViewById<View>(R.id.rv_wash_list) != null }
     // What the shell starts by itself (its permission request) is not the wash tab's.
     while (shadowOf(home).nextStartedActivity != null) Unit
+    return home
+}
+
+/**
+ * The service map as a user reaches it (服务, then 附近门店), given the fix its location client would
+ * report; returns once the shops near it are listed.
+ */
+fun serviceMap(): HomeActivity {
+    val home = homeShell().get()
+    home.tap(R.id.tv_home_tabs_service)
+    ShadowLooper.idleMainLooper()
+    home.tap(R.id.tv_my_merchant_nearby)
+    ShadowLooper.idleMainLooper()
+    home.supportFragmentManager.fragments.filterIsInstance<ServiceFragment>().single().onLocationChanged(TestBackend.located())
+    waitFor("shops") { "您附近有4家门店" in home.findViewById<View>(R.id.home_content).texts() }
     return home
 }
 

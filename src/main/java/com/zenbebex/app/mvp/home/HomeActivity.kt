@@ -180,7 +180,7 @@ class HomeActivity : AppCompatActivity(), HomeContract.View, CommonInterface.fra
                 findViewById<ImageView>(R.id.iv_home_tabs_homepage).setImageResource(R.drawable.home_homepage_normal)
                 findViewById<TextView>(R.id.tv_home_tabs_homepage).setTextColor(getCompatColor(this,R.color.home_tabs_gray))
             }
-            2,5->{
+            2,5,6->{
                 findViewById<ImageView>(R.id.iv_home_tabs_service).setImageResource(R.drawable.home_service_normal)
                 findViewById<TextView>(R.id.tv_home_tabs_service).setTextColor(getCompatColor(this,R.color.home_tabs_gray))
             }
@@ -202,7 +202,7 @@ class HomeActivity : AppCompatActivity(), HomeContract.View, CommonInterface.fra
                 findViewById<TextView>(R.id.tv_home_tabs_homepage).setTextColor(getCompatColor(this,R.color.colorPrimary))
                 findViewById<ImageView>(R.id.iv_home_tabs_homepage).setImageResource(R.drawable.home_homepage_selected)
             }
-            2,5->{
+            2,5,6->{
                 findViewById<TextView>(R.id.tv_home_tabs_service).setTextColor(getCompatColor(this,R.color.colorPrimary))
                 findViewById<ImageView>(R.id.iv_home_tabs_service).setImageResource(R.drawable.home_service_selected)
             }
@@ -235,11 +235,14 @@ class HomeActivity : AppCompatActivity(), HomeContract.View, CommonInterface.fra
             5 ->{
                 showFragment2(this,R.id.home_content,serviceListFragment)
             }
+            6 ->{
+                showFragment(this,R.id.home_content,serviceFragment)
+            }
         }
     }
 
     override fun switchFragment(bundle: Bundle?) {
-        // The map's list action names its tab (5); the merchant tab's wash shortcut sends no bundle.
+        // The map's list action (5) and the merchant tab's 附近门店 (6) name their tab; its wash shortcut sends no bundle.
         presenter.switchFragment(bundle?.getInt("tab") ?: 3)
     }
 

@@ -16,6 +16,7 @@ class HomePresenter(val view: HomeContract.View) : HomeContract.Presenter, View.
         const val WASH = 3
         const val MINE = 4
         const val LIST = 5
+        const val MAP = 6
     }
 
     /**
@@ -29,12 +30,12 @@ class HomePresenter(val view: HomeContract.View) : HomeContract.Presenter, View.
     }
 
     /**
-     * Back press exits only from HOMEPAGE. From LIST it goes back to SERVICE, from any other tab
+     * Back press exits only from HOMEPAGE. From LIST it goes back to MAP, from any other tab
      * to HOMEPAGE, and the press is consumed.
      */
     override fun canExit(): Boolean {
         if (currentTab == HOMEPAGE) return true
-        else if (currentTab == LIST) switchFragment(SERVICE)
+        else if (currentTab == LIST) switchFragment(MAP)
         else switchFragment(HOMEPAGE)
         return false
     }
@@ -54,7 +55,7 @@ class HomePresenter(val view: HomeContract.View) : HomeContract.Presenter, View.
     }
 
     override fun onClick(v: View) {
-        // No view here maps to LIST.
+        // No view here maps to LIST or MAP.
         when (v.id) {
             R.id.iv_home_tabs_homepage, R.id.tv_home_tabs_homepage -> {
                 switchFragment(HOMEPAGE)

@@ -173,6 +173,9 @@ class MyServiceFragment : BaseFragment(), HomeContract.MSView {
         tv_my_merchant_repair.setOnClickListener(presenter as View.OnClickListener)
         tv_my_merchant_tyre.setOnClickListener(presenter as View.OnClickListener)
         tv_my_merchant_rescue.setOnClickListener(presenter as View.OnClickListener)
+        tv_my_merchant_nearby.setOnClickListener {
+            hook?.switchFragment(Bundle().apply { putInt("tab", HomePresenter.MAP) })
+        } // 附近门店
     }
 
 

@@ -7,13 +7,11 @@ import com.amap.api.maps.model.LatLng
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.closeHomes
-import com.zenbebex.app.homeShell
 import com.zenbebex.app.http.bean.ServiceProviderListBean
 import com.zenbebex.app.mvp.shop.ShopActivity
 import com.zenbebex.app.rows
+import com.zenbebex.app.serviceMap
 import com.zenbebex.app.texts
-import com.zenbebex.app.util.showFragment
-import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,8 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 48: the service map (ServiceFragment as HomeActivity creates and wires it), shown in HomeActivity's
- * content as its tabs are. Under Robolectric the AMap jar's map constructs and keeps markers but draws
+ * Job 48: the service map, reached from the merchant tab's 附近门店. Under Robolectric the AMap jar's map constructs and keeps markers but draws
  * nothing: the tests make the calls the map and its location client would make.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,17 +36,14 @@ class ServiceMapTest {
     @Before
     fun locatedMap() {
         EventBus.getDefault().removeAllStickyEvents()
-        home = homeShell().get()
-        map = HomeActivity::class.java.getDeclaredField("serviceFragment").apply { isAccessible = true }.get(home) as ServiceFragment
-        showFragment(home, R.id.home_content, map)
-        ShadowLooper.idleMainLooper()
-        // The fix the map's location source (activated by the map) gets from its location client.
-        map.onLocationChanged(TestBackend.located())
-        waitFor("shops") { "您附近有4家门店" in shown() }
+        home = serviceMap()
+        map = home.supportFragmentManager.fragments.filterIsInstance<ServiceFragment>().single()
     }
 
     @After
     fun close() = closeHomes()
+
+    private fun shownFragments() = home.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
 
     private fun shown() = home.findViewById<View>(R.id.home_content).texts()
 
@@ -90,7 +84,7 @@ class ServiceMapTest {
         EventBus.getDefault().postSticky(TestBackend.located())
         home.findViewById<View>(R.id.tv_service_list).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(ServiceListFragment::class.java), home.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass })
+        assertEquals(listOf(ServiceListFragment::class.java), shownFragments())
         val rows = home.findViewById<RecyclerView>(R.id.rv_service_list)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
         assertEquals(nearest, rows.texts().filter { it in nearest })
@@ -101,6 +95,12 @@ class ServiceMapTest {
         ShadowLooper.idleMainLooper()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(15)
         assertEquals(listOf("杭州"), home.findViewById<View>(R.id.tv_service_list_city).texts())
+        home.findViewById<View>(R.id.tv_service_map).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(ServiceFragment::class.java), shownFragments())
+        home.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(HomePageFragment::class.java), shownFragments())
     }
 
     @Test

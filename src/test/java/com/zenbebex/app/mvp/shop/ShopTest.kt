@@ -6,16 +6,19 @@ import android.support.design.widget.CollapsingToolbarLayout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.amap.api.maps.model.LatLng
 import com.amap.api.navi.RouteActivity
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
+import com.zenbebex.app.closeHomes
 import com.zenbebex.app.http.bean.ServiceProviderListBean
+import com.zenbebex.app.mvp.home.ServiceFragment
 import com.zenbebex.app.mvp.webview.WebViewActivity
 import com.zenbebex.app.rows
+import com.zenbebex.app.serviceMap
 import com.zenbebex.app.texts
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,26 +30,32 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 49: a shop's page (ShopActivity), opened as the service map and its lists open it. */
+/** Job 49: a shop's page (ShopActivity), opened from the service map as a user opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
     @Before
     fun clearStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
 
-    /** The bundle a map or list tap sends: the shop's row from user/companys and the located position. */
-    private fun shop(location: LatLng?) = Robolectric.buildActivity(ShopActivity::class.java,
+    /** What the list tab sends before any fix reached it: the shop's row from user/companys and no position. */
+    private fun unlocatedShop() = Robolectric.buildActivity(ShopActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ShopActivity::class.java).putExtra("bundle", Bundle().apply {
                 putParcelable("data", ServiceProviderListBean.RowsBean().apply {
                     id = 3; name = "优驾租车(静安店)"; phone = "02162220003"; lat = 31.229; lon = 121.448
                     addr = "上海市静安区南京西路1266号"; licenseTimes = "08:00-20:00"
                 })
-                putParcelable("location", location)
+                putParcelable("location", null)
             })).setup().get()
+
+    @After
+    fun close() = closeHomes()
 
     @Test
     fun tabsCallAndNavigate() {
-        TestBackend.backend
-        val shop = shop(LatLng(31.2304, 121.4737))
+        // The map's first marker, its info window tapped.
+        val home = serviceMap()
+        val map = home.supportFragmentManager.fragments.filterIsInstance<ServiceFragment>().single()
+        map.onInfoWindowClick(map.markerlist!![0])
+        val shop = Robolectric.buildActivity(ShopActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val content = shop.findViewById<ViewGroup>(android.R.id.content)
         fun page(): List<String> {
             content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -80,7 +89,7 @@ class ShopTest {
 
     @Test
     fun noLocationHasItsMessage() {
-        val shop = shop(null)
+        val shop = unlocatedShop()
         assertEquals("当前位置获取失败", ShadowToast.getTextOfLatestToast())
         assertTrue(!shop.isFinishing)
     }
