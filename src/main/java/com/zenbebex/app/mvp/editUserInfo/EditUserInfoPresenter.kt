@@ -51,6 +51,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
 
             R.id.tv_edit_sex,
             R.id.iv_edit_sex_more -> {
+                sex = info.sex
                 mView.showSexSelecter(info.sex)
             }
 
@@ -187,7 +188,11 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
             infoBean,
             object : EditUserInfoContract.Callback {
                 override fun onSuccess() {
-
+                    val info = Hawk.get<UserInfo>("user_info")
+                    info.account = name
+                    Hawk.put("user_info", info)
+                    this@EditUserInfoPresenter.info = info
+                    mView.showUserInfo(info)
                 }
 
                 override fun onFailure() {

@@ -17,6 +17,7 @@ import com.orhanobut.hawk.Hawk
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.math.roundToInt
 
 class EvaluateReportPresenter(val mView:EvaluateContract.EvaluateReportView):EvaluateContract.EvaluateReport {
     companion object {
@@ -69,8 +70,8 @@ class EvaluateReportPresenter(val mView:EvaluateContract.EvaluateReportView):Eva
         val vin = carEvaluate.VIN!!
         val modelId = carEvaluate.modelId!!
         val regDate = carEvaluate.regDate!!
-        // Mileage is multiplied by 10000 before sending, e.g. 3 becomes 30000.
-        val kilometres = carEvaluate.mile!!.toInt() * 10000
+        // Mileage is in 万公里 and sent in kilometres, e.g. 4.6 becomes 46000.
+        val kilometres = (carEvaluate.mile!! * 10000).roundToInt()
         val zoneName = carEvaluate.zoneName
         val sellCar = SellCar(
             vin,

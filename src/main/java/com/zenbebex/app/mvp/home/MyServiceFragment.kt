@@ -96,12 +96,11 @@ class MyServiceFragment : BaseFragment(), HomeContract.MSView {
         tv_my_merchant_name.text = data.name
         tv_my_merchant_location.text = data.addr
         // The flats-service views are hidden only when type is non-null and has no "B"; a null
-        // type leaves them visible. Nothing here shows them again once hidden.
-        if (data.type != null && !data.type!!.contains("B")) {
-            tv_my_merchant_flats_service.visibility = View.GONE
-            ll_my_merchant_flats_service1.visibility = View.GONE
-            ll_my_merchant_flats_service2.visibility = View.GONE
-        }
+        // type shows them.
+        val flats = if (data.type != null && !data.type!!.contains("B")) View.GONE else View.VISIBLE
+        tv_my_merchant_flats_service.visibility = flats
+        ll_my_merchant_flats_service1.visibility = flats
+        ll_my_merchant_flats_service2.visibility = flats
 
     }
 

@@ -228,8 +228,9 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
         mView.startActivity(WebViewActivity::class.java, Bundle().apply {
             putInt("route", WebViewRoute.NEWCAR.route)
             putString("url", ConstantUtil.NEWCARDETAIL + "/" + carId)
+            putInt("carId", carId)
             // title and img are added only when the car is among the loaded rows. Otherwise the
-            // bundle holds just route and url.
+            // bundle holds just route, url and carId.
             carListBean.rows?.find {
                 it.id == carId
             }?.run {

@@ -246,9 +246,7 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
                         override fun onItemClick(view: View?, i: Int) {
                             mView.addSelector(BRAND, "${date[i].name}")
                             mView.closeMenu()
-                            // The entry at index 0 after sorting sends no brand, which clears the
-                            // brand filter.
-                            request.brand = if (i == 0) null else "${date[i].id}"
+                            request.brand = "${date[i].id}"
                             request.page = 1
                             request.searchText = null
                             fetchCarsData(request, true)

@@ -44,6 +44,7 @@ class NewCarShopPresenter(val mView: ShopContract.NewView) : ShopContract.NewPre
                     Bundle().apply {
                         putInt("route", WebViewRoute.NEWCAR.route)
                         putString("url", ConstantUtil.NEWCARDETAIL + "/" + carId)
+                        putInt("carId", carId)
                     }
                 )
             }

@@ -44,6 +44,7 @@ class UsedCarShopPresenter(val mView:ShopContract.UsedView) :
                     mView.startActivity(WebViewActivity::class.java,Bundle().apply {
                         putInt("route", WebViewRoute.USEDCAR.route)
                         putString("url", ConstantUtil.USEDCARDETAIL+"/"+carId)
+                        putInt("carId", carId)
                     })
                 }
 

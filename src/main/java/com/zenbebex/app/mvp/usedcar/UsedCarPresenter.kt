@@ -359,6 +359,7 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
         bundle.putInt("route", WebViewRoute.USEDCAR.route)
         // pos is the car id the tapped row carries, so the detail URL ends with it.
         bundle.putString("url", ConstantUtil.USEDCARDETAIL + "/" + pos)
+        bundle.putInt("carId", pos)
         mView.startActivity(WebViewActivity::class.java, bundle)
     }
 

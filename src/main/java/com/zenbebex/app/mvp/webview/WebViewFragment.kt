@@ -72,7 +72,7 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                 webpage.webpageUrl = mUrl
                 Hawk.get<UserInfo>("user_info")?.apply {
                     inviteCode?.let {
-                        webpage.webpageUrl = "$mUrl?code=$it"
+                        webpage.webpageUrl = "$mUrl${if (mUrl?.contains('?') == true) '&' else '?'}code=$it"
                     }
                 }
                 val msg = WXMediaMessage(webpage)

@@ -65,6 +65,9 @@ class EditUserInfoTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the save") { toast() == "个人信息更新成功" }
         assertEquals("小王", account().account)
+        assertEquals("小王", edit.text(R.id.tv_edit_nickname))
+        edit.tap(R.id.tv_edit_nickname)
+        assertEquals("小王", ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tv_modify_nick_name).text.toString())
     }
 
     @Test
@@ -74,6 +77,13 @@ class EditUserInfoTest {
         dialog.findViewById<View>(R.id.view_modify_sex_female).performClick()
         dialog.findViewById<Button>(R.id.btn_modify_sex_confirm).performClick()
         waitFor("the save") { edit.text(R.id.tv_edit_sex) == "女" }
+        assertEquals(2, account().sex)
+        // Opened again, 确定 without a tap keeps 女.
+        val again = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
+        again.tap(R.id.tv_edit_sex)
+        val kept = ShadowAlertDialog.getLatestAlertDialog()
+        kept.findViewById<Button>(R.id.btn_modify_sex_confirm).performClick()
+        waitFor("the save") { !kept.isShowing }
         assertEquals(2, account().sex)
     }
 

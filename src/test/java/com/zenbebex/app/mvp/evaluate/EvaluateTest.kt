@@ -70,7 +70,7 @@ class EvaluateTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** The second model from the sheet, Shanghai, 3 (10 000 km), March 2020: the report. */
+    /** The second model from the sheet, Shanghai, 4.6 (10 000 km), March 2020: the report. */
     private fun report() {
         carInfo()
         click(R.id.type_content)
@@ -80,7 +80,7 @@ class EvaluateTest {
         rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         pickCity()
         pickMonth()
-        activity.findViewById<EditText>(R.id.mileage_input).setText("3")
+        activity.findViewById<EditText>(R.id.mileage_input).setText("4.6")
         click(R.id.btn_evaluate_begin)
         waitFor("report") { activity.fragmentReport.isVisible }
     }
@@ -109,7 +109,7 @@ class EvaluateTest {
         assertEquals("奥迪A4L 2019款 45 TFSI 运动型", text(R.id.tv_evaluate_name))
         assertEquals("上海", text(R.id.tv_evaluate_city))
         assertEquals("2020-03", text(R.id.tv_evaluate_time))
-        assertEquals("3.0万公里", text(R.id.tv_evaluate_mileage))
+        assertEquals("4.6万公里", text(R.id.tv_evaluate_mileage))
         assertEquals("新车指导价：36.08万", text(R.id.tv_evaluate_price))
         val middle = (price(R.id.seekbar_evaluate_start_price) + price(R.id.seekbar_evaluate_end_price)) / 2
         assertEquals(middle, price(R.id.tv_evaluate_sell_price), 0.005)
@@ -150,6 +150,7 @@ class EvaluateTest {
         val request = sold.row as SellCar
         assertEquals(vin, request.frameNo)
         assertEquals(1002, request.modeId)
+        assertEquals(46000, request.mileage)
         assertEquals(shown * 10000, request.money.toDouble(), 0.005)
     }
 

@@ -55,11 +55,16 @@ class MyServiceTest {
         return home
     }
 
-    /** The tab of a user the server has bound to merchant 3 (type AB) when they log in. */
-    private fun boundMerchantTab(): HomeActivity {
+    /** Logs in a user the server has bound to merchant 3 (type AB). */
+    private fun loginBoundToAB() {
         val phone = TestBackend.newPhone()
         TestBackend.state.account(TestBackend.login(phone)).info.deptId = 3
         TestBackend.login(phone)
+    }
+
+    /** The tab of a user bound to merchant 3 when they log in. */
+    private fun boundMerchantTab(): HomeActivity {
+        loginBoundToAB()
         val home = merchantTab()
         waitFor("merchant") { "优驾租车(静安店)" in home.shown() }
         return home
@@ -104,6 +109,11 @@ class MyServiceTest {
         // Back from another screen, the tab still shows the merchant.
         controller.pause().stop().restart().start().resume()
         assertTrue("上海市浦东新区张杨路1000号" in home.shown())
+        // Another user, of an AB merchant, logs in from another screen: back here, the services show.
+        loginBoundToAB()
+        controller.pause().stop().restart().start().resume()
+        waitFor("merchant 3") { "优驾租车(静安店)" in home.shown() }
+        assertTrue("平台服务" in home.shown())
     }
 
     @Test

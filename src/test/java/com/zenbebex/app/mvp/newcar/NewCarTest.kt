@@ -10,6 +10,7 @@ import com.zenbebex.app.TestBackend
 import com.zenbebex.app.column
 import com.zenbebex.app.mvp.login.LoginActivity
 import com.zenbebex.app.mvp.msgBox.MsgBoxActivity
+import com.zenbebex.app.mvp.webview.JsUserInfo
 import com.zenbebex.app.mvp.webview.WebViewActivity
 import com.zenbebex.app.tap
 import com.zenbebex.app.util.ConstantUtil
@@ -113,7 +114,10 @@ class NewCarTest {
         val bundle = intent.getBundleExtra("bundle")!!
         assertEquals("大众朗逸 2023款 1.5L 自动满逸版", bundle.getString("title"))
         val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        assertEquals("${ConstantUtil.NEWCARDETAIL}/3", shadowOf(page.findViewById<WebView>(R.id.webview_webview_content)).lastLoadedUrl)
+        val web = shadowOf(page.findViewById<WebView>(R.id.webview_webview_content))
+        assertEquals("${ConstantUtil.NEWCARDETAIL}/3", web.lastLoadedUrl)
+        // Job 22: the page's script gets the car's id.
+        assertEquals("{\"isLogin\":0,\"fromApp\":1,\"carId\":3}", (web.getJavascriptInterface("userInfo") as JsUserInfo).getUserInfo())
     }
 
     /** Job 27 on this header: the message box when logged in, else the login screen; back closes. */

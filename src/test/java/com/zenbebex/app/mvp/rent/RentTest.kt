@@ -116,6 +116,10 @@ class RentTest {
         root.tap("重置")
         waitFor("all cars again") { screen.titles() == all }
         root.tap("品牌")
+        // The first brand by initial filters too: no Audi is rented out here.
+        root.tap("奥迪")
+        waitFor("no Audi") { screen.titles().isEmpty() }
+        root.tap("品牌")
         root.tap("丰田")
         waitFor("丰田's car") { screen.titles() == listOf("丰田凯美瑞") }
 

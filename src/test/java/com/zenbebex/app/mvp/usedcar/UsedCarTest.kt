@@ -80,6 +80,7 @@ class UsedCarTest {
         screen.window.decorView.tap("本田雅阁 2018款 260TURBO 精英版")
         val bundle = shadowOf(screen).nextStartedActivity.getBundleExtra("bundle")!!
         assertEquals("${ConstantUtil.USEDCARDETAIL}/6", bundle.getString("url"))
+        assertEquals(6, bundle.getInt("carId"))
         assertEquals(WebViewRoute.USEDCAR.route, bundle.getInt("route"))
     }
 

@@ -1,6 +1,7 @@
 package com.zenbebex.app.mvp.webview
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -10,7 +11,10 @@ import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.http.bean.UserInfo
 import com.zenbebex.app.mvp.login.LoginActivity
-import com.zenbebex.app.util.ConstantUtil
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,8 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
+import java.lang.reflect.Proxy
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 21-23 and 80: a web page with its route, the JS bridge to the user and login, and sharing. */
@@ -28,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 class WebViewTest {
     private val url = "${TestBackend.backend.base}/car-detail/3"
 
-    private fun open(route: WebViewRoute): WebViewActivity {
+    private fun open(route: WebViewRoute, url: String = this.url): WebViewActivity {
         val bundle = Bundle().apply { putString("url", url); putInt("route", route.route); putInt("carId", 3) }
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("bundle", bundle)
         return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
@@ -78,18 +85,38 @@ class WebViewTest {
         assertTrue(page.bridge().getUserInfo()!!.contains("\"isLogin\":1,\"userId\":${Hawk.get<UserInfo>("user_info").id},\"userToken\":\"$token\""))
     }
 
-    /** WeChat isn't installed here, so the SDK turns each share request down after it is built and sent. */
+    /** WeChat isn't installed here: the requests the page sends it are kept instead (WeChatRequests). */
     @Test
+    @Config(shadows = [WeChatRequests::class], instrumentedPackages = ["com.tencent.mm.opensdk.openapi"])
     fun sharingToAFriendOrMomentsSendsARequestToWeChat() {
         TestBackend.login()
-        val page = open(WebViewRoute.NEWCAR)
+        val article = "${TestBackend.backend.base}/activity?articleId=11"
+        val page = open(WebViewRoute.DEFAULT, article)
         page.findViewById<View>(R.id.iv_web_view_share).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         fun shows(text: String) = ArrayList<View>().also { sheet.window!!.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
         assertTrue(shows("微信好友") && shows("朋友圈"))
         sheet.findViewById<View>(R.id.ll_share_webchat).performClick()
         sheet.findViewById<View>(R.id.ll_share_moment).performClick()
-        assertEquals(2, ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")
-            .count { it.msg == "sendReq failed for wechat app signature check failed" })
+        // The friend's link carries the user's invite code after the page's own query.
+        val code = Hawk.get<UserInfo>("user_info").inviteCode
+        assertEquals(listOf(SendMessageToWX.Req.WXSceneSession to "$article&code=$code", SendMessageToWX.Req.WXSceneTimeline to article),
+            WeChatRequests.sent.map { it.scene to (it.message.mediaObject as WXWebpageObject).webpageUrl })
+    }
+}
+
+/** Stands in for the WeChat SDK's factory in a test: its API keeps each request it is sent. */
+@Implements(WXAPIFactory::class)
+class WeChatRequests {
+    companion object {
+        val sent = mutableListOf<SendMessageToWX.Req>()
+
+        @JvmStatic
+        @Implementation
+        fun createWXAPI(context: Context, appId: String): IWXAPI =
+            Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, method, args ->
+                if (method.name == "sendReq") sent += args[0] as SendMessageToWX.Req
+                if (method.returnType == java.lang.Boolean.TYPE) true else null
+            } as IWXAPI
     }
 }
