@@ -48,8 +48,9 @@ fun Fragment.requireView(): View =
 private fun FragmentManager.showOnly(containerViewId: Int, fragment: Fragment, addToBackStack: Boolean){
     val tag = fragment::class.java.simpleName
     transact {
-        // Every fragment is hidden first, so only the target stays visible.
-        fragments.forEach { hide(it) }
+        // Every shown fragment is hidden first, so only the target stays visible. A hidden one is
+        // left alone: popping the back stack would turn its hide into a show.
+        fragments.filter { !it.isHidden }.forEach { hide(it) }
         val added = findFragmentByTag(tag)
         if (added != null) show(added) else add(containerViewId, fragment, tag)
         if (addToBackStack) addToBackStack(tag)

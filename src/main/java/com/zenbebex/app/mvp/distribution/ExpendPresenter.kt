@@ -29,12 +29,13 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
     }
 
     override fun start() {
+        page = 1
         fetchData(true)
     }
 
     /**
      * This object is shared with the adapter, which reads resp.rows on every bind. The rows are
-     * reassigned here, then the adapter is notified on the UI context.
+     * reassigned and the adapter notified on the UI context.
      */
     val resp = IncomeAndExpendListResp()
     var page = 1
@@ -70,20 +71,19 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
                 // errno 0 means success. Any other value shows errmsg if present and stops the
                 // refresh spinner.
                 if (data.errno == 0) {
-                    if (isReplace) {
-                        resp.rows = data.data.rows
-                    } else {
-                        // Rows are appended to a copy, for example 10 held plus 10 fetched gives
-                        // 20. If either list is null, the current rows are kept as they are.
-                        val list = resp.rows?.toMutableList()
-                        val otherlist = data.data.rows
-                        if (otherlist != null && list != null) {
-                            list.addAll(otherlist)
-                        }
-                        resp.rows = list
-                    }
-
                     withContext(AppExecutors.uiCountext) {
+                        if (isReplace) {
+                            resp.rows = data.data.rows
+                        } else {
+                            // Rows are appended to a copy, for example 10 held plus 10 fetched gives
+                            // 20. If either list is null, the current rows are kept as they are.
+                            val list = resp.rows?.toMutableList()
+                            val otherlist = data.data.rows
+                            if (otherlist != null && list != null) {
+                                list.addAll(otherlist)
+                            }
+                            resp.rows = list
+                        }
                         mView.processCarList(data.data, isReplace)
                         adapter.notifyDataSetChanged()
                     }

@@ -46,6 +46,7 @@ class IncomePresenter(val mView : DistributionContract.IncomeView) :
     }
 
     override fun start() {
+        page = 1
         fetchData(true)
     }
 
@@ -57,18 +58,17 @@ class IncomePresenter(val mView : DistributionContract.IncomeView) :
                 val data: BaseData<IncomeAndExpendListResp> = RetrofitSingleton.instant
                     .fetchBill(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(IncomeAndExpendListReq("in", page, size)))).await()
                 if (data.errno == 0) {
-                    if (!isReplace) {
-                        // Copies the current rows and appends the new page; if resp.rows is null
-                        // the result stays null.
-                        resp.rows = resp.rows?.toMutableList()?.apply {
-                            data.data.rows?.let { addAll(it) }
-                        }
-                    } else {
-                        resp.rows = data.data.rows
-                    }
-                    // Row updates happen on the network context; view and adapter calls run only
-                    // on the UI context.
+                    // Rows change on the UI context, with the adapter that reads them.
                     withContext(AppExecutors.uiCountext) {
+                        if (!isReplace) {
+                            // Copies the current rows and appends the new page; if resp.rows is null
+                            // the result stays null.
+                            resp.rows = resp.rows?.toMutableList()?.apply {
+                                data.data.rows?.let { addAll(it) }
+                            }
+                        } else {
+                            resp.rows = data.data.rows
+                        }
                         mView.processCarList(data.data, isReplace)
                         adapter.notifyDataSetChanged()
                     }

@@ -71,10 +71,11 @@ class TeamFragment : Fragment(), DistributionContract.TeamView {
         // groupString has exactly two entries: first-level at 0, second-level at 1.
         groupString[0] = "一级成员：${data.oneLevel}人"
         groupString[1] = "二级成员：${data.twoLevel}人"
-        // Each call appends, and first-level children are added before second-level ones when
-        // present.
-        data.oneUser?.let { childString.add(it) }
-        data.twoUser?.let { childString.add(it) }
+        // Each call replaces the children; a missing list stands as an empty one, so each group
+        // keeps its place.
+        childString.clear()
+        childString.add(data.oneUser ?: emptyList())
+        childString.add(data.twoUser ?: emptyList())
         // This is null until onViewCreated runs.
         if (adapter != null) {
             adapter!!.notifyDataSetChanged()

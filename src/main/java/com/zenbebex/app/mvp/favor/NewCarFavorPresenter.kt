@@ -88,6 +88,7 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
         // the adapter is enough to redraw the list.
         viewAdapter = NewCarFavorRecyclerAdapter(carList, mView.mContext)
         setAdapterItemClickListener(false)
+        request.page = 1
         fetchCarsData(request, true)
     }
 

@@ -82,6 +82,7 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
     override fun start() {
         viewAdapter = RentCarFavorRecyclerAdapter(carList, mView.mContext)
         setAdapterItemClickListener(false)
+        request.page = 1
         fetchCarsData(request, true)
     }
 

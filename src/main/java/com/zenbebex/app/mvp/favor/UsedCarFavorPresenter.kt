@@ -78,6 +78,7 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
         // viewAdapter is lateinit, so start must run before any other call that touches it.
         viewAdapter = UsedCarFavorRecyclerAdapter(carList, mView.mContext)
         setAdapterItemClickListener(false)
+        request.page = 1
         fetchCarsData(request, true)
     }
 

@@ -75,37 +75,60 @@ class DistributionTest {
         assertEquals("+30", row.text(R.id.tv_income_increase))
         list.scrollToPosition(10) // the last row, after the refresh header
         rows(R.id.rv_income, 11)
+        reopen(R.id.cl_dist_income)
+        rows(R.id.rv_income, 10)
+    }
+
+    /** Back to the centre, then the entry again. */
+    private fun reopen(entry: Int) {
+        activity.onBackPressed()
+        idle()
+        activity.findViewById<View>(entry).performClick()
+        idle()
     }
 
     @Test
     fun expensesListTheWithdrawals() {
-        TestCalls.withdraw(TestCalls.member(TestBackend.newPhone()), "pay@example.com", "10")
+        val token = TestCalls.member(TestBackend.newPhone())
+        TestCalls.withdraw(token, "pay@example.com", "10")
         open(R.id.cl_dist_expend)
         val row = rows(R.id.rv_expend, 1).row(0)
         assertEquals("提现到支付宝 pay@example.com", row.text(R.id.tv_expend_title))
         assertEquals("-10", row.text(R.id.tv_expend_decrease))
+        TestCalls.withdraw(token, "pay@example.com", "5")
+        reopen(R.id.cl_dist_expend)
+        rows(R.id.rv_expend, 2)
     }
 
     @Test
     fun teamShowsBothLevels() {
-        val invitee = TestBackend.newPhone()
-        TestCalls.member(TestBackend.newPhone(), listOf(invitee))
+        val (me, invitee) = List(2) { TestBackend.newPhone() }
+        TestCalls.member(me, listOf(invitee))
         val second = TestBackend.newPhone().also { TestCalls.register(it, invitee) }
         open(R.id.cl_dist_team)
-        val total = activity.findViewById<TextView>(R.id.tv_team_all_number)
-        waitFor("team") { idle(); total.text == "团队总人数：2人" }
-        val team = activity.findViewById<ExpandableListView>(R.id.elv_team)
-        fun line(position: Int, id: Int) = team.getChildAt(position).text(id)
+        fun total() = activity.findViewById<TextView>(R.id.tv_team_all_number).text
+        waitFor("team") { idle(); total() == "团队总人数：2人" }
+        // The list's view is made anew each time the team opens.
+        fun team() = activity.findViewById<ExpandableListView>(R.id.elv_team)
+        fun line(position: Int, id: Int) = team().getChildAt(position).text(id)
         assertEquals("一级成员：1人", line(0, R.id.tv_team_title))
         assertEquals("二级成员：1人", line(1, R.id.tv_team_title))
-        team.performItemClick(team.getChildAt(0), 0, 0)
+        team().performItemClick(team().getChildAt(0), 0, 0)
         idle()
         assertEquals(invitee, line(1, R.id.tv_team_phone))
         assertEquals(day("yyyy/MM/dd 加入"), line(1, R.id.tv_team_date))
         // Opening the second level closes the first.
-        team.performItemClick(team.getChildAt(2), 2, 1)
+        team().performItemClick(team().getChildAt(2), 2, 1)
         idle()
         assertEquals(second.replaceRange(3..6, "****"), line(2, R.id.tv_team_phone))
+
+        // A member who joined since shows in the list, not only in the count.
+        val third = TestBackend.newPhone().also { TestCalls.register(it, me) }
+        reopen(R.id.cl_dist_team)
+        waitFor("the new team") { idle(); total() == "团队总人数：3人" }
+        team().performItemClick(team().getChildAt(0), 0, 0)
+        idle()
+        assertEquals(setOf(invitee, third), setOf(line(1, R.id.tv_team_phone), line(2, R.id.tv_team_phone)))
     }
 
     @Test

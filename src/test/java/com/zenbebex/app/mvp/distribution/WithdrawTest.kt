@@ -41,6 +41,8 @@ class WithdrawTest {
         idle()
     }
 
+    private fun shown() = activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
+
     private fun account() = view<TextView>(R.id.tv_withdraw_alipay_account).text.toString()
 
     @Test
@@ -70,6 +72,7 @@ class WithdrawTest {
         view<View>(R.id.tv_withdraw_record).performClick()
         waitFor("no records") { idle(); activity.findViewById<View>(R.id.tv_withdraw_record_none)?.visibility == View.VISIBLE }
         recordsBack()
+        assertEquals(listOf(WithdrawFragment::class.java), shown())
         assertEquals("pay@example.com", account())
         view<EditText>(R.id.et_withdraw_money).setText("10")
         view<View>(R.id.btn_withdraw_confirm).performClick()
@@ -82,7 +85,7 @@ class WithdrawTest {
         assertEquals(20.0, TestBackend.state.account(token).info.balance, 0.0)
         // The record screen took the withdraw screen's place: back leads to the centre.
         recordsBack()
-        assertEquals(listOf(DistributionFragment::class.java), activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass })
+        assertEquals(listOf(DistributionFragment::class.java), shown())
     }
 
     @Test

@@ -61,6 +61,10 @@ class FavorCarTest {
         val bundle = shadowOf(screen).nextStartedActivity.getBundleExtra("bundle")!!
         assertEquals("${ConstantUtil.USEDCARDETAIL}/5", bundle.getString("url"))
         assertEquals(5, bundle.getInt("carId"))
+        // Back on 新车 (its list has asked for a next page): the first page again, with the car followed since.
+        account.follows += 3
+        root.tap("新车")
+        waitFor("the new cars again") { screen.rv_favor_new_car_list?.column(R.id.tv_favor_new_car_title) == listOf("奥迪A4L 2023款 40 TFSI 时尚动感型", "大众朗逸 2023款 1.5L 自动满逸版") }
     }
 
     /** Job 60: edit mode, a row picked and deleted through user/delFollow; select all; a refused delete; cancel. */
