@@ -47,6 +47,9 @@ fun Fragment.requireView(): View =
 
 private fun FragmentManager.showOnly(containerViewId: Int, fragment: Fragment, addToBackStack: Boolean){
     val tag = fragment::class.java.simpleName
+    // Changes still pending (a quick second tap, a popBackStack just called) apply first, so the
+    // fragments read below are the ones shown.
+    executePendingTransactions()
     transact {
         // Every shown fragment is hidden first, so only the target stays visible. A hidden one is
         // left alone: popping the back stack would turn its hide into a show.
