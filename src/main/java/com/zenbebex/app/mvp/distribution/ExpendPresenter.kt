@@ -29,8 +29,8 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
     }
 
     override fun start() {
-        page = 1
-        fetchData(true)
+        // From the first page, as a refresh: a load-more before may have raised the page.
+        onRefresh()
     }
 
     /**

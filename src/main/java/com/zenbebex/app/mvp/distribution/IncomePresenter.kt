@@ -46,8 +46,8 @@ class IncomePresenter(val mView : DistributionContract.IncomeView) :
     }
 
     override fun start() {
-        page = 1
-        fetchData(true)
+        // From the first page, as a refresh: a load-more before may have raised the page.
+        onRefresh()
     }
 
     fun fetchData(isReplace: Boolean){

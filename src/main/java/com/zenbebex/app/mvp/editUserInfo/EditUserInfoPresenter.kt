@@ -84,12 +84,8 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
                     param,
                     object : EditUserInfoContract.Callback {
                         override fun onSuccess() {
-                            val info = Hawk.get<UserInfo>("user_info")
-                            info.sex = sex
-                            Hawk.put("user_info", info)
-                            this@EditUserInfoPresenter.info = info
                             mView.dismissSexSelecter()
-                            mView.showUserInfo(this@EditUserInfoPresenter.info)
+                            keepUserInfo { it.sex = sex }
                         }
 
                         override fun onFailure() {
@@ -109,12 +105,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
             param,
             object : EditUserInfoContract.Callback {
                 override fun onSuccess() {
-                    val info = Hawk.get<UserInfo>("user_info")
-                    info.birthDay = date
-                    Hawk.put("user_info", info)
-                    this@EditUserInfoPresenter.info = info
-                    mView.showUserInfo(this@EditUserInfoPresenter.info)
-
+                    keepUserInfo { it.birthDay = date }
                 }
 
                 override fun onFailure() {
@@ -188,17 +179,20 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
             infoBean,
             object : EditUserInfoContract.Callback {
                 override fun onSuccess() {
-                    val info = Hawk.get<UserInfo>("user_info")
-                    info.account = name
-                    Hawk.put("user_info", info)
-                    this@EditUserInfoPresenter.info = info
-                    mView.showUserInfo(info)
+                    keepUserInfo { it.account = name }
                 }
 
                 override fun onFailure() {
 
                 }
             })
+    }
+
+    /** After a change is saved: the cached user takes it, and the screen shows it. */
+    private fun keepUserInfo(change: (UserInfo) -> Unit) {
+        info = Hawk.get<UserInfo>("user_info").also(change)
+        Hawk.put("user_info", info)
+        mView.showUserInfo(info)
     }
 
     override fun updateUserInfo(

@@ -88,8 +88,8 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
         // the adapter is enough to redraw the list.
         viewAdapter = NewCarFavorRecyclerAdapter(carList, mView.mContext)
         setAdapterItemClickListener(false)
-        request.page = 1
-        fetchCarsData(request, true)
+        // From the first page, as a refresh: a load-more before may have raised the page.
+        onRefresh()
     }
 
     private fun fetchCarsData(request: CarList, isReplace: Boolean){

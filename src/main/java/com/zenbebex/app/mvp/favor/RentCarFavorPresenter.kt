@@ -82,8 +82,8 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
     override fun start() {
         viewAdapter = RentCarFavorRecyclerAdapter(carList, mView.mContext)
         setAdapterItemClickListener(false)
-        request.page = 1
-        fetchCarsData(request, true)
+        // From the first page, as a refresh: a load-more before may have raised the page.
+        onRefresh()
     }
 
     private fun fetchCarsData(request: CarList, isReplace: Boolean) {

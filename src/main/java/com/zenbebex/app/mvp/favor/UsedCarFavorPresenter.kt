@@ -78,8 +78,8 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
         // viewAdapter is lateinit, so start must run before any other call that touches it.
         viewAdapter = UsedCarFavorRecyclerAdapter(carList, mView.mContext)
         setAdapterItemClickListener(false)
-        request.page = 1
-        fetchCarsData(request, true)
+        // From the first page, as a refresh: a load-more before may have raised the page.
+        onRefresh()
     }
 
     /**
