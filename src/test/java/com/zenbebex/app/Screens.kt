@@ -1,6 +1,7 @@
 package com.zenbebex.app
 
 import android.app.Activity
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.TextView
 import com.zenbebex.app.mvp.home.HomeActivity
@@ -71,5 +72,8 @@ fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(te
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** The classes of the fragments this activity shows, in the order they were added. */
+fun FragmentActivity.shownFragments() = supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
 
 fun Activity.shows(id: Int) = findViewById<View>(id).visibility == View.VISIBLE

@@ -10,6 +10,7 @@ import com.zenbebex.app.TestCalls
 import com.zenbebex.app.idle
 import com.zenbebex.app.row
 import com.zenbebex.app.rows
+import com.zenbebex.app.shownFragments
 import com.zenbebex.app.text
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
@@ -37,8 +38,6 @@ class DistributionTest {
         idle()
     }
 
-    private fun shown() = activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
-
     private fun rows(list: Int, count: Int): RecyclerView {
         val view = activity.findViewById<RecyclerView>(list)
         waitFor("$count rows") { idle(); view.adapter?.itemCount == count && view.rows().isNotEmpty() && !view.isLayoutRequested }
@@ -57,10 +56,10 @@ class DistributionTest {
             R.id.btn_dist_withdraw to WithdrawFragment::class.java).forEach { (entry, screen) ->
             activity.findViewById<View>(entry).performClick()
             idle()
-            assertEquals(listOf(screen), shown())
+            assertEquals(listOf(screen), activity.shownFragments())
             activity.onBackPressed()
             idle()
-            assertEquals(listOf(DistributionFragment::class.java), shown())
+            assertEquals(listOf(DistributionFragment::class.java), activity.shownFragments())
         }
     }
 
@@ -160,6 +159,6 @@ class DistributionTest {
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg == "sendReq failed for wechat app signature check failed" })
         activity.findViewById<View>(R.id.iv_back).performClick()
         idle()
-        assertEquals(listOf(DistributionFragment::class.java), shown())
+        assertEquals(listOf(DistributionFragment::class.java), activity.shownFragments())
     }
 }

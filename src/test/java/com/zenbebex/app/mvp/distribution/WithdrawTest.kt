@@ -12,6 +12,7 @@ import com.zenbebex.app.customerView.HeaderView
 import com.zenbebex.app.idle
 import com.zenbebex.app.mvp.editUserInfo.alipay.AddAlipayActivity
 import com.zenbebex.app.row
+import com.zenbebex.app.shownFragments
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,8 +41,6 @@ class WithdrawTest {
         view<View>(R.id.head_withdraw_record).findViewById<View>(R.id.iv_header_back).performClick()
         idle()
     }
-
-    private fun shown() = activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
 
     private fun account() = view<TextView>(R.id.tv_withdraw_alipay_account).text.toString()
 
@@ -72,7 +71,7 @@ class WithdrawTest {
         view<View>(R.id.tv_withdraw_record).performClick()
         waitFor("no records") { idle(); activity.findViewById<View>(R.id.tv_withdraw_record_none)?.visibility == View.VISIBLE }
         recordsBack()
-        assertEquals(listOf(WithdrawFragment::class.java), shown())
+        assertEquals(listOf(WithdrawFragment::class.java), activity.shownFragments())
         assertEquals("pay@example.com", account())
         view<EditText>(R.id.et_withdraw_money).setText("10")
         view<View>(R.id.btn_withdraw_confirm).performClick()
@@ -85,7 +84,7 @@ class WithdrawTest {
         assertEquals(20.0, TestBackend.state.account(token).info.balance, 0.0)
         // The record screen took the withdraw screen's place: back leads to the centre.
         recordsBack()
-        assertEquals(listOf(DistributionFragment::class.java), shown())
+        assertEquals(listOf(DistributionFragment::class.java), activity.shownFragments())
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zenbebex.app.mvp.serviceList.ServiceListActivity
 import com.zenbebex.app.mvp.usedcar.UsedCarActivity
 import com.zenbebex.app.mvp.webview.WebViewActivity
 import com.zenbebex.app.rows
+import com.zenbebex.app.shownFragments
 import com.zenbebex.app.tap
 import com.zenbebex.app.texts
 import com.zenbebex.app.waitFor
@@ -152,7 +153,7 @@ class MyServiceTest {
         }
         home.tap(R.id.tv_my_merchant_wash)
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(WashFragment::class.java), home.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass })
+        assertEquals(listOf(WashFragment::class.java), home.shownFragments())
     }
 
     @Test

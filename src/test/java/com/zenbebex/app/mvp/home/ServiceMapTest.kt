@@ -11,6 +11,7 @@ import com.zenbebex.app.http.bean.ServiceProviderListBean
 import com.zenbebex.app.mvp.shop.ShopActivity
 import com.zenbebex.app.rows
 import com.zenbebex.app.serviceMap
+import com.zenbebex.app.shownFragments
 import com.zenbebex.app.texts
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -42,8 +43,6 @@ class ServiceMapTest {
 
     @After
     fun close() = closeHomes()
-
-    private fun shownFragments() = home.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
 
     private fun shown() = home.findViewById<View>(R.id.home_content).texts()
 
@@ -84,7 +83,7 @@ class ServiceMapTest {
         EventBus.getDefault().postSticky(TestBackend.located())
         home.findViewById<View>(R.id.tv_service_list).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(ServiceListFragment::class.java), shownFragments())
+        assertEquals(listOf(ServiceListFragment::class.java), home.shownFragments())
         val rows = home.findViewById<RecyclerView>(R.id.rv_service_list)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
         assertEquals(nearest, rows.texts().filter { it in nearest })
@@ -97,10 +96,10 @@ class ServiceMapTest {
         assertEquals(listOf("杭州"), home.findViewById<View>(R.id.tv_service_list_city).texts())
         home.findViewById<View>(R.id.tv_service_map).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(ServiceFragment::class.java), shownFragments())
+        assertEquals(listOf(ServiceFragment::class.java), home.shownFragments())
         home.onBackPressed()
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(HomePageFragment::class.java), shownFragments())
+        assertEquals(listOf(HomePageFragment::class.java), home.shownFragments())
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.zenbebex.app.TestBackend
 import com.zenbebex.app.mvp.home.HomeActivity
 import com.zenbebex.app.mvp.home.HomePageFragment
 import com.zenbebex.app.mvp.msgBox.Msg
+import com.zenbebex.app.shownFragments
 import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,8 +37,7 @@ class StartTest {
 
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
         ShadowLooper.idleMainLooper()
-        val shown = home.supportFragmentManager.fragments.filter { it.isVisible }
-        assertEquals(listOf(HomePageFragment::class.java), shown.map { it.javaClass })
+        assertEquals(listOf(HomePageFragment::class.java), home.shownFragments())
     }
 
     @Test
