@@ -1,5 +1,6 @@
 package com.zenbebex.app.mvp.webview
 
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.KeyEvent
@@ -15,7 +16,7 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
         intent.getBundleExtra("bundle")?.let {
             fragment = WebViewFragment.newInstance(it, "")
             WebViewPresenter(fragment)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -265,7 +266,7 @@ class WebViewFragment : Fragment(), WebViewContract.View {
         val curTime = System.currentTimeMillis()
         CookieSyncManager.createInstance(this@WebViewFragment.context)
         CookieSyncManager.getInstance().sync()
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(0 != context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
         setOnLongClickListener { true }
         webChromeClient = object : WebChromeClient() {
             // File chooser callbacks used by older WebView versions

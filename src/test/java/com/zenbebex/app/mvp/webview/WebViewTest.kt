@@ -85,6 +85,14 @@ class WebViewTest {
         assertTrue(page.bridge().getUserInfo()!!.contains("\"isLogin\":1,\"userId\":${Hawk.get<UserInfo>("user_info").id},\"userToken\":\"$token\""))
     }
 
+    @Test
+    @Config(shadows = [WebDebugging::class])
+    fun remoteDebuggingStaysOffInABuildNotDebuggable() {
+        WebDebugging.calls.clear()
+        open(WebViewRoute.DEFAULT)
+        assertEquals(listOf(false, false), WebDebugging.calls)
+    }
+
     /** WeChat isn't installed here: the requests the page sends it are kept instead (WeChatRequests). */
     @Test
     @Config(shadows = [WeChatRequests::class], instrumentedPackages = ["com.tencent.mm.opensdk.openapi"])
