@@ -26,7 +26,9 @@ class EditUserInfoActivity: AppCompatActivity(), CommonInterface.fragmentHook {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_user_info)
-        val editUserInfoFragment = EditUserInfoFragment()
+        // After a recreate the restored fragments are reused; each gets a new presenter.
+        val editUserInfoFragment = supportFragmentManager.findFragmentByTag(EditUserInfoFragment::class.java.simpleName) as? EditUserInfoFragment ?: EditUserInfoFragment()
+        (supportFragmentManager.findFragmentByTag(ModifyPhoneNumberFragment::class.java.simpleName) as? ModifyPhoneNumberFragment)?.let { ModifyPhoneNumberPresenter(it) }
         // Without this hook the fragment has no way to ask the activity to switch to the
         // phone-number screen.
         editUserInfoFragment.hook = this

@@ -309,11 +309,10 @@ class HomePageFragment : Fragment(), HomeContract.HomePageView {
                         val view = LayoutInflater.from(context).inflate(R.layout.view_homepage_style3, getView()!!.findViewById(R.id.cl_homepage), false);
                         view.id = View.generateViewId()
                         view.findViewById<TextView>(R.id.tv_homepage_style3_title).text = plat.name
-                        // Only the first detail is used. A null details list loads null, but an
-                        // empty list throws when get(0) is called.
-                        val builder = Glide.with(mContext!!).load(plat.details?.get(0)?.image)
+                        // Only the first detail is used. A null or empty details list loads null.
+                        val builder = Glide.with(mContext!!).load(plat.details?.firstOrNull()?.image)
                         val img = view.findViewById<ImageView>(R.id.iv_homepage_style3_img)
-                        presenter.bindClick(img, plat.details?.get(0)?.url)
+                        presenter.bindClick(img, plat.details?.firstOrNull()?.url)
                         builder.into(img)
                         getView()!!.findViewById<ConstraintLayout>(R.id.cl_homepage).addView(view)
                         val constraintSet = ConstraintSet()

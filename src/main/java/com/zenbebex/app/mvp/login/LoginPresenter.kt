@@ -229,7 +229,9 @@ class LoginPresenter(
                         }
                     }
                     Hawk.put("user_info", data.data)
-                    view.finishForResult()
+                    withContext(AppExecutors.uiCountext) {
+                        view.finishForResult()
+                    }
                 } else {
                     withContext(AppExecutors.uiCountext) {
                         view.showMsg("获取用户信息失败")

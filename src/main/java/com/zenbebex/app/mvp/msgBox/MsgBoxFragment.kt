@@ -23,8 +23,9 @@ class MsgBoxFragment : Fragment(), MsgBoxContract.View {
         view!!.findViewById<XRecyclerView>(R.id.xrv_msg_box_content).adapter = presenter.adapter
     }
 
+    // Skipped once the view is gone (the box was left during the refresh's delay).
     override fun completeRefresh() {
-        view!!.findViewById<XRecyclerView>(R.id.xrv_msg_box_content).refreshComplete()
+        view?.findViewById<XRecyclerView>(R.id.xrv_msg_box_content)?.refreshComplete()
     }
 
     override fun showNoMore() {

@@ -22,8 +22,8 @@ class MsgBoxPresenter(val mView: MsgBoxContract.View) : MsgBoxContract.Presenter
     }
 
     override fun start() {
-        // Messages are stored oldest first and reversed here in place.
-        msgList = Hawk.get("msg")
+        // Messages are stored oldest first and reversed here in place; none stored is an empty list.
+        msgList = Hawk.get("msg", ArrayList())
         //新消息优先
         msgList?.reverse()
 
@@ -60,7 +60,7 @@ class MsgBoxPresenter(val mView: MsgBoxContract.View) : MsgBoxContract.Presenter
         msgList?.clear()
         // The list is refilled in place because the adapter and the click listener hold this same
         // list object.
-        msgList?.addAll(Hawk.get<ArrayList<Msg>>("msg").reversed())
+        msgList?.addAll(Hawk.get("msg", ArrayList<Msg>()).reversed())
         adapter.notifyDataSetChanged()
         GlobalScope.launch(Dispatchers.Default) {
             // The data is already reloaded above. The delay only keeps the refresh indicator

@@ -10,7 +10,8 @@ class IdentificationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_identification)
-        val identificationFragment = IdentificationFragment()
+        // After a recreate the restored fragment is reused, with a new presenter.
+        val identificationFragment = supportFragmentManager.findFragmentByTag(IdentificationFragment::class.java.simpleName) as? IdentificationFragment ?: IdentificationFragment()
         // The presenter is not kept here; it is built before showFragment because the fragment's
         // onViewCreated reads its presenter.
         IdentificationPresenter(identificationFragment)

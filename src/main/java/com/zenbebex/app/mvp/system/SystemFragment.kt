@@ -49,7 +49,7 @@ class SystemFragment : Fragment(), SystemContract.View {
             // Work starts on Default, shows the progress bar on the UI context, clears on the IO
             // context, then returns to the UI context.
             GlobalScope.launch(Dispatchers.Default) {
-                withContext(AppExecutors.uiCountext) { getView()!!.findViewById<ProgressBar>(R.id.pb_system).visibility = android.view.View.VISIBLE }
+                withContext(AppExecutors.uiCountext) { getView()?.findViewById<ProgressBar>(R.id.pb_system)?.visibility = android.view.View.VISIBLE }
                 withContext(AppExecutors.ioContext) {
                     // Clears both the Glide image cache and the UpdateUtil download cache.
                     GlideCacheUtil.getInstance().clearImageAllCache(context)
@@ -58,10 +58,11 @@ class SystemFragment : Fragment(), SystemContract.View {
                 // Keeps the progress bar visible one extra second after clearing finishes.
                 kotlinx.coroutines.delay(1000)
                 withContext(AppExecutors.uiCountext) {
-                    // Re-reads the cache size so the label reflects what remains after clearing.
-                    getView()!!.findViewById<TextView>(R.id.tv_system_cache).text =
+                    // Re-reads the cache size so the label reflects what remains after clearing;
+                    // the views are skipped when the screen was left meanwhile.
+                    getView()?.findViewById<TextView>(R.id.tv_system_cache)?.text =
                         GlideCacheUtil.getInstance().getCacheSize(context)
-                    getView()!!.findViewById<ProgressBar>(R.id.pb_system).visibility =
+                    getView()?.findViewById<ProgressBar>(R.id.pb_system)?.visibility =
                         android.view.View.INVISIBLE
                     showMsg("成功清除缓存")
                 }

@@ -98,6 +98,16 @@ class EditUserInfoTest {
     }
 
     @Test
+    fun bothScreensWorkAfterARecreate() {
+        TestBackend.login(phone)
+        val screen = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().recreate()
+        screen.get().tap(R.id.tv_edit_phone)
+        ShadowLooper.idleMainLooper()
+        screen.recreate()
+        assertEquals(phone, screen.get().text(R.id.tv_modify_number))
+    }
+
+    @Test
     fun thePhoneIsChangedInTwoSmsSteps() {
         edit.tap(R.id.tv_edit_phone)
         ShadowLooper.idleMainLooper()

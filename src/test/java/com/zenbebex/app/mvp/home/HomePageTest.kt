@@ -77,6 +77,20 @@ class HomePageTest {
     }
 
     @Test
+    fun aServiceSectionWithNoEntriesStillShows() {
+        val plat = TestBackend.state.seed.plats.single { it.csss == 3 }
+        val lx = plat.lx
+        plat.lx = "none" // no product of this kind: the section comes without details
+        try {
+            home.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().single().presenter.onRefresh()
+            waitFor("the refreshed feed") { !home.findViewById<SwipeRefreshLayout>(R.id.sr_homepage_main).isRefreshing }
+            assertEquals(1, page.texts().count { it == "汽车服务" })
+        } finally {
+            plat.lx = lx
+        }
+    }
+
+    @Test
     fun aBannerAndATileOpenTheirPages() {
         home.findViewById<ViewGroup>(R.id.vp_homepage_banner).getChildAt(0).performClick()
         val (banner, extras) = opened()

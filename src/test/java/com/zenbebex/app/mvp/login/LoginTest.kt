@@ -60,6 +60,10 @@ class LoginTest {
         val (request, login) = openLogin()
         login.codeFor(phone)
         login.tap(R.id.btn_login_login)
+        // The user is kept off the main thread; the screen closes only when the main thread runs.
+        repeat(250) { if (!Hawk.contains("user_info")) Thread.sleep(20) }
+        Thread.sleep(200)
+        assertFalse(login.isFinishing)
         waitFor("the login") { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadowOf(login).resultIntent)

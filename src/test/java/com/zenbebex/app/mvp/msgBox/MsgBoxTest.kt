@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
@@ -16,8 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -57,5 +60,19 @@ class MsgBoxTest {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10f, 400f, 0))
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("洗车提醒", "系统通知", "新车上市", "试驾活动"), column(R.id.tv_msg_box_title))
+    }
+
+    @Test
+    fun anEmptyBoxOpensAndItsRefreshEndsQuietlyAfterTheBoxCloses() {
+        val box = Robolectric.buildActivity(MsgBoxActivity::class.java).setup()
+        val list = box.get().findViewById<XRecyclerView>(R.id.xrv_msg_box_content)
+        assertEquals(0, list.rows().size)
+        list.refresh()
+        box.pause().stop().destroy()
+        Thread.sleep(1100) // the refresh ends a second later
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(200)
+        // CrashHandler writes a report for each uncaught exception.
+        assertEquals(null, File(RuntimeEnvironment.getApplication().filesDir, "crash").list()?.toList())
     }
 }

@@ -55,4 +55,12 @@ class IdentificationTest {
         waitFor("user/checkID") { toast() == "实名认证提交成功" }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
+
+    @Test
+    fun theScreenWorksAfterARecreate() {
+        TestBackend.login()
+        val screen = Robolectric.buildActivity(IdentificationActivity::class.java).setup().recreate().get()
+        screen.tap(R.id.btn_realname_confirm)
+        assertEquals("用户姓名输入有误", toast())
+    }
 }

@@ -4,6 +4,7 @@ import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.closeHomes
+import com.zenbebex.app.idle
 import com.zenbebex.app.mineTab
 import com.zenbebex.app.shows
 import com.zenbebex.app.tap
@@ -44,5 +45,14 @@ class SystemTest {
         tab.resume()
         assertTrue(home.shows(R.id.btn_mine_login))
         assertEquals(false, home.shows(R.id.btn_mine_edit))
+    }
+
+    @Test
+    fun leavingWhileTheCacheClearsStillEndsTheClearing() {
+        val screen = Robolectric.buildActivity(SystemActivity::class.java).setup()
+        screen.get().tap(R.id.tv_system_cache)
+        idle()
+        screen.pause().stop().destroy()
+        waitFor("the clearing") { toast() == "成功清除缓存" }
     }
 }
