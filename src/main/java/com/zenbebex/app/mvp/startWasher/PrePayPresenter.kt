@@ -73,6 +73,9 @@ class PrePayPresenter constructor(val mView: StartWasherContract.PreView
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        withContext(AppExecutors.uiCountext) {
+                            mView.showMsg("创建洗车订单失败")
+                        }
                     }
                 }
             }

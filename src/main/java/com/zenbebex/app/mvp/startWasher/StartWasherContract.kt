@@ -22,6 +22,9 @@ interface StartWasherContract {
 
         /**显示遮罩*/
         fun showMask()
+
+        /**隐藏遮罩*/
+        fun hideMask()
     }
 
     /**

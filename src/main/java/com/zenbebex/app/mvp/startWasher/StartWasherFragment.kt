@@ -31,6 +31,15 @@ class StartWasherFragment : Fragment(), StartWasherContract.View {
             View.VISIBLE
     }
 
+    /**
+     * Does nothing once the view is gone: the answer it follows can come after the screen closed.
+     */
+    override fun hideMask() {
+        val view = view ?: return
+        view.findViewById<View>(R.id.mask_start_washer).visibility = View.GONE
+        view.findViewById<ProgressBar>(R.id.pb_start_washer).visibility = View.GONE
+    }
+
     override fun getMapLocation(): AMapLocation? = location
 
     override fun getQRcode(): String? = QRCode

@@ -53,11 +53,16 @@ class StartWasherPresenter(val mView:StartWasherContract.View):StartWasherContra
                             }
                         }else{
                             withContext(AppExecutors.uiCountext){
+                                mView.hideMask()
                                 response.errmsg?.let { mView.showMsg(it) }?: mView.showMsg("启动洗车机失败")
                             }
                         }
                     }catch (e:Exception){
                         e.printStackTrace()
+                        withContext(AppExecutors.uiCountext){
+                            mView.hideMask()
+                            mView.showMsg("启动洗车机失败")
+                        }
                     }
                 }
             }

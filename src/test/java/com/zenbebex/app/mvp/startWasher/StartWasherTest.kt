@@ -61,8 +61,19 @@ class StartWasherTest {
         page.findViewById<View>(R.id.iv_start_washer_start).performClick()
         waitFor("refusal") { toast() == "请先支付洗车费用" }
         assertFalse(page.isFinishing)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.mask_start_washer).visibility)
         page.findViewById<View>(R.id.iv_start_washer_close).performClick()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aFailedStartOrOrderSaysSo() {
+        val page = washerPage(1) // logged out: no token to send
+        page.findViewById<View>(R.id.iv_start_washer_start).performClick()
+        waitFor("failure") { toast() == "启动洗车机失败" }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.mask_start_washer).visibility)
+        washerPage(0, code = null).findViewById<View>(R.id.btn_pre_pay).performClick()
+        waitFor("failure") { toast() == "创建洗车订单失败" }
     }
 
     @Test
