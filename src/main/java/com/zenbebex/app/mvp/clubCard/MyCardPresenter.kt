@@ -52,10 +52,10 @@ class MyCardPresenter(val mView: ClubCardContract.View) : ClubCardContract.Prese
                 val resp = api.fetchClubCard(token, DesUtil.encrypt(CommonUtil.toJson(Base())))
                 val result = resp.await()
                 if (result.errno == 0){
-                    // The adapter holds this same data object, so swapping rows here and then
-                    // notifying on the UI context redraws the list.
-                    data.rows = result.data.rows
+                    // The adapter holds this same data object, so swapping rows and notifying on
+                    // the UI context redraws the list.
                     withContext(AppExecutors.uiCountext){
+                        data.rows = result.data.rows
                         adapter.notifyDataSetChanged()
                     }
                 }else{

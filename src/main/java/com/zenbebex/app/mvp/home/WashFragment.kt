@@ -98,9 +98,9 @@ class WashFragment : Fragment(), HomeContract.FindView {
         presenter.fetchData(location)
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Unregistered here but registered again only when the view is recreated.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistered with the view; onViewCreated registers again for a new one.
         EventBus.getDefault().unregister(this)
     }
 

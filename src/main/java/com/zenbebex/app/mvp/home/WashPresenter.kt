@@ -52,11 +52,11 @@ class WashPresenter(
                 val resp = service.fetchWasher(DesUtil.encrypt(CommonUtil.toJson(req))).await()
                 if (resp.errno == 0) {
                     val fulldata = (resp.data as WasherResp)
-                    // only washers with a known distance are listed
-                    washerResp.rows = fulldata.rows?.filter { it.dis != null };
-                    // The adapter is notified on the UI context because RecyclerView changes must
-                    // happen on the main thread.
+                    // The rows change and the adapter is notified on the UI context because
+                    // RecyclerView changes must happen on the main thread.
                     withContext(AppExecutors.uiCountext) {
+                        // only washers with a known distance are listed
+                        washerResp.rows = fulldata.rows?.filter { it.dis != null };
                         adapter.notifyDataSetChanged()
                     }
                 } else {

@@ -10,6 +10,7 @@ import com.zenbebex.app.TestCalls
 import com.zenbebex.app.closeHomes
 import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.mvp.payment.PaymentActivity
+import com.zenbebex.app.mvp.webview.WebDebugging
 import com.zenbebex.app.rows
 import com.zenbebex.app.text
 import com.zenbebex.app.waitFor
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 37-39: my club cards with their services and consumption, the cards for sale, buying one. */
@@ -76,13 +78,16 @@ class ClubCardTest {
     }
 
     @Test
+    @Config(shadows = [WebDebugging::class])
     fun cardPageOrdersTheCardAndOpensItsPayment() {
+        WebDebugging.calls.clear()
         TestBackend.login()
         val screen = myCards()
         screen.findViewById<View>(R.id.tv_buy_card).performClick()
         rows(screen, R.id.rv_buy_card, 2)[0].performClick()
         waitFor("card page") { screen.findViewById<View>(R.id.tv_buy_price)?.isShown == true }
         assertEquals("¥299.0", screen.findViewById<TextView>(R.id.tv_buy_price).text.toString())
+        assertEquals(listOf(false), WebDebugging.calls) // not a debuggable build
         screen.findViewById<View>(R.id.btn_buy).performClick()
         waitFor("payment") { app.peekNextStartedActivity() != null }
         val intent = app.nextStartedActivity

@@ -12,9 +12,11 @@ import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
 import com.zenbebex.app.closeHomes
+import com.zenbebex.app.homeShell
 import com.zenbebex.app.mvp.login.LoginActivity
 import com.zenbebex.app.mvp.startWasher.StartWasherActivity
 import com.zenbebex.app.rows
+import com.zenbebex.app.tap
 import com.zenbebex.app.text
 import com.zenbebex.app.waitFor
 import com.zenbebex.app.washTab
@@ -59,6 +61,17 @@ class WashTest {
         val route = Robolectric.buildActivity(RouteActivity::class.java, app.nextStartedActivity).setup().get()
         assertEquals("终点：优驾租车(静安店)\n31.2293, 121.4477",
             (route.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun theListFollowsTheLocationAfterTheShellStopsAndStarts() {
+        EventBus.getDefault().removeAllStickyEvents()
+        val shell = homeShell()
+        shell.get().tap(R.id.tv_home_tabs_wash)
+        waitFor("wash tab") { shell.get().findViewById<View>(R.id.rv_wash_list) != null }
+        shell.pause().stop().restart().start().resume()
+        EventBus.getDefault().postSticky(TestBackend.located())
+        rows(shell.get())
     }
 
     @Test
