@@ -12,7 +12,8 @@ class MsgBoxActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_msg_box)
 
-        val fragment = MsgBoxFragment()
+        // After a recreate the restored fragment is reused, with a new presenter.
+        val fragment = supportFragmentManager.findFragmentByTag(MsgBoxFragment::class.java.simpleName) as? MsgBoxFragment ?: MsgBoxFragment()
         // The presenter's init sets fragment.presenter, so this must run before the fragment's
         // view is created and uses it.
         MsgBoxPresenter(fragment)

@@ -78,8 +78,9 @@ class PrePayFragment : Fragment(), StartWasherContract.PreView {
             .setOnClickListener(presenter as View.OnClickListener)
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistered with the view; onViewCreated registers again for a new one.
         EventBus.getDefault().unregister(this)
     }
 

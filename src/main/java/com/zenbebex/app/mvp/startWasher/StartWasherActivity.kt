@@ -27,6 +27,10 @@ class StartWasherActivity : AppCompatActivity() {
         setContentView(R.layout.activity_start_washer)
 
         bundle = intent.getBundleExtra("bundle")
+        // After a recreate the restored fragment is the one shown (showFragment finds it by its
+        // tag), so it gets a presenter too.
+        (supportFragmentManager.findFragmentByTag(PrePayFragment::class.java.simpleName) as? PrePayFragment)?.let { PrePayPresenter(it) }
+        (supportFragmentManager.findFragmentByTag(StartWasherFragment::class.java.simpleName) as? StartWasherFragment)?.let { StartWasherPresenter(it) }
 
         // A missing bundle yields null and a missing "type" yields -1; neither matches a branch,
         // so the container stays empty.

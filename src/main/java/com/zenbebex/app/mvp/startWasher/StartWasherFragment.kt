@@ -58,8 +58,7 @@ class StartWasherFragment : Fragment(), StartWasherContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered only when the view is created and unregistered in onStop, so a restart
-        // without a new view gets no further events.
+        // Registered while the view exists, so a restart without a new view keeps getting events.
         EventBus.getDefault().register(this)
         // Null when the arguments carry no "data" entry.
         QRCode = arguments?.getString("data")
@@ -77,8 +76,9 @@ class StartWasherFragment : Fragment(), StartWasherContract.View {
         this.location = location
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistered with the view; onViewCreated registers again for a new one.
         EventBus.getDefault().unregister(this)
     }
 

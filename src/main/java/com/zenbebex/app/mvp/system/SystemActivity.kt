@@ -11,7 +11,8 @@ class SystemActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_system)
-        val systemFragment = SystemFragment()
+        // After a recreate the restored fragment is reused, with a new presenter.
+        val systemFragment = supportFragmentManager.findFragmentByTag(SystemFragment::class.java.simpleName) as? SystemFragment ?: SystemFragment()
         // The constructor sets itself as the fragment's presenter, so it must run before the
         // fragment reaches onViewCreated, which reads it.
         SystemPresenter(systemFragment)

@@ -18,7 +18,8 @@ class WebViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_web_view)
         WebView.setWebContentsDebuggingEnabled(0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
         intent.getBundleExtra("bundle")?.let {
-            fragment = WebViewFragment.newInstance(it, "")
+            // After a recreate the restored fragment is reused, with a new presenter.
+            fragment = supportFragmentManager.findFragmentByTag(WebViewFragment::class.java.simpleName) as? WebViewFragment ?: WebViewFragment.newInstance(it, "")
             WebViewPresenter(fragment)
         }
         showFragment(R.id.fl_web_view_container, fragment)

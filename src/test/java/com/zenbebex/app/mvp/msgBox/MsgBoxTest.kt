@@ -63,6 +63,13 @@ class MsgBoxTest {
     }
 
     @Test
+    fun aRecreatedBoxShowsItsMessages() {
+        Hawk.put("msg", arrayListOf(Msg(1, 1, "系统通知", "会员卡优惠", now, false)))
+        val box = Robolectric.buildActivity(MsgBoxActivity::class.java).setup().recreate().get()
+        assertEquals(1, box.findViewById<XRecyclerView>(R.id.xrv_msg_box_content).rows().size)
+    }
+
+    @Test
     fun anEmptyBoxOpensAndItsRefreshEndsQuietlyAfterTheBoxCloses() {
         val box = Robolectric.buildActivity(MsgBoxActivity::class.java).setup()
         val list = box.get().findViewById<XRecyclerView>(R.id.xrv_msg_box_content)

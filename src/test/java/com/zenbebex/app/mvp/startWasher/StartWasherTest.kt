@@ -67,6 +67,16 @@ class StartWasherTest {
     }
 
     @Test
+    fun aRecreatedPageTakesAFixThatComesAfterAStopAndStarts() {
+        TestBackend.login()
+        val page = Robolectric.buildActivity(StartWasherActivity::class.java, washerPage(1, located = false).intent).setup().recreate()
+        page.pause().stop().restart().start().resume()
+        EventBus.getDefault().postSticky(TestBackend.located())
+        page.get().findViewById<View>(R.id.iv_start_washer_start).performClick()
+        waitFor("start") { page.get().isFinishing }
+    }
+
+    @Test
     fun aFailedStartOrOrderSaysSo() {
         val page = washerPage(1) // logged out: no token to send
         page.findViewById<View>(R.id.iv_start_washer_start).performClick()

@@ -48,6 +48,13 @@ class SystemTest {
     }
 
     @Test
+    fun aRecreatedScreenStillClearsTheCache() {
+        val screen = Robolectric.buildActivity(SystemActivity::class.java).setup().recreate().get()
+        screen.tap(R.id.tv_system_cache)
+        waitFor("the clearing") { toast() == "成功清除缓存" }
+    }
+
+    @Test
     fun leavingWhileTheCacheClearsStillEndsTheClearing() {
         val screen = Robolectric.buildActivity(SystemActivity::class.java).setup()
         screen.get().tap(R.id.tv_system_cache)

@@ -54,6 +54,14 @@ class WebViewTest {
     }
 
     @Test
+    fun aRecreatedPageLoadsAndBackClosesIt() {
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, open(WebViewRoute.DEFAULT).intent).setup().recreate().get()
+        assertEquals(url, page.web().lastLoadedUrl)
+        page.findViewById<View>(R.id.iv_web_view_back).performClick()
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
     fun carPagesGiveTheLoggedInUserToTheirScript() {
         val token = TestBackend.login()
         val user = "{\"isLogin\":1,\"userId\":${Hawk.get<UserInfo>("user_info").id},\"userToken\":\"$token\",\"fromApp\":1,\"carId\":3}"
