@@ -102,9 +102,9 @@ class NewCarFragment : Fragment(), NewCarContract.View {
             rv_new_car_list?.refreshComplete()
             // Only a non-null empty rows list counts as no result. Null rows hides the image.
             if (data.rows?.run { size == 0 } == true) {
-                iv_new_car_no_result.visibility = View.VISIBLE
+                iv_new_car_no_result?.visibility = View.VISIBLE
             } else {
-                iv_new_car_no_result.visibility = View.INVISIBLE
+                iv_new_car_no_result?.visibility = View.INVISIBLE
             }
         } else {
             rv_new_car_list?.apply {
@@ -203,8 +203,10 @@ class NewCarFragment : Fragment(), NewCarContract.View {
             setPadding(padding, padding, padding, padding)
         }
 
-        // Order must match headers: sort, brand, down payment, price.
+        // Order must match headers: sort, brand, down payment, price. A view created again for this
+        // fragment starts a new list.
         popupViews.apply {
+            clear()
             add(orderTypes)
             add(brandView)
             add(downPays)
@@ -238,8 +240,8 @@ class NewCarFragment : Fragment(), NewCarContract.View {
 
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

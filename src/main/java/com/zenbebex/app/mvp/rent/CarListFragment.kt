@@ -219,7 +219,9 @@ class CarListFragment : Fragment(), RentContract.CarListView {
         seatingTypeView.setOnItemClickListener(presenter.seatingListener)
         typeView.findViewById<Button>(R.id.btn_rent_confirm).setOnClickListener(presenter)
 
-        // The order of these views must match `headers`: brand, price, type.
+        // The order of these views must match `headers`: brand, price, type. A view created again
+        // for this fragment starts a new list.
+        popupViews.clear()
         popupViews.add(serialView)
         popupViews.add(priceView)
         popupViews.add(typeView)
@@ -237,9 +239,9 @@ class CarListFragment : Fragment(), RentContract.CarListView {
         seatingTypeView.adapter = presenter.seatingTypeAdapter
     }
 
-    override fun onStop() {
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        super.onStop()
+        super.onDestroyView()
     }
 
     override fun onDetach() {
@@ -259,11 +261,11 @@ class CarListFragment : Fragment(), RentContract.CarListView {
             rv_rent_car_list?.refreshComplete()
             // A replacing load only ends the refresh and toggles the empty-result image. A null
             // `rows` counts as not empty and hides the image. It returns so that load-more state
-            // is left unchanged.
+            // is left unchanged. With the view gone (Back before the result), nothing is shown.
             if (data.rows?.isEmpty() == true)
-                iv_rent_car_no_result.visibility = View.VISIBLE
+                iv_rent_car_no_result?.visibility = View.VISIBLE
             else
-                iv_rent_car_no_result.visibility = View.INVISIBLE
+                iv_rent_car_no_result?.visibility = View.INVISIBLE
             return
         }
         // The synthetic view reference can be null once the fragment's view is gone, so a late

@@ -35,7 +35,7 @@ class RentFragment : Fragment(), RentContract.View {
     var fromService = false
 
     /**
-     * Delivered by EventBus only while registered, from onViewCreated until onStop.
+     * Delivered by EventBus only while registered, from onViewCreated until onDestroyView.
      */
     @Subscribe public override fun showLocation(location: AMapLocation) {
         this.tv_rent_location.text = "${location.district} — ${location.poiName}"
@@ -61,11 +61,12 @@ class RentFragment : Fragment(), RentContract.View {
     }
 
     /**
-     * Unregistering before super.onStop means no location event reaches this view after it stops.
+     * Unregistering before super.onDestroyView means no location event reaches this view once it is
+     * gone; a stopped screen still gets them, so they show when it comes back.
      */
-    override fun onStop() {
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        super.onStop()
+        super.onDestroyView()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

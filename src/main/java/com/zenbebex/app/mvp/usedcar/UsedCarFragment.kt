@@ -128,7 +128,8 @@ class UsedCarFragment : Fragment(), UsedCarContract.View {
         gridViewPrice.setPadding(padding, padding, padding, padding)
 
         // Popup order must match headers: sort list, brand, down payment, price, each at the same
-        // index as its title.
+        // index as its title. A view created again for this fragment starts a new list.
+        popupViews.clear()
         popupViews.add(orderTypeItem)
         popupViews.add(carBrandView)
         popupViews.add(gridViewDownPay)
@@ -166,10 +167,10 @@ class UsedCarFragment : Fragment(), UsedCarContract.View {
         presenter.setCity(location.city)
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Registration happens only in onViewCreated, so once stopped this fragment gets no
-        // location events until its view is created again.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Registration happens only in onViewCreated, so it lasts as long as the view: a stopped
+        // screen still gets location events.
         EventBus.getDefault().unregister(this)
     }
 
@@ -204,9 +205,9 @@ class UsedCarFragment : Fragment(), UsedCarContract.View {
             // A null rows list is not treated as empty: it hides the no-result image here and,
             // below, completes load-more instead of marking no more.
             if (data.rows?.size == 0) {
-                iv_used_car_no_result.visibility = View.VISIBLE
+                iv_used_car_no_result?.visibility = View.VISIBLE
             } else {
-                iv_used_car_no_result.visibility = View.INVISIBLE
+                iv_used_car_no_result?.visibility = View.INVISIBLE
             }
         } else {
             rv_used_car_list?.let {

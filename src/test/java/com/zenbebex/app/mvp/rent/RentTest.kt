@@ -10,8 +10,10 @@ import android.widget.NumberPicker
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.column
+import com.zenbebex.app.idle
 import com.zenbebex.app.mvp.webview.WebViewRoute
 import com.zenbebex.app.tap
+import com.zenbebex.app.toast
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.waitFor
 import kotlinx.android.synthetic.main.fragment_car_list.*
@@ -141,5 +143,31 @@ class RentTest {
         val screen = open(Bundle().apply { putBoolean("service", true) })
         screen.window.decorView.tap("去选车")
         waitFor("the shop's cars") { screen.titles() == all.take(3) }
+    }
+
+    /** Back from another screen (stopped, then started again): a new fix still shows on both screens. */
+    @Test
+    fun locationAfterRestart() {
+        TestBackend.backend
+        val controller = Robolectric.buildActivity(RentActivity::class.java).setup()
+        val screen = controller.get()
+        screen.window.decorView.tap("去选车")
+        waitFor("cars") { screen.titles() == all }
+        controller.pause().stop().restart().start().resume()
+        EventBus.getDefault().postSticky(TestBackend.located().apply { poiName = "静安寺" })
+        assertEquals("静安寺", screen.tv_car_list_location.text.toString())
+        assertEquals("黄浦区 — 静安寺", screen.tv_rent_location.text.toString())
+    }
+
+    /** Back from the car list before its cars arrive, then to it again: its cars, and no error. */
+    @Test
+    fun backBeforeCars() {
+        val screen = open()
+        screen.window.decorView.tap("去选车")
+        idle()
+        screen.iv_car_list_back.performClick()
+        screen.window.decorView.tap("去选车")
+        waitFor("cars") { screen.titles() == all }
+        assertEquals(null, toast())
     }
 }

@@ -116,4 +116,18 @@ class UsedCarTest {
         waitFor("no result") { screen.iv_used_car_no_result.visibility == View.VISIBLE }
         assertEquals(emptyList<String>(), screen.titles())
     }
+
+    /** The fragment's view made again (detached, attached): its menus still filter. */
+    @Test
+    fun viewMadeAgain() {
+        val screen = open()
+        waitFor("cars") { screen.titles() == all }
+        val fragments = screen.supportFragmentManager
+        val fragment = fragments.fragments.filterIsInstance<UsedCarFragment>().single()
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        screen.window.decorView.tap("首付")
+        screen.window.decorView.tap("4-5万")
+        waitFor("4-5万") { screen.titles() == listOf("大众帕萨特") }
+    }
 }
