@@ -38,8 +38,9 @@ open class NewCarActivity : AppCompatActivity() {
      */
     protected open fun showCarFragment() {
         setContentView(R.layout.activity_new_car)
-        val newCarFragment = NewCarFragment()
-        // The incoming "bundle" extra becomes the fragment's arguments before it is shown.
+        // A fragment restored with the activity (e.g. after a rotation) is reused, so it gets the
+        // presenter. The incoming "bundle" extra becomes the fragment's arguments before it is shown.
+        val newCarFragment = supportFragmentManager.findFragmentByTag(NewCarFragment::class.java.simpleName) as? NewCarFragment ?: NewCarFragment()
         newCarFragment.arguments = intent.getBundleExtra("bundle")
         NewCarPresenter(newCarFragment)
         showFragment(R.id.fl_new_car_container, newCarFragment)

@@ -27,8 +27,11 @@ class RentActivity : AppCompatActivity(), CommonInterface.fragmentHook {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rent)
-        val fragment = RentFragment().apply { hook = this@RentActivity }
+        // Fragments restored with the activity (e.g. after a rotation) are reused, so they get their
+        // presenters (the car list when it was open).
+        val fragment = (supportFragmentManager.findFragmentByTag(RentFragment::class.java.simpleName) as? RentFragment ?: RentFragment()).apply { hook = this@RentActivity }
         RentPresenter(fragment)
+        (supportFragmentManager.findFragmentByTag(CarListFragment::class.java.simpleName) as? CarListFragment)?.let { CarListPresenter(it) }
         showFragment(R.id.fl_rent_container, fragment)
         // Location is requested only after the fragment is on screen. If permission is granted,
         // one fix is taken.

@@ -11,9 +11,10 @@ import com.zenbebex.app.util.showFragment
 class UsedCarActivity : NewCarActivity() {
     override fun showCarFragment() {
         setContentView(R.layout.activity_used_car)
-        val usedCarFragment = UsedCarFragment()
-        // The incoming "bundle" extra (e.g. "service") becomes the fragment's arguments before it
-        // is shown.
+        // A fragment restored with the activity (e.g. after a rotation) is reused, so it gets the
+        // presenter. The incoming "bundle" extra (e.g. "service") becomes the fragment's arguments
+        // before it is shown.
+        val usedCarFragment = supportFragmentManager.findFragmentByTag(UsedCarFragment::class.java.simpleName) as? UsedCarFragment ?: UsedCarFragment()
         usedCarFragment.arguments = intent.getBundleExtra("bundle")
         UsedCarPresenter(usedCarFragment)
         showFragment(R.id.fl_used_car_container, usedCarFragment)

@@ -147,4 +147,13 @@ class NewCarTest {
         screen.rv_new_car_list.refresh()
         waitFor("the new merchant's cars") { screen.titles() == all }
     }
+
+    /** Turned (the activity made again): the restored list loads its cars again. */
+    @Test
+    fun recreated() {
+        TestBackend.backend
+        EventBus.getDefault().postSticky(TestBackend.located())
+        val controller = Robolectric.buildActivity(NewCarActivity::class.java).setup().recreate()
+        waitFor("cars") { controller.get().titles() == all }
+    }
 }

@@ -170,4 +170,16 @@ class RentTest {
         waitFor("cars") { screen.titles() == all }
         assertEquals(null, toast())
     }
+
+    /** Turned on the car list (the activity made again): the times, then the cars again. */
+    @Test
+    fun recreated() {
+        TestBackend.backend
+        val controller = Robolectric.buildActivity(RentActivity::class.java).setup()
+        controller.get().window.decorView.tap("去选车")
+        waitFor("cars") { controller.get().titles() == all }
+        val screen = controller.recreate().get()
+        screen.window.decorView.tap("去选车")
+        waitFor("cars again") { screen.titles() == all }
+    }
 }
