@@ -130,4 +130,14 @@ class UsedCarTest {
         screen.window.decorView.tap("4-5万")
         waitFor("4-5万") { screen.titles() == listOf("大众帕萨特") }
     }
+
+    /** A search right after the first page (whose end asked for page 2) shows its match from page 1. */
+    @Test
+    fun searchFirst() {
+        val screen = open()
+        waitFor("cars") { screen.titles() == all }
+        screen.et_used_car_search.setText("雅阁")
+        screen.iv_used_car_search_btn.performClick()
+        waitFor("the match") { screen.titles() == listOf("本田雅阁") }
+    }
 }
