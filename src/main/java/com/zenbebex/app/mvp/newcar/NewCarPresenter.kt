@@ -241,7 +241,9 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
     }
 
     override fun onLetterChange(letter: String?) {
-        // Scrolls the brand list to the first entry whose sort letter matches.
+        // Scrolls the brand list to the first entry whose sort letter matches. Before the brands
+        // have loaded (or when their request failed) there is nothing to scroll.
+        if (!::brandsAdapter.isInitialized) return
         mView.processBrandLetterChange(brandsAdapter.getSortLettersFirstPosition(letter))
     }
 

@@ -61,8 +61,9 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
     }
 
     override fun onLetterChange(letter: String?) {
-        // brandsAdapter is assigned only after the brand request succeeds, so this must not run
-        // before that.
+        // brandsAdapter is assigned only after the brand request succeeds; before that (or when it
+        // failed) there is nothing to scroll.
+        if (!::brandsAdapter.isInitialized) return
         val sortLettersFirstPosition = brandsAdapter.getSortLettersFirstPosition(letter)
         mView.processBrandLetterChange(sortLettersFirstPosition)
     }

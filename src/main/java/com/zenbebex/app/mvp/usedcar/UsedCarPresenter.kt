@@ -95,6 +95,8 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
     }
 
     override fun onLetterChange(first: String?) {
+        // Before the brands have loaded (or when their request failed) there is nothing to scroll.
+        if (!::brandsAdapter.isInitialized) return
         mView.processBrandLetterChange(brandsAdapter.getSortLettersFirstPosition(first))
     }
 
