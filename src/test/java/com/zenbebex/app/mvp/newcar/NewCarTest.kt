@@ -12,6 +12,7 @@ import com.zenbebex.app.mvp.login.LoginActivity
 import com.zenbebex.app.mvp.msgBox.MsgBoxActivity
 import com.zenbebex.app.mvp.webview.JsUserInfo
 import com.zenbebex.app.mvp.webview.WebViewActivity
+import com.zenbebex.app.row
 import com.zenbebex.app.tap
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.waitFor
@@ -55,6 +56,8 @@ class NewCarTest {
         root.tap("品牌")
         root.tap("宝马")
         waitFor("宝马's car") { screen.titles() == listOf("宝马3系") }
+        // Its two offers only, in a row that showed three.
+        assertEquals(View.GONE, screen.rv_new_car_list.row(0).findViewById<View>(R.id.tv_new_car_act3).visibility)
         root.tap("首付")
         root.tap("1-2万")
         waitFor("no result") { screen.iv_new_car_no_result.visibility == View.VISIBLE }

@@ -12,6 +12,7 @@ import com.zenbebex.app.TestBackend
 import com.zenbebex.app.column
 import com.zenbebex.app.idle
 import com.zenbebex.app.mvp.webview.WebViewRoute
+import com.zenbebex.app.row
 import com.zenbebex.app.tap
 import com.zenbebex.app.toast
 import com.zenbebex.app.util.ConstantUtil
@@ -110,6 +111,8 @@ class RentTest {
         root.tap("价格")
         root.tap("0-100元")
         waitFor("0-100元") { screen.titles() == listOf("大众桑塔纳") }
+        // Its one offer only, in a row that showed two.
+        assertEquals(View.GONE, screen.rv_rent_car_list.row(0).findViewById<View>(R.id.tv_rent_car_act2).visibility)
         root.tap("0-100元")
         waitFor("the price chip undone") { screen.titles() == all }
         root.tap("类型")
