@@ -10,8 +10,11 @@ import android.widget.NumberPicker
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.column
+import com.zenbebex.app.idle
 import com.zenbebex.app.mvp.webview.WebViewRoute
+import com.zenbebex.app.row
 import com.zenbebex.app.tap
+import com.zenbebex.app.toast
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.waitFor
 import kotlinx.android.synthetic.main.fragment_car_list.*
@@ -108,6 +111,8 @@ class RentTest {
         root.tap("价格")
         root.tap("0-100元")
         waitFor("0-100元") { screen.titles() == listOf("大众桑塔纳") }
+        // Its one offer only, in a row that showed two.
+        assertEquals(View.GONE, screen.rv_rent_car_list.row(0).findViewById<View>(R.id.tv_rent_car_act2).visibility)
         root.tap("0-100元")
         waitFor("the price chip undone") { screen.titles() == all }
         root.tap("类型")
@@ -141,5 +146,43 @@ class RentTest {
         val screen = open(Bundle().apply { putBoolean("service", true) })
         screen.window.decorView.tap("去选车")
         waitFor("the shop's cars") { screen.titles() == all.take(3) }
+    }
+
+    /** Back from another screen (stopped, then started again): a new fix still shows on both screens. */
+    @Test
+    fun locationAfterRestart() {
+        TestBackend.backend
+        val controller = Robolectric.buildActivity(RentActivity::class.java).setup()
+        val screen = controller.get()
+        screen.window.decorView.tap("去选车")
+        waitFor("cars") { screen.titles() == all }
+        controller.pause().stop().restart().start().resume()
+        EventBus.getDefault().postSticky(TestBackend.located().apply { poiName = "静安寺" })
+        assertEquals("静安寺", screen.tv_car_list_location.text.toString())
+        assertEquals("黄浦区 — 静安寺", screen.tv_rent_location.text.toString())
+    }
+
+    /** Back from the car list before its cars arrive, then to it again: its cars, and no error. */
+    @Test
+    fun backBeforeCars() {
+        val screen = open()
+        screen.window.decorView.tap("去选车")
+        idle()
+        screen.iv_car_list_back.performClick()
+        screen.window.decorView.tap("去选车")
+        waitFor("cars") { screen.titles() == all }
+        assertEquals(null, toast())
+    }
+
+    /** Turned on the car list (the activity made again): the times, then the cars again. */
+    @Test
+    fun recreated() {
+        TestBackend.backend
+        val controller = Robolectric.buildActivity(RentActivity::class.java).setup()
+        controller.get().window.decorView.tap("去选车")
+        waitFor("cars") { controller.get().titles() == all }
+        val screen = controller.recreate().get()
+        screen.window.decorView.tap("去选车")
+        waitFor("cars again") { screen.titles() == all }
     }
 }
