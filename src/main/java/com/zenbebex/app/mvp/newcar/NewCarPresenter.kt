@@ -385,12 +385,18 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
                 } else {
                     withContext(AppExecutors.uiCountext) {
                         mView.showMsg("获取汽车列表失败，错误信息：${data.errmsg}")
+                        // The refresh or load-more ends as an empty answer ends it; the next load-more
+                        // asks for the failed page again.
+                        mView.processCarList(CarListBean(), isReplace)
+                        if (!isReplace) request.page--
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(AppExecutors.uiCountext) {
                     mView.showMsg("获取汽车列表失败，请检查网络设置")
+                    mView.processCarList(CarListBean(), isReplace)
+                    if (!isReplace) request.page--
                 }
             }
         }
