@@ -21,7 +21,8 @@ class CouponFragment : Fragment(), DistributionContract.CouponView {
     }
 
     override fun dismissDialog() {
-        xrv_coupon_content.refreshComplete()
+        // The answer may come after the user has left the screen.
+        xrv_coupon_content?.refreshComplete()
     }
 
     override fun finish() {

@@ -26,6 +26,9 @@ class CouponListAdapter(val data: CouponResp) : RecyclerView.Adapter<CouponListA
                 holder.bg.visibility = View.VISIBLE
                 holder.time.visibility = View.VISIBLE
                 holder.time.text = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(it.updateTime)
+            } else {
+                holder.bg.visibility = View.GONE
+                holder.time.visibility = View.GONE
             }
             holder.expire.text = "截止日期：${SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(it.expireTime)}"
         }

@@ -53,12 +53,14 @@ class CouponPresenter(val mView: DistributionContract.CouponView) : Distribution
                         result.errmsg?.let {
                             mView.showMsg(it)
                         }
+                        mView.dismissDialog()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(AppExecutors.uiCountext) {
                     mView.showMsg("网络错误")
+                    mView.dismissDialog()
                 }
             }
         }

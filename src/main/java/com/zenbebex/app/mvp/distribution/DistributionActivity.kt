@@ -60,7 +60,8 @@ class DistributionActivity : AppCompatActivity(), CommonInterface.fragmentHookWi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_distribution)
-        val distributionFragment = DistributionFragment().apply {
+        // A restored landing fragment (rotation, process restore) is reused and set up again.
+        val distributionFragment = (supportFragmentManager.findFragmentByTag(DistributionFragment::class.java.simpleName) as? DistributionFragment ?: DistributionFragment()).apply {
             setFragmentHook(this@DistributionActivity)
         }
         // The presenter registers itself on the fragment

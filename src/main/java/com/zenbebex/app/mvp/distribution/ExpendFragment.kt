@@ -36,6 +36,8 @@ class ExpendFragment : Fragment(), DistributionContract.ExpendView {
      * the empty placeholder just like a non-empty page.
      */
     override fun processCarList(data: IncomeAndExpendListResp, replace: Boolean) {
+        // The answer may come after the user has left the screen.
+        view ?: return
         if (replace) {
             rv_expend.refreshComplete()
             if (data.rows?.size == 0) {
@@ -57,7 +59,9 @@ class ExpendFragment : Fragment(), DistributionContract.ExpendView {
     }
 
     override fun stopRefresh() {
+        view ?: return
         rv_expend.refreshComplete()
+        rv_expend.loadMoreComplete()
     }
 
 

@@ -69,7 +69,7 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
                         bodyStr
                 ).await()
                 // errno 0 means success. Any other value shows errmsg if present and stops the
-                // refresh spinner.
+                // refresh or load-more spinner.
                 if (data.errno == 0) {
                     withContext(AppExecutors.uiCountext) {
                         if (isReplace) {
@@ -91,12 +91,19 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
                     withContext(AppExecutors.uiCountext) {
                         data.errmsg?.let { mView.showMsg(it) }
                         mView.stopRefresh()
+                        // The page that failed is asked for again by the next load-more.
+                        if (!isReplace) page--
                     }
                 }
             } catch (e: Exception) {
-                // Any thrown error, including a missing stored login, ends here without updating
-                // the view.
+                // Any thrown error, including a missing stored login, ends here: the message shows
+                // and the refresh or load-more stops.
                 e.printStackTrace()
+                withContext(AppExecutors.uiCountext) {
+                    mView.showMsg("网络错误")
+                    mView.stopRefresh()
+                    if (!isReplace) page--
+                }
             }
         }
     }

@@ -21,6 +21,8 @@ class IncomeFragment : Fragment(), DistributionContract.IncomeView {
     override lateinit var presenter: DistributionContract.IPresenter
 
     override fun processCarList(data: IncomeAndExpendListResp, replace: Boolean) {
+        // The answer may come after the user has left the screen.
+        view ?: return
         if (replace) {
             rv_income.refreshComplete()
             // Show the empty hint only when the first page has no rows
@@ -42,7 +44,9 @@ class IncomeFragment : Fragment(), DistributionContract.IncomeView {
     }
 
     override fun stopRefresh() {
+        view ?: return
         rv_income.refreshComplete()
+        rv_income.loadMoreComplete()
     }
 
     override fun onCreateView(

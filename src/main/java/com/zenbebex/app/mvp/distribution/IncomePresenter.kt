@@ -76,11 +76,17 @@ class IncomePresenter(val mView : DistributionContract.IncomeView) :
                     withContext(AppExecutors.uiCountext) {
                         data.errmsg?.let { mView.showMsg(it) }
                         mView.stopRefresh()
+                        // The page that failed is asked for again by the next load-more.
+                        if (!isReplace) page--
                     }
                 }
             } catch (e: Exception) {
-                // Exceptions are only printed; no view callback runs.
                 e.printStackTrace()
+                withContext(AppExecutors.uiCountext) {
+                    mView.showMsg("网络错误")
+                    mView.stopRefresh()
+                    if (!isReplace) page--
+                }
             }
         }
 

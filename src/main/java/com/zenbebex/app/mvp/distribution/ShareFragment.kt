@@ -33,7 +33,8 @@ class ShareFragment : Fragment(), ShareView {
 
     // Here "dismiss" means ending the list's pull-to-refresh indicator.
     override fun dismissDialog() {
-        xrv_share_content.refreshComplete()
+        // The answer may come after the user has left the screen.
+        xrv_share_content?.refreshComplete()
     }
 
     override fun finish() {

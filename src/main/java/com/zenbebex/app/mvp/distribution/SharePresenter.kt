@@ -82,6 +82,7 @@ class SharePresenter(val mView: DistributionContract.ShareView) : DistributionCo
                 // stored login.
                 e.printStackTrace()
                 withContext(AppExecutors.uiCountext) {
+                    mView.dismissDialog()
                     mView.showMsg("网络错误")
                 }
             }

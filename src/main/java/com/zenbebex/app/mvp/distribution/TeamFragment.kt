@@ -66,8 +66,8 @@ class TeamFragment : Fragment(), DistributionContract.TeamView {
     }
 
     override fun showTeam(data: TeamResp) {
-        // This needs the fragment's view to exist.
-        view!!.findViewById<TextView>(R.id.tv_team_all_number).text = "团队总人数：${data.total}人"
+        // Without the fragment's view (the user has left) only the lists below are updated.
+        view?.findViewById<TextView>(R.id.tv_team_all_number)?.text = "团队总人数：${data.total}人"
         // groupString has exactly two entries: first-level at 0, second-level at 1.
         groupString[0] = "一级成员：${data.oneLevel}人"
         groupString[1] = "二级成员：${data.twoLevel}人"

@@ -55,6 +55,8 @@ class WithdrawRecordFragment : BaseFragment(), DistributionContract.WRView {
      * page marks the list as having no more.
      */
     override fun processWithdrawList(data: WithdrawRecordResp, replace: Boolean) {
+        // The answer may come after the user has left the screen.
+        view ?: return
         if (replace) {
             xrv_withdraw_record?.refreshComplete()
             // When rows is null the comparison is false, so the empty placeholder stays hidden.

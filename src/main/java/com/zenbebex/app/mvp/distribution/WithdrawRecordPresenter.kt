@@ -91,6 +91,10 @@ class WithdrawRecordPresenter(val mView: DistributionContract.WRView) : Distribu
                 } else {
                     withContext(AppExecutors.uiCountext) {
                         result.errmsg?.let { mView.showMsg(it) }
+                        // The rows held are shown again, which ends the refresh or load-more; the
+                        // page that failed is asked for again by the next load-more.
+                        mView.processWithdrawList(data, isReplace)
+                        if (!isReplace) requset.page -= 1
                     }
                 }
             } catch (e: Exception) {
@@ -99,6 +103,8 @@ class WithdrawRecordPresenter(val mView: DistributionContract.WRView) : Distribu
                 e.printStackTrace()
                 withContext(AppExecutors.uiCountext) {
                     mView.showMsg("网络错误")
+                    mView.processWithdrawList(data, isReplace)
+                    if (!isReplace) requset.page -= 1
                 }
             }
         }

@@ -4,17 +4,22 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
+import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
+import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.idle
 import com.zenbebex.app.row
 import com.zenbebex.app.rows
 import com.zenbebex.app.shownFragments
 import com.zenbebex.app.text
+import com.zenbebex.app.toast
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +51,25 @@ class DistributionTest {
 
     private fun day(pattern: String, date: Date = Date()) = SimpleDateFormat(pattern, Locale.CHINA).format(date)
 
+    /** Runs request with no stored login (the app then fails before it asks the server), then logs back in. */
+    private fun withoutLogin(request: () -> Unit) {
+        val login = Hawk.get<LoginBean>("login_info")
+        Hawk.delete("login_info")
+        request()
+        waitFor("the failure") { toast() == "网络错误" }
+        Hawk.put("login_info", login)
+    }
+
+    @Test
+    fun recreatedCentreKeepsWorking() {
+        TestCalls.member(TestBackend.newPhone())
+        activity = Robolectric.buildActivity(DistributionActivity::class.java).setup().recreate().get()
+        idle()
+        activity.findViewById<View>(R.id.cl_dist_income).performClick()
+        idle()
+        assertEquals(listOf(IncomeFragment::class.java), activity.shownFragments())
+    }
+
     @Test
     fun landingShowsTheBalanceAndOpensEachSection() {
         TestCalls.member(TestBackend.newPhone())
@@ -76,6 +100,18 @@ class DistributionTest {
         rows(R.id.rv_income, 11)
         reopen(R.id.cl_dist_income)
         rows(R.id.rv_income, 10)
+    }
+
+    @Test
+    fun aFailedLoadMoreIsAskedForAgain() {
+        TestCalls.member(TestBackend.newPhone(), List(11) { TestBackend.newPhone() })
+        open(R.id.cl_dist_income)
+        val list = rows(R.id.rv_income, 10)
+        withoutLogin { list.scrollToPosition(10) }
+        list.scrollToPosition(0)
+        idle()
+        list.scrollToPosition(10)
+        rows(R.id.rv_income, 11)
     }
 
     /** Back to the centre, then the entry again. */
@@ -131,6 +167,21 @@ class DistributionTest {
     }
 
     @Test
+    fun teamAnswerAfterLeavingIsKept() {
+        TestCalls.member(TestBackend.newPhone())
+        open()
+        // The server answers once the user is back on the centre.
+        synchronized(TestBackend.state) {
+            activity.findViewById<View>(R.id.cl_dist_team).performClick()
+            activity.supportFragmentManager.executePendingTransactions()
+            activity.onBackPressed()
+            activity.supportFragmentManager.executePendingTransactions()
+        }
+        waitFor("the team") { activity.teamFragment.groupString[0] == "一级成员：1人" }
+        assertNull(toast())
+    }
+
+    @Test
     fun couponsMarkTheUsedOne() {
         val token = TestCalls.member(TestBackend.newPhone())
         assertEquals(0, TestCalls.wash(token))
@@ -143,6 +194,21 @@ class DistributionTest {
         assertEquals(View.GONE, unused.findViewById<View>(R.id.iv_dist_coupon_used).visibility)
         assertEquals("截止日期：" + day("yyyy-MM-dd", Date(System.currentTimeMillis() + 30 * 86400000L)),
             unused.text(R.id.tv_dist_coupon_expire))
+        // Scrolled away and back, the used row's views may be bound to the unused coupon.
+        (list.adapter as CouponListAdapter).onBindViewHolder(list.getChildViewHolder(used) as CouponListAdapter.VH, 1)
+        assertEquals(View.GONE, used.findViewById<View>(R.id.iv_dist_coupon_used).visibility)
+        assertEquals(View.GONE, used.findViewById<View>(R.id.tv_dist_coupon_used).visibility)
+    }
+
+    @Test
+    fun aFailedCouponRefreshCanBeRepeated() {
+        val token = TestCalls.member(TestBackend.newPhone())
+        open(R.id.cl_dist_coupon)
+        val list = rows(R.id.xrv_coupon_content, 2) as XRecyclerView
+        withoutLogin { list.refresh() }
+        assertEquals(0, TestCalls.wash(token))
+        list.refresh()
+        waitFor("the used coupon") { idle(); list.row(0).findViewById<View>(R.id.iv_dist_coupon_used).visibility == View.VISIBLE }
     }
 
     @Test

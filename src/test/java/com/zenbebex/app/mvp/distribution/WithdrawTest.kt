@@ -5,17 +5,22 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
 import com.zenbebex.app.customerView.HeaderView
+import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.idle
 import com.zenbebex.app.mvp.editUserInfo.alipay.AddAlipayActivity
 import com.zenbebex.app.row
 import com.zenbebex.app.shownFragments
+import com.zenbebex.app.toast
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +90,39 @@ class WithdrawTest {
         // The record screen took the withdraw screen's place: back leads to the centre.
         recordsBack()
         assertEquals(listOf(DistributionFragment::class.java), activity.shownFragments())
+    }
+
+    @Test
+    fun recordsRefreshAgainAfterAFailure() {
+        val token = TestCalls.member(TestBackend.newPhone())
+        TestCalls.withdraw(token, "pay@example.com", "10")
+        openWithdraw()
+        view<View>(R.id.tv_withdraw_record).performClick()
+        val records = { activity.findViewById<XRecyclerView>(R.id.xrv_withdraw_record) }
+        waitFor("the record") { idle(); records()?.adapter?.itemCount == 1 }
+        val login = Hawk.get<LoginBean>("login_info")
+        Hawk.delete("login_info")
+        records().refresh()
+        waitFor("the failure") { idle(); toast() == "网络错误" }
+        Hawk.put("login_info", login)
+        TestCalls.withdraw(token, "pay@example.com", "5")
+        records().refresh()
+        waitFor("both records") { idle(); records().adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun recordsAnswerAfterLeavingIsKept() {
+        TestCalls.member(TestBackend.newPhone())
+        openWithdraw()
+        // The server answers once the user is back on the withdraw screen.
+        synchronized(TestBackend.state) {
+            view<View>(R.id.tv_withdraw_record).performClick()
+            activity.supportFragmentManager.executePendingTransactions()
+            activity.onBackPressed()
+            activity.supportFragmentManager.executePendingTransactions()
+        }
+        waitFor("the records") { idle(); activity.withdrawRecordPresenter.data.rows != null }
+        assertNull(toast())
     }
 
     @Test
