@@ -11,20 +11,24 @@ import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.util.showFragment2
 
 /**
- * Each fragment is created once per activity and reused whenever its screen is shown again.
+ * Each fragment is created once per activity and reused whenever its screen is shown again; one
+ * restored with the activity (rotation, process restore) is taken in place of a new one.
  */
 class EvaluateActivity : AppCompatActivity() {
-    val fragment = EvaluateFragment()
-    val fragmentCarInfo = CarInfoFragment()
+    val fragment by lazy { supportFragmentManager.findFragmentByTag(EvaluateFragment::class.java.simpleName) as? EvaluateFragment ?: EvaluateFragment() }
+    val fragmentCarInfo by lazy { supportFragmentManager.findFragmentByTag(CarInfoFragment::class.java.simpleName) as? CarInfoFragment ?: CarInfoFragment() }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_evaluate)
         // The presenter attaches itself to the fragment in its init, so the reference is not kept.
         EvaluatePresenter(fragment)
+        // Restored screens, which keep their arguments, get their presenters again.
+        if (fragmentCarInfo.isAdded) CarInfoPresenter(fragmentCarInfo)
+        if (fragmentReport.isAdded) EvaluateReportPresenter(fragmentReport)
         showFragment(R.id.fl_evaluate_container, fragment)
     }
 
-    val fragmentReport = EvaluateReportFragment()
+    val fragmentReport by lazy { supportFragmentManager.findFragmentByTag(EvaluateReportFragment::class.java.simpleName) as? EvaluateReportFragment ?: EvaluateReportFragment() }
     fun gotoCarInfoView(data: VinCodeBean) {
         val b = Bundle()
         b.putSerializable("data",data)

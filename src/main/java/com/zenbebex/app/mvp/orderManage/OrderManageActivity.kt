@@ -22,7 +22,10 @@ class OrderManageActivity : AppCompatActivity() ,CommonInterface.fragmentHookWit
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_manage)
-        val listView = OrderManageFragment()
+        // A list restored with the activity (rotation, process restore) is reused and set up again;
+        // a restored detail, which keeps its arguments, gets its presenter again.
+        val listView = supportFragmentManager.findFragmentByTag(OrderManageFragment::class.java.simpleName) as? OrderManageFragment ?: OrderManageFragment()
+        (supportFragmentManager.findFragmentByTag(OrderDetailFragment::class.java.simpleName) as? OrderDetailFragment)?.let { OrderDetailPresenter(it) }
         listView.setFragmentHook(this)
         // This presenter wires itself to the list fragment the same way.
         OrderManagePresenter(listView)

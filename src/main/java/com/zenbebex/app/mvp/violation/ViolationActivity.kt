@@ -24,18 +24,21 @@ class ViolationActivity : AppCompatActivity(),ViolationFragment.FragmentHook {
     }
 
     /**
-     * Both fragments are built once per activity instance. The hook is set before any presenter
-     * exists.
+     * Both fragments are built once per activity instance, or taken as restored with it (rotation,
+     * process restore). The hook is set before any presenter exists.
      */
-    val fragment =
-            ViolationFragment().apply {
+    val fragment by lazy {
+            (supportFragmentManager.findFragmentByTag(ViolationFragment::class.java.simpleName) as? ViolationFragment ?: ViolationFragment()).apply {
                 setHook(this@ViolationActivity)
             }
-    val fragmentDetail = ViolationDetailFragment()
+    }
+    val fragmentDetail by lazy { supportFragmentManager.findFragmentByTag(ViolationDetailFragment::class.java.simpleName) as? ViolationDetailFragment ?: ViolationDetailFragment() }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_violation)
         ViolationPresenter(fragment)
+        // A restored detail keeps its arguments; it gets its presenter again.
+        if (fragmentDetail.isAdded) ViolationDetailPresenter(fragmentDetail)
         showFragment(this,R.id.fl_violation_container,fragment)
     }
 }

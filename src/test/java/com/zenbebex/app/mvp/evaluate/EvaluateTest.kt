@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.http.bean.requestBean.SellCar
+import com.zenbebex.app.shownFragments
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,6 +92,21 @@ class EvaluateTest {
     fun vinLookUpShowsCarInfoWithTheFirstModel() {
         carInfo()
         assertEquals("奥迪A4L 2019款 40 TFSI 时尚型", text(R.id.type_content))
+    }
+
+    @Test
+    fun recreatedOnTheCarInfoKeepsWorking() {
+        token = TestBackend.login()
+        val controller = Robolectric.buildActivity(EvaluateActivity::class.java).setup()
+        activity = controller.get()
+        activity.findViewById<EditText>(R.id.iv_evaluate_input).setText(vin)
+        click(R.id.btn_evaluate_confirm)
+        waitFor("car info") { activity.fragmentCarInfo.isVisible }
+        activity = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(EvaluateFragment::class.java), activity.shownFragments())
+        activity.fragment.view!!.findViewById<View>(R.id.iv_header_back).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

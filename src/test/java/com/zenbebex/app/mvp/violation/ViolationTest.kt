@@ -8,6 +8,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.customerView.HeaderView
 import com.zenbebex.app.row
+import com.zenbebex.app.shownFragments
 import com.zenbebex.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,6 +65,21 @@ class ViolationTest {
         assertFalse(detail.isAdded)
         activity.fragment.view!!.findViewById<View>(R.id.iv_header_back).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun recreatedOnTheRecordsKeepsWorking() {
+        val controller = Robolectric.buildActivity(ViolationActivity::class.java).setup()
+        activity = controller.get()
+        type(R.id.car_NO_content, "沪A12345")
+        type(R.id.car_VIN_content, "LFV3A28K8K3000001")
+        type(R.id.car_engine_content, "DKW123456")
+        inquire()
+        waitFor("records") { activity.fragmentDetail.isVisible }
+        activity = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(ViolationFragment::class.java), activity.shownFragments())
+        assertEquals(2, activity.fragmentDetail.presenter.adapter!!.itemCount)
     }
 
     @Test
