@@ -145,7 +145,11 @@ class OrderDetailPresenter(val mView: OrderManageContract.DetailView) : OrderMan
         when (v?.id) {
             R.id.iv_order_detail_nav -> {
                 //去定位
-                if(mView.location!=null){
+                if(orderDetail?.dept==null){
+                    // Before the detail has loaded, or for an order without a shop, there is no
+                    // end point.
+                    mView.showMsg("门店位置获取失败，导航不可用")
+                }else if(mView.location!=null){
                     val location = mView.location!!
                     // The route runs from the view's last location to the order's dept
                     // coordinates, by driving, with no waypoints. This presenter receives the

@@ -60,9 +60,15 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
                 val data = RetrofitSingleton.instant
                         .fetchOrder(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(request)))
                         .await()
-                // A nonzero errno leaves orderList untouched.
+                // A nonzero errno leaves orderList untouched: the rows held are shown again, which ends
+                // the refresh or load-more, and the page that failed is asked for again by the next
+                // load-more.
                 if (data.errno != 0) {
-                    withContext(AppExecutors.uiCountext) { mView.showMsg("获取个人订单失败") }
+                    withContext(AppExecutors.uiCountext) {
+                        mView.showMsg("获取个人订单失败")
+                        mView.processOrderList(orderList, isReplace)
+                        if (!isReplace) request.page--
+                    }
                     return@launch
                 }
 
@@ -81,7 +87,11 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                withContext(AppExecutors.uiCountext) { mView.showMsg("获取个人订单失败") }
+                withContext(AppExecutors.uiCountext) {
+                    mView.showMsg("获取个人订单失败")
+                    mView.processOrderList(orderList, isReplace)
+                    if (!isReplace) request.page--
+                }
             }
         }
     }

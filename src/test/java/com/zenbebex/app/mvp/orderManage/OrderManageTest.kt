@@ -8,14 +8,18 @@ import android.widget.TextView
 import com.amap.api.location.AMapLocation
 import com.amap.api.navi.RouteActivity
 import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
+import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.idle
 import com.zenbebex.app.mvp.newcar.NewCarActivity
 import com.zenbebex.app.mvp.webview.WebViewActivity
 import com.zenbebex.app.row
+import com.zenbebex.app.shownFragments
 import com.zenbebex.app.text
+import com.zenbebex.app.toast
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.waitFor
 import org.greenrobot.eventbus.EventBus
@@ -64,6 +68,22 @@ class OrderManageTest {
         list.scrollToPosition(0)
         list.refresh()
         waitForRows(50)
+    }
+
+    @Test
+    fun aFailedRefreshCanBeRepeated() {
+        val token = TestBackend.login()
+        TestCalls.washOrder(token)
+        open()
+        waitForRows(1)
+        val login = Hawk.get<LoginBean>("login_info")
+        Hawk.delete("login_info")
+        list.refresh()
+        waitFor("the failure") { idle(); toast() == "获取个人订单失败" }
+        Hawk.put("login_info", login)
+        TestCalls.washOrder(token)
+        list.refresh()
+        waitForRows(2)
     }
 
     @Test
@@ -137,5 +157,34 @@ class OrderManageTest {
         activity.findViewById<View>(R.id.iv_order_detail_back).performClick()
         idle()
         assertTrue(list.isShown)
+    }
+
+    @Test
+    fun navigationBeforeTheDetailHasLoadedSaysSo() {
+        TestCalls.washOrder(TestBackend.login())
+        EventBus.getDefault().postSticky(TestBackend.located())
+        open()
+        waitForRows(1)
+        // The server answers only after the tap.
+        synchronized(TestBackend.state) {
+            list.row(0).performClick()
+            activity.supportFragmentManager.executePendingTransactions()
+            activity.findViewById<View>(R.id.iv_order_detail_nav).performClick()
+        }
+        EventBus.getDefault().removeStickyEvent(AMapLocation::class.java)
+        assertEquals("门店位置获取失败，导航不可用", toast())
+    }
+
+    @Test
+    fun recreatedOnTheDetailKeepsWorking() {
+        TestCalls.washOrder(TestBackend.login())
+        val controller = Robolectric.buildActivity(OrderManageActivity::class.java).setup()
+        activity = controller.get()
+        waitForRows(1)
+        list.row(0).performClick()
+        waitFor("order detail") { idle(); activity.findViewById<TextView>(R.id.tv_order_detail_title)?.text?.isNotEmpty() == true }
+        activity = controller.recreate().get()
+        waitForRows(1)
+        assertEquals(listOf(OrderManageFragment::class.java), activity.shownFragments())
     }
 }
