@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -55,6 +56,7 @@ class DistributionTest {
     private fun withoutLogin(request: () -> Unit) {
         val login = Hawk.get<LoginBean>("login_info")
         Hawk.delete("login_info")
+        ShadowToast.reset()
         request()
         waitFor("the failure") { toast() == "网络错误" }
         Hawk.put("login_info", login)
@@ -133,6 +135,25 @@ class DistributionTest {
         TestCalls.withdraw(token, "pay@example.com", "5")
         reopen(R.id.cl_dist_expend)
         rows(R.id.rv_expend, 2)
+    }
+
+    @Test
+    fun failedExpenseAndShareRefreshesCanBeRepeated() {
+        val token = TestCalls.member(TestBackend.newPhone())
+        TestCalls.withdraw(token, "pay@example.com", "10")
+        open(R.id.cl_dist_expend)
+        val expenses = rows(R.id.rv_expend, 1) as XRecyclerView
+        withoutLogin { expenses.refresh() }
+        TestCalls.withdraw(token, "pay@example.com", "5")
+        expenses.refresh()
+        rows(R.id.rv_expend, 2)
+
+        reopen(R.id.cl_dist_share)
+        val shares = rows(R.id.xrv_share_content, 2) as XRecyclerView
+        withoutLogin { shares.refresh() }
+        TestCalls.wash(token)
+        shares.refresh()
+        rows(R.id.xrv_share_content, 1)
     }
 
     @Test
