@@ -66,6 +66,18 @@ class DistributionActivity : AppCompatActivity(), CommonInterface.fragmentHookWi
         }
         // The presenter registers itself on the fragment
         DistributionPresenter(distributionFragment)
+        // Restored screens are the ones switchFragment shows (by tag); they get presenters again.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is IncomeFragment -> IncomePresenter(it)
+                is ExpendFragment -> ExpendPresenter(it)
+                is TeamFragment -> TeamPresenter(it)
+                is WithdrawFragment -> WithdrawPresenter(it.apply { setFragmentHook(this@DistributionActivity) })
+                is CouponFragment -> CouponPresenter(it)
+                is ShareFragment -> SharePresenter(it)
+                is WithdrawRecordFragment -> WithdrawRecordPresenter(it)
+            }
+        }
         showFragment(this, R.id.fl_dist_container, distributionFragment)
     }
 

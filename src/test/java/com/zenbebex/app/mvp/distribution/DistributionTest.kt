@@ -65,11 +65,15 @@ class DistributionTest {
     @Test
     fun recreatedCentreKeepsWorking() {
         TestCalls.member(TestBackend.newPhone())
-        activity = Robolectric.buildActivity(DistributionActivity::class.java).setup().recreate().get()
-        idle()
+        val controller = Robolectric.buildActivity(DistributionActivity::class.java).setup()
+        activity = controller.get()
         activity.findViewById<View>(R.id.cl_dist_income).performClick()
         idle()
-        assertEquals(listOf(IncomeFragment::class.java), activity.shownFragments())
+        activity = controller.recreate().get()
+        idle()
+        assertEquals(listOf(DistributionFragment::class.java), activity.shownFragments())
+        activity.findViewById<View>(R.id.cl_dist_income).performClick()
+        rows(R.id.rv_income, 1)
     }
 
     @Test
