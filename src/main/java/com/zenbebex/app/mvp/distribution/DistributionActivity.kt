@@ -60,11 +60,24 @@ class DistributionActivity : AppCompatActivity(), CommonInterface.fragmentHookWi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_distribution)
-        val distributionFragment = DistributionFragment().apply {
+        // A restored landing fragment (rotation, process restore) is reused and set up again.
+        val distributionFragment = (supportFragmentManager.findFragmentByTag(DistributionFragment::class.java.simpleName) as? DistributionFragment ?: DistributionFragment()).apply {
             setFragmentHook(this@DistributionActivity)
         }
         // The presenter registers itself on the fragment
         DistributionPresenter(distributionFragment)
+        // Restored screens are the ones switchFragment shows (by tag); they get presenters again.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is IncomeFragment -> IncomePresenter(it)
+                is ExpendFragment -> ExpendPresenter(it)
+                is TeamFragment -> TeamPresenter(it)
+                is WithdrawFragment -> WithdrawPresenter(it.apply { setFragmentHook(this@DistributionActivity) })
+                is CouponFragment -> CouponPresenter(it)
+                is ShareFragment -> SharePresenter(it)
+                is WithdrawRecordFragment -> WithdrawRecordPresenter(it)
+            }
+        }
         showFragment(this, R.id.fl_dist_container, distributionFragment)
     }
 
