@@ -38,8 +38,8 @@ class NewCarFavorFragment : Fragment(), FavorCarContract.NewView {
      * 刷新车辆列表
      */
     override fun processCarList(data: CarListBean, isReplace: Boolean) {
-        // Every rootView read calls view!!, so this method must only run while the fragment's view
-        // exists. Otherwise it throws NullPointerException.
+        // Every rootView read calls view!!, so a reply after the view is gone has nothing to show.
+        view ?: return
         val rows = data.rows
         if (isReplace) {// 下拉刷新刷新效果
             if (rootView.findViewById<XRecyclerView>(R.id.rv_favor_new_car_list) != null) {

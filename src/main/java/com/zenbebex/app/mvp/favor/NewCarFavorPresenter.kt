@@ -103,11 +103,14 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
                 // the token from the stored login info.
                 val deferred = RetrofitSingleton.instant.fetchUserFollows(loginInfo.token, DesUtil.encrypt(CommonUtil.toJson(request)))
                 val data = deferred.await()
-                // A nonzero errno shows a message and returns before the list or adapter is
+                // A nonzero errno ends the loading state over the rows as they are, puts a
+                // load-more's page back, shows a message and returns before the list or adapter is
                 // touched.
                 if(data.errno != 0){
 
                     withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(carList, isReplace)
+                        if (!isReplace) request.page--
                         mView.showMsg("获取关注新车信息失败")
                     }
                     return@launch
@@ -138,7 +141,12 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
 
             }catch (e: Exception){
                 e.printStackTrace()
-
+                // As a nonzero errno: the loading state ends, the page goes back and the user is told.
+                withContext(AppExecutors.uiCountext) {
+                    mView.processCarList(carList, isReplace)
+                    if (!isReplace) request.page--
+                    mView.showMsg("获取关注新车信息失败")
+                }
 
             }
 

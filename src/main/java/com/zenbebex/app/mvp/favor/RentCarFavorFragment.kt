@@ -29,6 +29,8 @@ class RentCarFavorFragment : Fragment(), FavorCarContract.RentView {
     override lateinit var presenter: FavorCarContract.RentPresenter
     // isReplace true means a refreshed first page; false means an appended page.
     override fun processCarList(data: CarListBean, isReplace: Boolean) {
+        // A reply after the view is gone has nothing to show.
+        view ?: return
         if (isReplace) {
             // The synthetic view lookup is null once the view is gone, so a late response skips
             // the refresh reset.

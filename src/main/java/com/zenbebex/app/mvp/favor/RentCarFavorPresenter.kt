@@ -96,9 +96,12 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                     bean.token,
                     DesUtil.encrypt(CommonUtil.toJson(request))
                 ).await()
-                // A nonzero errno shows a message and leaves carList and the adapter untouched.
+                // A nonzero errno ends the loading state over the rows as they are, puts a
+                // load-more's page back, shows a message and leaves carList and the adapter untouched.
                 if (data.errno != 0) {
                     withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(carList, isReplace)
+                        if (!isReplace) request.page--
                         mView.showMsg("获取关注租车信息失败")
                     }
                     return@launch
@@ -122,9 +125,14 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                     viewAdapter.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
-                // Any exception, including one from reading the login token, is only printed; the
-                // rows stay as they were.
+                // Any exception, including one from reading the login token, is handled as a nonzero
+                // errno; the rows stay as they were.
                 e.printStackTrace()
+                withContext(AppExecutors.uiCountext) {
+                    mView.processCarList(carList, isReplace)
+                    if (!isReplace) request.page--
+                    mView.showMsg("获取关注租车信息失败")
+                }
             }
         }
     }

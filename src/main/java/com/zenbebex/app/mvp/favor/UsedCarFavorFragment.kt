@@ -28,7 +28,8 @@ class UsedCarFavorFragment : Fragment(), FavorCarContract.UsedView {
 
     override fun processCarList(data: CarListBean, isReplace: Boolean) {
         // A replacing result ends pull-to-refresh. Only an empty list shows the no-result views,
-        // and null rows hide them.
+        // and null rows hide them. A reply after the view is gone has nothing to show.
+        view ?: return
         if (isReplace) {
             view!!.findViewById<XRecyclerView>(R.id.rv_favor_used_car_list)?.refreshComplete()
             if (data.rows?.size == 0) {

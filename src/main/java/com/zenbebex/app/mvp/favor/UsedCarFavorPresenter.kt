@@ -93,9 +93,12 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
                 // The token comes from the stored login info, and the request is sent as encrypted
                 // JSON.
                 val data = RetrofitSingleton.instant.fetchUserFollows(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(request))).await()
-                // A nonzero errno shows a message and leaves the current rows untouched.
+                // A nonzero errno ends the loading state over the rows as they are, puts a
+                // load-more's page back, shows a message and leaves the current rows untouched.
                 if (data.errno != 0) {
                     withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(carList, isReplace)
+                        if (!isReplace) request.page--
                         mView.showMsg("获取关注二手车信息失败")
                     }
                     return@launch
@@ -116,6 +119,12 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                // As a nonzero errno: the loading state ends, the page goes back and the user is told.
+                withContext(AppExecutors.uiCountext) {
+                    mView.processCarList(carList, isReplace)
+                    if (!isReplace) request.page--
+                    mView.showMsg("获取关注二手车信息失败")
+                }
             }
         }
     }

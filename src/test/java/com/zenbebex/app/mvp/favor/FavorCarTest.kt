@@ -5,12 +5,14 @@ import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.column
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.mvp.newcar.NewCarActivity
 import com.zenbebex.app.mvp.rent.RentActivity
 import com.zenbebex.app.mvp.usedcar.UsedCarActivity
 import com.zenbebex.app.rows
 import com.zenbebex.app.tap
+import com.zenbebex.app.toast
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.waitFor
 import com.zenbebex.server.Account
@@ -108,5 +110,30 @@ class FavorCarTest {
         assertEquals(RentActivity::class.java.name, started())
         screen.btn_used_car_favor_no_result.performClick()
         assertEquals(UsedCarActivity::class.java.name, started())
+    }
+
+    /** Job 59's failures: a refused and a failed refresh of each tab say so and end; the next refresh lists the car. */
+    @Test
+    fun failedRefreshesEnd() {
+        val (screen, account) = open()
+        val login = Hawk.get<LoginBean>("login_info")
+        fun failThenList(tab: String, list: Int, empty: Int, title: Int, message: String, car: Int) {
+            screen.window.decorView.tap(tab)
+            waitFor("$tab empty") { screen.findViewById<android.view.View>(empty)?.isShown == true }
+            val rows = screen.findViewById<XRecyclerView>(list)
+            for (bad in listOf(LoginBean(0, 0, "expired"), null)) {
+                if (bad != null) Hawk.put("login_info", bad) else Hawk.delete("login_info")
+                ShadowToast.reset()
+                rows.refresh()
+                waitFor(message) { toast() == message }
+            }
+            Hawk.put("login_info", login)
+            account.follows += car
+            rows.refresh()
+            waitFor("car $car") { rows.column(title).size == 1 }
+        }
+        failThenList("新车", R.id.rv_favor_new_car_list, R.id.btn_new_car_favor_no_result, R.id.tv_favor_new_car_title, "获取关注新车信息失败", 1)
+        failThenList("租车", R.id.rv_favor_rent_car_list, R.id.btn_rent_car_favor_no_result, R.id.tv_favor_rent_car_title, "获取关注租车信息失败", 8)
+        failThenList("二手车", R.id.rv_favor_used_car_list, R.id.btn_used_car_favor_no_result, R.id.tv_favor_used_car_title, "获取关注二手车信息失败", 5)
     }
 }
