@@ -85,6 +85,8 @@ class NewCarShopFragment : Fragment(), ShopContract.NewView {
      * isReplace true means a refresh result. False means a further page.
      */
     override fun processCarList(data: CarListBean, isReplace: Boolean) {
+        // A reply after the pager destroyed this page's view has nothing to show.
+        view ?: return
         if (isReplace) {
             if (view!!.findViewById<XRecyclerView>(R.id.rv_shop_new_car_list) != null) {
                 view!!.findViewById<XRecyclerView>(R.id.rv_shop_new_car_list).refreshComplete()
@@ -117,9 +119,9 @@ class NewCarShopFragment : Fragment(), ShopContract.NewView {
         presenter.setShop(bean.id)
     }
 
-    override fun onStop() {
+    override fun onDestroyView() {
         // This pairs with the register call in onViewCreated.
         EventBus.getDefault().unregister(this)
-        super.onStop()
+        super.onDestroyView()
     }
 }

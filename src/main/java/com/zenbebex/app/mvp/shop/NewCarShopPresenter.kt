@@ -30,6 +30,8 @@ class NewCarShopPresenter(val mView: ShopContract.NewView) : ShopContract.NewPre
 
     override fun setShop(id: Int) {
         request.deptId = id.toString()
+        // Another shop (or the same one shown again) lists from its first page.
+        request.page = 1
         fetchCarsData(request, true)
     }
 
@@ -75,10 +77,13 @@ class NewCarShopPresenter(val mView: ShopContract.NewView) : ShopContract.NewPre
                 val getCars =
                     RetrofitSingleton.instant.fetchShopProduct(body)
                 val response = getCars.await()
-                // A nonzero errno shows the failure message and leaves carList and the adapter
-                // untouched.
+                // A nonzero errno ends the loading state over the rows as they are, puts a
+                // load-more's page back, shows the failure message and leaves carList and the
+                // adapter untouched.
                 if (response.errno != 0) {
                     withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(carList, isReplace)
+                        if (!isReplace) request.page--
                         mView.showMsg("获取商铺新车信息失败")
                     }
                     return@launch
@@ -89,24 +94,27 @@ class NewCarShopPresenter(val mView: ShopContract.NewView) : ShopContract.NewPre
                     mView.processCarList(response.data, isReplace)
                 }
 
-                // Refresh and setShop replace the rows. Load-more appends to a copy of the current
-                // rows and assigns it back to the same carList.
-                if (isReplace) {
-                    carList.rows = response.data.rows
-                } else {
-                    val temp = carList.rows?.toMutableList()
-                    response.data.rows?.let { temp?.addAll(it) }
-                    carList.rows = temp
-                }
                 withContext(AppExecutors.uiCountext) {
+                    // Refresh and setShop replace the rows. Load-more appends to a copy of the
+                    // current rows and assigns it back to the same carList, on the UI context
+                    // beside the notify.
+                    if (isReplace) {
+                        carList.rows = response.data.rows
+                    } else {
+                        val temp = carList.rows?.toMutableList()
+                        response.data.rows?.let { temp?.addAll(it) }
+                        carList.rows = temp
+                    }
                     viewAdapter.notifyDataSetChanged()
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                // Any exception from encoding, the network or parsing shows the same message as an
-                // errno failure.
+                // Any exception from encoding, the network or parsing is handled as an errno
+                // failure.
                 withContext(AppExecutors.uiCountext) {
+                    mView.processCarList(carList, isReplace)
+                    if (!isReplace) request.page--
                     mView.showMsg("获取商铺新车信息失败")
                 }
             }

@@ -91,6 +91,8 @@ class NewCarShopRecyclerAdapter(carListBean: CarListBean, context: Context?) : R
         }
         try{
             carListBean.rows?.get(position).apply {
+                // A recycled row must not keep another car's entries.
+                listOf(holder.act1, holder.act2, holder.act3).forEach { it.visibility = View.GONE }
                 // Only the first three comma-separated entries are shown; any more are ignored. An
                 // empty string still splits into one empty entry, so act1 becomes visible with
                 // blank text.

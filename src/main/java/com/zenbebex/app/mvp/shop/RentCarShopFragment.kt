@@ -101,9 +101,9 @@ class RentCarShopFragment : Fragment(), ShopContract.RentView{
     public fun onReceiveBean (bean : ServiceProviderListBean.RowsBean) {
         presenter.setShop(bean.id)
     }
-    override fun onStop() {
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        super.onStop()
+        super.onDestroyView()
     }
 
 }

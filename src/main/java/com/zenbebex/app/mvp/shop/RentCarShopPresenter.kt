@@ -36,6 +36,8 @@ class RentCarShopPresenter(val mView: ShopContract.RentView) : ShopContract.Rent
 
     override fun setShop(id: Int) {
         request.deptId = "$id"
+        // Another shop (or the same one shown again) lists from its first page.
+        request.page = 1
         fetchCarsData(request, true)
     }
 
@@ -58,7 +60,7 @@ class RentCarShopPresenter(val mView: ShopContract.RentView) : ShopContract.Rent
     }
 
     override fun onLoadMore() {
-        // The page advances before the request and is not reverted if it fails.
+        // The page advances before the request and goes back if it fails.
         request.page += 1
         fetchCarsData(request, false)
     }
@@ -74,9 +76,12 @@ class RentCarShopPresenter(val mView: ShopContract.RentView) : ShopContract.Rent
                 // The request is serialized and encrypted when the coroutine runs, so it carries
                 // whatever page and location are set at that moment.
                 val data = RetrofitSingleton.instant.fetchShopProduct(DesUtil.encrypt(CommonUtil.toJson(request))).await()
-                // A nonzero errno shows the failure message and leaves carList unchanged.
+                // A nonzero errno ends the loading state over the rows as they are, puts a
+                // load-more's page back, shows the failure message and leaves carList unchanged.
                 if (data.errno != 0) {
                     withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(carList, isReplace)
+                        if (!isReplace) request.page--
                         mView.showMsg("获取商铺新车信息失败")
                     }
                     return@launch
@@ -84,25 +89,28 @@ class RentCarShopPresenter(val mView: ShopContract.RentView) : ShopContract.Rent
                 withContext(AppExecutors.uiCountext) {
                     mView.processCarList(data.data, isReplace)
                 }
-                if (isReplace) {
-                    carList.rows = data.data.rows
-                } else {
-                    // Rows are appended to a copy, so the previous list is never changed in place;
-                    // if either list is null, no new rows are added.
-                    val newCarList = carList.rows?.toMutableList()
-                    val newRows = data.data.rows
-                    if (newRows != null && newCarList != null) {
-                        newCarList.addAll(newRows)
-                    }
-                    carList.rows = newCarList
-                }
                 withContext(AppExecutors.uiCountext) {
+                    // The rows change on the UI context, beside the notify.
+                    if (isReplace) {
+                        carList.rows = data.data.rows
+                    } else {
+                        // Rows are appended to a copy, so the previous list is never changed in place;
+                        // if either list is null, no new rows are added.
+                        val newCarList = carList.rows?.toMutableList()
+                        val newRows = data.data.rows
+                        if (newRows != null && newCarList != null) {
+                            newCarList.addAll(newRows)
+                        }
+                        carList.rows = newCarList
+                    }
                     viewAdapter.notifyDataSetChanged()
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(AppExecutors.uiCountext) {
+                    mView.processCarList(carList, isReplace)
+                    if (!isReplace) request.page--
                     mView.showMsg("获取商铺新车信息失败")
                 }
             }

@@ -52,16 +52,16 @@ class RentCarShopRecyclerAdapter(val carListBean: CarListBean, val mContext: Con
             holder.itemView.tag = t.id
             Glide.with(holder.itemView).load(t.thumb).apply(RequestOptions().placeholder(R.drawable.shop_header_default)).into(holder.carImg)
             holder.itemTitle.text = t.title
-            // The tags view is made visible only when the text is non-blank.
+            // The tags view is made visible only when the text is non-blank, and hidden otherwise.
             if (!t.tags.isNullOrBlank()) {
                 holder.tags.text = t.tags
                 holder.tags.visibility = View.VISIBLE
-            }
+            } else holder.tags.visibility = View.GONE
             holder.property.text = t.subTitle
             if (!t.acts.isNullOrBlank()) {
                 holder.activities.text = t.acts
                 holder.activities.visibility = View.VISIBLE
-            }
+            } else holder.activities.visibility = View.GONE
             // Without a context, the price digits fall back to 24 pixels.
             val textSize = mContext?.resources?.getDimensionPixelSize(R.dimen.sp_17) ?: 24
             // The price is truncated to an Int. For example, 128.6 gives "¥ 128 /日均", and the span

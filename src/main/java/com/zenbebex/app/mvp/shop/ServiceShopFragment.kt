@@ -35,7 +35,7 @@ class ServiceShopFragment : Fragment(), ShopContract.ServiceView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registering delivers any sticky shop event at once, so presenter.setShop runs before
-        // presenter.start. It is unregistered in onStop.
+        // presenter.start. It is unregistered in onDestroyView.
         EventBus.getDefault().register(this)
         presenter.start()
         getView()!!.findViewById<XRecyclerView>(R.id.rv_shop_service_list).apply {
@@ -74,6 +74,8 @@ class ServiceShopFragment : Fragment(), ShopContract.ServiceView {
      * isReplace true means a refresh result, and false means one more page appended.
      */
     override fun processCarList(data: CarListBean, isReplace: Boolean) {
+        // A reply after the pager destroyed this page's view has nothing to show.
+        view ?: return
         if (isReplace) {
             val mCarList = data
             var srl: XRecyclerView? = null
@@ -110,8 +112,8 @@ class ServiceShopFragment : Fragment(), ShopContract.ServiceView {
         presenter.setShop(bean.id)
     }
 
-    override fun onStop() {
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        super.onStop()
+        super.onDestroyView()
     }
 }

@@ -27,6 +27,8 @@ class ServiceShopPresenter(val mView: ShopContract.ServiceView) : ShopContract.S
 
     override fun setShop(id: Int) {
         request.deptId = id.toString()
+        // Another shop (or the same one shown again) lists from its first page.
+        request.page = 1
         fetchCarsData(request, true)
     }
 
@@ -66,27 +68,33 @@ class ServiceShopPresenter(val mView: ShopContract.ServiceView) : ShopContract.S
                         DesUtil.encrypt(CommonUtil.toJson(request))
                 ).await()
                 if (encryptedData.errno != 0) {
+                    // The loading state ends over the rows as they are and a load-more's page goes back.
                     withContext(AppExecutors.uiCountext) {
+                        mView.processCarList(carList, isReplace)
+                        if (!isReplace) request.page--
                         mView.showMsg("获取商铺服务信息失败")
                     }
                 } else {
                     withContext(AppExecutors.uiCountext) {
                         mView.processCarList(encryptedData.data, isReplace)
                     }
-                    if (isReplace) {
-                        carList.rows = encryptedData.data.rows
-                    } else {
-                        carList.rows = carList.rows?.toMutableList() ?.apply {
-                            encryptedData.data.rows?.let { addAll(it) }
-                        }
-                    }
                     withContext(AppExecutors.uiCountext) {
+                        // The rows change on the UI context, beside the notify.
+                        if (isReplace) {
+                            carList.rows = encryptedData.data.rows
+                        } else {
+                            carList.rows = carList.rows?.toMutableList() ?.apply {
+                                encryptedData.data.rows?.let { addAll(it) }
+                            }
+                        }
                         viewAdapter.notifyDataSetChanged()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(AppExecutors.uiCountext) {
+                    mView.processCarList(carList, isReplace)
+                    if (!isReplace) request.page--
                     mView.showMsg("获取商铺服务信息失败")
                 }
             }

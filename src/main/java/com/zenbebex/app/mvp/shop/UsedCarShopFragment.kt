@@ -84,6 +84,8 @@ class UsedCarShopFragment : Fragment(), ShopContract.UsedView {
     }
 
     override fun processCarList(data: CarListBean, isReplace: Boolean) {
+        // A reply after the pager destroyed this page's view has nothing to show.
+        view ?: return
         if (isReplace){
             rv_shop_used_car_list?.let {
                 it.refreshComplete()
@@ -117,9 +119,9 @@ class UsedCarShopFragment : Fragment(), ShopContract.UsedView {
          presenter.setShop(bean.id)
     }
 
-    override fun onStop() {
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        super.onStop()
+        super.onDestroyView()
     }
 
     override fun finish() {

@@ -34,6 +34,8 @@ class UsedCarShopPresenter(val mView:ShopContract.UsedView) :
 
     override fun setShop(id: Int) {
         request.deptId = id.toString()
+        // Another shop (or the same one shown again) lists from its first page.
+        request.page = 1
         fetchCarsData(request,true)
     }
 
@@ -53,7 +55,7 @@ class UsedCarShopPresenter(val mView:ShopContract.UsedView) :
     }
 
     override fun onLoadMore() {
-        // The page is advanced before the request is sent.
+        // The page is advanced before the request is sent, and goes back if it fails.
         request.page++
         fetchCarsData(request,false)
     }
@@ -71,33 +73,40 @@ class UsedCarShopPresenter(val mView:ShopContract.UsedView) :
                 // parameter sent.
                 val sign = DesUtil.encrypt(CommonUtil.toJson(request))
                 val data = RetrofitSingleton.instant.fetchShopProduct(sign).await()
-                // A non-zero errno leaves carList and the refresh or load state unchanged. This
-                // message is sent from the network context.
+                // A non-zero errno leaves carList unchanged; on the UI context the refresh or load
+                // state ends, a load-more's page goes back and the message shows.
                 if(data.errno != 0) {
-                    mView.showMsg("获取商铺新车信息失败")
+                    withContext(AppExecutors.uiCountext){
+                        mView.processCarList(carList,isReplace)
+                        if (!isReplace) request.page--
+                        mView.showMsg("获取商铺新车信息失败")
+                    }
                     return@launch
                 }
                 // The view sees the new page before carList is updated and the adapter notified.
                 withContext(AppExecutors.uiCountext){
                     mView.processCarList(data.data,isReplace)
                 }
-                if (isReplace){
-                    carList.rows = data.data.rows
-                } else{
-                    // Appends the page to the list, for example 10 rows plus 10 gives 20. A null
-                    // rows list stays null.
-                    carList.rows = carList.rows?.toMutableList()?.also {l->
-                        data.data.rows?.let {
-                            l.addAll(it)
+                withContext(AppExecutors.uiCountext){
+                    // The rows change on the UI context, beside the notify.
+                    if (isReplace){
+                        carList.rows = data.data.rows
+                    } else{
+                        // Appends the page to the list, for example 10 rows plus 10 gives 20. A null
+                        // rows list stays null.
+                        carList.rows = carList.rows?.toMutableList()?.also {l->
+                            data.data.rows?.let {
+                                l.addAll(it)
+                            }
                         }
                     }
-                }
-                withContext(AppExecutors.uiCountext){
                     viewAdapter.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(AppExecutors.uiCountext){
+                    mView.processCarList(carList,isReplace)
+                    if (!isReplace) request.page--
                     mView.showMsg("获取商铺服务信息失败")
                 }
             }

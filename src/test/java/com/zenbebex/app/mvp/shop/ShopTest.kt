@@ -3,6 +3,7 @@ package com.zenbebex.app.mvp.shop
 import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.CollapsingToolbarLayout
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -114,5 +115,62 @@ class ShopTest {
         val shop = unlocatedShop()
         assertEquals("当前位置获取失败", ShadowToast.getTextOfLatestToast())
         assertTrue(!shop.isFinishing)
+    }
+
+    /** Another shop posted to a page that had asked for a next page lists from its first page, and so does its own shop again. */
+    @Test
+    fun aShopPostedAfterANextPageListsFromItsFirstPage() {
+        val shop = shopFromMap(1)
+        shop.tab("二手车")
+        waitFor("used cars") { "本田雅阁 2018款 260TURBO 精英版" in shop.page() }
+        val noResult = shop.findViewById<View>(R.id.iv_used_car_shop_no_result)
+        EventBus.getDefault().postSticky(ServiceProviderListBean.RowsBean().apply { id = 4 })
+        waitFor("shop 4 without used cars") { noResult.visibility == View.VISIBLE }
+        EventBus.getDefault().postSticky(ServiceProviderListBean.RowsBean().apply { id = 2 })
+        waitFor("shop 2's used cars again") { "本田雅阁 2018款 260TURBO 精英版" in shop.page() }
+    }
+
+    /** Back from another screen, the pages list the shop posted to them, from its first page. */
+    @Test
+    fun pagesTakeAShopPostedAfterAStop() {
+        map.onInfoWindowClick(map.markerlist!![0])
+        val controller = Robolectric.buildActivity(ShopActivity::class.java, shadowOf(map.requireActivity()).nextStartedActivity).setup()
+        val shop = controller.get()
+        shop.tab("租车")
+        waitFor("rental cars") { "丰田凯美瑞 2.0L 自动" in shop.page() }
+        controller.pause().stop().restart().start().resume()
+        EventBus.getDefault().postSticky(ServiceProviderListBean.RowsBean().apply { id = 4 })
+        waitFor("the other shop's rental car") { "大众桑塔纳 1.5L 手动" in shop.page() }
+        shop.tab("服务")
+        waitFor("its services") { "精致洗车(内外饰清洁)" in shop.page() }
+    }
+
+    /** The view of row first's holder once the list has recycled it for row then. */
+    @Suppress("UNCHECKED_CAST")
+    private fun RecyclerView.rebound(first: Int, then: Int): View {
+        val rows = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return rows.createViewHolder(this, 0).also { rows.bindViewHolder(it, first); rows.bindViewHolder(it, then) }.itemView
+    }
+
+    /** A recycled row shows only its own car's offers and tags. */
+    @Test
+    fun aRecycledRowShowsOnlyItsOwn() {
+        val newCars = shopFromMap(2).findViewById<RecyclerView>(R.id.rv_shop_new_car_list)
+        waitFor("new cars") { newCars.adapter!!.itemCount == 4 }
+        // Car 1 has three offers, car 2 two.
+        assertEquals(View.GONE, newCars.rebound(0, 1).findViewById<View>(R.id.tv_shop_new_car_act3).visibility)
+        val crv = TestBackend.state.products.first { it.id == 9 }
+        val (tags, acts) = crv.tags to crv.acts
+        crv.tags = ""; crv.acts = ""
+        try {
+            val shop = shopFromMap(0)
+            shop.tab("租车")
+            val rentals = shop.findViewById<RecyclerView>(R.id.rv_shop_rent_car_list)
+            waitFor("rental cars") { rentals.adapter!!.itemCount == 3 }
+            val row = rentals.rebound(0, 1)
+            assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.tv_favor_rent_car_tags, R.id.tv_favor_rent_car_act).map { row.findViewById<View>(it).visibility })
+        } finally {
+            crv.tags = tags; crv.acts = acts
+        }
     }
 }
