@@ -24,9 +24,10 @@ class SearchPresenter(val mView: SearchContract.View) : SearchContract.Presenter
         SearchListAdapter.OnItemClickListener {
     override val searchWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
-            // Blank input clears the list without a request. Other input is trimmed, e.g. "  car "
-            // searches "car".
+            // Blank input clears the list without a request (and a reply still on its way is
+            // dropped). Other input is trimmed, e.g. "  car " searches "car".
             if (null == s || s.isBlank()) {
+                latest = null
                 data.rows = null
                 adapter.notifyDataSetChanged()
             } else {
@@ -47,6 +48,12 @@ class SearchPresenter(val mView: SearchContract.View) : SearchContract.Presenter
      * Shared with the adapter, so results are written into it in place.
      */
     val data = MerchantSearchResp()
+
+    /**
+     * The text last searched for; a reply to any other text (an earlier one, or one cleared since)
+     * is dropped.
+     */
+    private var latest: String? = null
 
     init {
         adapter = SearchListAdapter(data)
@@ -70,6 +77,7 @@ class SearchPresenter(val mView: SearchContract.View) : SearchContract.Presenter
     }
 
     fun search(str: String) {
+        latest = str
         // The request runs on the network context. Row updates switch to the UI context before the
         // adapter is notified.
         GlobalScope.launch(AppExecutors.networkContext) {
@@ -79,9 +87,10 @@ class SearchPresenter(val mView: SearchContract.View) : SearchContract.Presenter
                         Hawk.get<LoginBean>("login_info").token,
                         DesUtil.encrypt(CommonUtil.toJson(SearchReq(str))))
                     .await()
-                // Rows are replaced only when errno is 0.
+                // Rows are replaced only when errno is 0, and only by the reply to the latest text.
                 if (result.errno == 0) {
                     withContext(AppExecutors.uiCountext) {
+                        if (str != latest) return@withContext
                         data.rows = result.data!!.rows
                         adapter.notifyDataSetChanged()
                     }

@@ -1,6 +1,7 @@
 package com.zenbebex.app.mvp.home
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -9,6 +10,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.closeHomes
 import com.zenbebex.app.homeShell
+import com.zenbebex.app.idle
 import com.zenbebex.app.mvp.login.LoginActivity
 import com.zenbebex.app.mvp.newcar.NewCarActivity
 import com.zenbebex.app.mvp.rent.RentActivity
@@ -172,5 +174,20 @@ class MyServiceTest {
         val page = shadowOf(list).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals(TestBackend.backend.base + "/product/detail/13", page.getBundleExtra("bundle")!!.getString("url"))
+    }
+
+    /** Job 44's search: a field cleared while the reply to its text is on the way stays empty. */
+    @Test
+    fun aClearedSearchStaysEmpty() {
+        TestBackend.login()
+        val searching = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val field = searching.findViewById<EditText>(R.id.et_search)
+        field.setText("浦东")
+        // The reply is back, its rows waiting on the main thread, when the user clears the field.
+        val main = shadowOf(Looper.getMainLooper())
+        repeat(500) { if (main.isIdle) Thread.sleep(20) }
+        field.setText("")
+        idle()
+        assertEquals(0, searching.findViewById<RecyclerView>(R.id.rv_search_list).adapter!!.itemCount)
     }
 }
