@@ -93,8 +93,8 @@ class ServiceListFragment : Fragment(), HomeContract.SLView {
         presenter.start()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

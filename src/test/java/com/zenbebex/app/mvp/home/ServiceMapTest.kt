@@ -7,6 +7,7 @@ import com.amap.api.maps.model.LatLng
 import com.zenbebex.app.R
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.closeHomes
+import com.zenbebex.app.homeShell
 import com.zenbebex.app.http.bean.ServiceProviderListBean
 import com.zenbebex.app.mvp.shop.ShopActivity
 import com.zenbebex.app.rows
@@ -108,5 +109,16 @@ class ServiceMapTest {
         ShadowLooper.idleMainLooper()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(15)
         assertEquals("杭州", shown()[0])
+    }
+
+    /** Back from another screen, the list tab still takes the fixes posted to it. */
+    @Test
+    fun listTabAfterAStop() {
+        val controller = homeShell()
+        controller.get().presenter.switchFragment(HomePresenter.LIST)
+        ShadowLooper.idleMainLooper()
+        controller.pause().stop().restart().start().resume()
+        EventBus.getDefault().postSticky(TestBackend.located().apply { city = "杭州市" })
+        assertEquals(listOf("杭州"), controller.get().findViewById<View>(R.id.tv_service_list_city).texts())
     }
 }
