@@ -10,7 +10,8 @@ class MerchantActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_merchant)
         //创建新的Fragment加载到Activity中
-        val fragment = MerchantFragment()
+        // A recreated activity (rotation, restore) reuses the fragment restored under showFragment's tag.
+        val fragment = supportFragmentManager.findFragmentByTag(MerchantFragment::class.java.simpleName) as? MerchantFragment ?: MerchantFragment()
         // The presenter's init assigns itself to fragment.presenter. It must be built before the
         // fragment is shown, because onViewCreated reads it.
         MerchantPresenter(fragment)

@@ -32,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -101,5 +102,13 @@ class MineTest {
         val dial = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:000000000000", dial.dataString)
+    }
+
+    /** The merchant screen (商家中心) made anew, as on rotation: its back icon still closes it. */
+    @Test
+    fun theMerchantScreenRecreated() {
+        val merchant = Robolectric.buildActivity(MerchantActivity::class.java).setup().recreate().get()
+        merchant.tap(R.id.iv_merchant_back)
+        assertTrue(merchant.isFinishing)
     }
 }
