@@ -55,10 +55,10 @@ class MerchantServiceRecyclerAdapter(val data: MerchantServiceResp, val mContext
             holder.price.text = "¥ " + DecimalFormat("0.00").format(bean.price)
             // This assigns rather than ORs, so the paint keeps only the strike-through flag.
             holder.mPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-            // When mprice is null, the view's text is left as it was.
+            // When mprice is null, the view's text is cleared.
             bean.mprice?.let {
                 holder.mPrice.text = "¥ " + it
-            }
+            } ?: run { holder.mPrice.text = "" }
         }
     }
 
