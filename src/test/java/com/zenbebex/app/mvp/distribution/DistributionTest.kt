@@ -62,6 +62,12 @@ class DistributionTest {
         Hawk.put("login_info", login)
     }
 
+    /**
+     * Refreshes list until cond holds: withoutLogin's toast may be a failed load-more's, with the
+     * failed refresh ending on a later pass, and till then refresh() starts none.
+     */
+    private fun refreshUntil(list: XRecyclerView, cond: () -> Boolean) = waitFor("the refreshed list") { idle(); list.refresh(); cond() }
+
     @Test
     fun recreatedCentreKeepsWorking() {
         TestCalls.member(TestBackend.newPhone())
@@ -149,15 +155,13 @@ class DistributionTest {
         val expenses = rows(R.id.rv_expend, 1) as XRecyclerView
         withoutLogin { expenses.refresh() }
         TestCalls.withdraw(token, "pay@example.com", "5")
-        expenses.refresh()
-        rows(R.id.rv_expend, 2)
+        refreshUntil(expenses) { expenses.adapter?.itemCount == 2 }
 
         reopen(R.id.cl_dist_share)
         val shares = rows(R.id.xrv_share_content, 2) as XRecyclerView
         withoutLogin { shares.refresh() }
         TestCalls.wash(token)
-        shares.refresh()
-        rows(R.id.xrv_share_content, 1)
+        refreshUntil(shares) { shares.adapter?.itemCount == 1 }
     }
 
     @Test
@@ -232,8 +236,7 @@ class DistributionTest {
         val list = rows(R.id.xrv_coupon_content, 2) as XRecyclerView
         withoutLogin { list.refresh() }
         assertEquals(0, TestCalls.wash(token))
-        list.refresh()
-        waitFor("the used coupon") { idle(); list.row(0).findViewById<View>(R.id.iv_dist_coupon_used).visibility == View.VISIBLE }
+        refreshUntil(list) { list.row(0).findViewById<View>(R.id.iv_dist_coupon_used).visibility == View.VISIBLE }
     }
 
     @Test

@@ -106,8 +106,9 @@ class WithdrawTest {
         waitFor("the failure") { idle(); toast() == "网络错误" }
         Hawk.put("login_info", login)
         TestCalls.withdraw(token, "pay@example.com", "5")
-        records().refresh()
-        waitFor("both records") { idle(); records().adapter?.itemCount == 2 }
+        // The toast may be the failed load-more's, with the failed refresh ending on a later pass:
+        // till then refresh() starts none.
+        waitFor("both records") { idle(); records().refresh(); records().adapter?.itemCount == 2 }
     }
 
     @Test

@@ -82,8 +82,9 @@ class OrderManageTest {
         waitFor("the failure") { idle(); toast() == "获取个人订单失败" }
         Hawk.put("login_info", login)
         TestCalls.washOrder(token)
-        list.refresh()
-        waitForRows(2)
+        // The toast may be the failed load-more's, with the failed refresh ending on a later pass:
+        // till then refresh() starts none.
+        waitFor("2 orders") { idle(); list.refresh(); list.adapter?.itemCount == 2 }
     }
 
     @Test
