@@ -49,6 +49,8 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
     }
 
     fun fetchData(isReplace: Boolean) {
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val requestedPage = page
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
 
@@ -60,7 +62,7 @@ class ExpendPresenter(val mView: DistributionContract.ExpendView) : Distribution
                 val bodyStr = DesUtil.encrypt(CommonUtil.toJson(
                         IncomeAndExpendListReq(
                                 lx = "out",
-                                page = page,
+                                page = requestedPage,
                                 size = size
                         )
                 ))

@@ -51,12 +51,14 @@ class IncomePresenter(val mView : DistributionContract.IncomeView) :
     }
 
     fun fetchData(isReplace: Boolean){
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val requestedPage = page
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 // Sends the login token plus the DES-encrypted JSON request for "in" entries, page
                 // and size 10.
                 val data: BaseData<IncomeAndExpendListResp> = RetrofitSingleton.instant
-                    .fetchBill(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(IncomeAndExpendListReq("in", page, size)))).await()
+                    .fetchBill(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(IncomeAndExpendListReq("in", requestedPage, size)))).await()
                 if (data.errno == 0) {
                     // Rows change on the UI context, with the adapter that reads them.
                     withContext(AppExecutors.uiCountext) {
