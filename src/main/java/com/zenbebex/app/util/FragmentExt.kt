@@ -40,13 +40,24 @@ fun showFragment2(activity: FragmentActivity, containerViewId: Int, fragment: Fr
 }
 
 /**
+ * The fragment of class T that showFragment added (under its tag) and the activity restored with
+ * it after a rotation or process restore; null when there is none.
+ */
+inline fun <reified T : Fragment> FragmentActivity.restoredFragment(): T? =
+    supportFragmentManager.findFragmentByTag(fragmentTag(T::class.java)) as? T
+
+/** showFragment's tag for a fragment class: its simple name. */
+@PublishedApi
+internal fun fragmentTag(type: Class<out Fragment>): String = type.simpleName
+
+/**
  * The fragment's root view; throws when there is none yet (or any more).
  */
 fun Fragment.requireView(): View =
     view ?: throw IllegalStateException("Fragment $this has no view")
 
 private fun FragmentManager.showOnly(containerViewId: Int, fragment: Fragment, addToBackStack: Boolean){
-    val tag = fragment::class.java.simpleName
+    val tag = fragmentTag(fragment::class.java)
     // Changes still pending (a quick second tap, a popBackStack just called) apply first, so the
     // fragments read below are the ones shown.
     executePendingTransactions()

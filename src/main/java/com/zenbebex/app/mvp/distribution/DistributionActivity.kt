@@ -6,6 +6,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.mvp.CommonInterface
 import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.util.showFragment2
+import com.zenbebex.app.util.restoredFragment
 
 /**
  * Hosts every distribution screen in the one container fl_dist_container. Screens switch by
@@ -61,7 +62,7 @@ class DistributionActivity : AppCompatActivity(), CommonInterface.fragmentHookWi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_distribution)
         // A restored landing fragment (rotation, process restore) is reused and set up again.
-        val distributionFragment = (supportFragmentManager.findFragmentByTag(DistributionFragment::class.java.simpleName) as? DistributionFragment ?: DistributionFragment()).apply {
+        val distributionFragment = (restoredFragment<DistributionFragment>() ?: DistributionFragment()).apply {
             setFragmentHook(this@DistributionActivity)
         }
         // The presenter registers itself on the fragment

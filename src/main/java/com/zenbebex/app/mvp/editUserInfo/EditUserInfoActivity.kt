@@ -8,6 +8,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.mvp.CommonInterface
 import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.util.showFragment2
+import com.zenbebex.app.util.restoredFragment
 
 import timber.log.Timber
 
@@ -27,8 +28,8 @@ class EditUserInfoActivity: AppCompatActivity(), CommonInterface.fragmentHook {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_user_info)
         // After a recreate the restored fragments are reused; each gets a new presenter.
-        val editUserInfoFragment = supportFragmentManager.findFragmentByTag(EditUserInfoFragment::class.java.simpleName) as? EditUserInfoFragment ?: EditUserInfoFragment()
-        (supportFragmentManager.findFragmentByTag(ModifyPhoneNumberFragment::class.java.simpleName) as? ModifyPhoneNumberFragment)?.let { ModifyPhoneNumberPresenter(it) }
+        val editUserInfoFragment = restoredFragment<EditUserInfoFragment>() ?: EditUserInfoFragment()
+        restoredFragment<ModifyPhoneNumberFragment>()?.let { ModifyPhoneNumberPresenter(it) }
         // Without this hook the fragment has no way to ask the activity to switch to the
         // phone-number screen.
         editUserInfoFragment.hook = this

@@ -9,14 +9,15 @@ import com.zenbebex.app.http.bean.VinCodeBean
 import com.zenbebex.app.http.bean.requestBean.CarEvaluate
 import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.util.showFragment2
+import com.zenbebex.app.util.restoredFragment
 
 /**
  * Each fragment is created once per activity and reused whenever its screen is shown again; one
  * restored with the activity (rotation, process restore) is taken in place of a new one.
  */
 class EvaluateActivity : AppCompatActivity() {
-    val fragment by lazy { supportFragmentManager.findFragmentByTag(EvaluateFragment::class.java.simpleName) as? EvaluateFragment ?: EvaluateFragment() }
-    val fragmentCarInfo by lazy { supportFragmentManager.findFragmentByTag(CarInfoFragment::class.java.simpleName) as? CarInfoFragment ?: CarInfoFragment() }
+    val fragment by lazy { restoredFragment<EvaluateFragment>() ?: EvaluateFragment() }
+    val fragmentCarInfo by lazy { restoredFragment<CarInfoFragment>() ?: CarInfoFragment() }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_evaluate)
@@ -28,7 +29,7 @@ class EvaluateActivity : AppCompatActivity() {
         showFragment(R.id.fl_evaluate_container, fragment)
     }
 
-    val fragmentReport by lazy { supportFragmentManager.findFragmentByTag(EvaluateReportFragment::class.java.simpleName) as? EvaluateReportFragment ?: EvaluateReportFragment() }
+    val fragmentReport by lazy { restoredFragment<EvaluateReportFragment>() ?: EvaluateReportFragment() }
     fun gotoCarInfoView(data: VinCodeBean) {
         val b = Bundle()
         b.putSerializable("data",data)

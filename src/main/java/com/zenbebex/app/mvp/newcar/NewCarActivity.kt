@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.zenbebex.app.R
 import com.zenbebex.app.util.showFragment
+import com.zenbebex.app.util.restoredFragment
 
 import org.greenrobot.eventbus.EventBus
 
@@ -40,7 +41,7 @@ open class NewCarActivity : AppCompatActivity() {
         setContentView(R.layout.activity_new_car)
         // A fragment restored with the activity (e.g. after a rotation) is reused, so it gets the
         // presenter. The incoming "bundle" extra becomes the fragment's arguments before it is shown.
-        val newCarFragment = supportFragmentManager.findFragmentByTag(NewCarFragment::class.java.simpleName) as? NewCarFragment ?: NewCarFragment()
+        val newCarFragment = restoredFragment<NewCarFragment>() ?: NewCarFragment()
         newCarFragment.arguments = intent.getBundleExtra("bundle")
         NewCarPresenter(newCarFragment)
         showFragment(R.id.fl_new_car_container, newCarFragment)

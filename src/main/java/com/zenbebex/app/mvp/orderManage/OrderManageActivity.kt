@@ -7,6 +7,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.mvp.CommonInterface
 import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.util.showFragment2
+import com.zenbebex.app.util.restoredFragment
 
 class OrderManageActivity : AppCompatActivity() ,CommonInterface.fragmentHookWithData {
     override fun switchFragment(bundle: Bundle?) {
@@ -24,8 +25,8 @@ class OrderManageActivity : AppCompatActivity() ,CommonInterface.fragmentHookWit
         setContentView(R.layout.activity_order_manage)
         // A list restored with the activity (rotation, process restore) is reused and set up again;
         // a restored detail, which keeps its arguments, gets its presenter again.
-        val listView = supportFragmentManager.findFragmentByTag(OrderManageFragment::class.java.simpleName) as? OrderManageFragment ?: OrderManageFragment()
-        (supportFragmentManager.findFragmentByTag(OrderDetailFragment::class.java.simpleName) as? OrderDetailFragment)?.let { OrderDetailPresenter(it) }
+        val listView = restoredFragment<OrderManageFragment>() ?: OrderManageFragment()
+        restoredFragment<OrderDetailFragment>()?.let { OrderDetailPresenter(it) }
         listView.setFragmentHook(this)
         // This presenter wires itself to the list fragment the same way.
         OrderManagePresenter(listView)

@@ -13,6 +13,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.mvp.CommonInterface
 import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.util.showFragment2
+import com.zenbebex.app.util.restoredFragment
 import org.greenrobot.eventbus.EventBus
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
@@ -29,9 +30,9 @@ class RentActivity : AppCompatActivity(), CommonInterface.fragmentHook {
         setContentView(R.layout.activity_rent)
         // Fragments restored with the activity (e.g. after a rotation) are reused, so they get their
         // presenters (the car list when it was open).
-        val fragment = (supportFragmentManager.findFragmentByTag(RentFragment::class.java.simpleName) as? RentFragment ?: RentFragment()).apply { hook = this@RentActivity }
+        val fragment = (restoredFragment<RentFragment>() ?: RentFragment()).apply { hook = this@RentActivity }
         RentPresenter(fragment)
-        (supportFragmentManager.findFragmentByTag(CarListFragment::class.java.simpleName) as? CarListFragment)?.let { CarListPresenter(it) }
+        restoredFragment<CarListFragment>()?.let { CarListPresenter(it) }
         showFragment(R.id.fl_rent_container, fragment)
         // Location is requested only after the fragment is on screen. If permission is granted,
         // one fix is taken.

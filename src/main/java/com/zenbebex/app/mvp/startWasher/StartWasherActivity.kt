@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import com.zenbebex.app.R
 import com.zenbebex.app.util.showFragment
+import com.zenbebex.app.util.restoredFragment
 
 class StartWasherActivity : AppCompatActivity() {
 
@@ -29,8 +30,8 @@ class StartWasherActivity : AppCompatActivity() {
         bundle = intent.getBundleExtra("bundle")
         // After a recreate the restored fragment is the one shown (showFragment finds it by its
         // tag), so it gets a presenter too.
-        (supportFragmentManager.findFragmentByTag(PrePayFragment::class.java.simpleName) as? PrePayFragment)?.let { PrePayPresenter(it) }
-        (supportFragmentManager.findFragmentByTag(StartWasherFragment::class.java.simpleName) as? StartWasherFragment)?.let { StartWasherPresenter(it) }
+        restoredFragment<PrePayFragment>()?.let { PrePayPresenter(it) }
+        restoredFragment<StartWasherFragment>()?.let { StartWasherPresenter(it) }
 
         // A missing bundle yields null and a missing "type" yields -1; neither matches a branch,
         // so the container stays empty.

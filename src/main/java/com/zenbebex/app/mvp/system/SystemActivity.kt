@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity
 import com.zenbebex.app.R
 import com.zenbebex.app.util.GlideCacheUtil
 import com.zenbebex.app.util.showFragment
+import com.zenbebex.app.util.restoredFragment
 import timber.log.Timber
 
 class SystemActivity : AppCompatActivity() {
@@ -12,7 +13,7 @@ class SystemActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_system)
         // After a recreate the restored fragment is reused, with a new presenter.
-        val systemFragment = supportFragmentManager.findFragmentByTag(SystemFragment::class.java.simpleName) as? SystemFragment ?: SystemFragment()
+        val systemFragment = restoredFragment<SystemFragment>() ?: SystemFragment()
         // The constructor sets itself as the fragment's presenter, so it must run before the
         // fragment reaches onViewCreated, which reads it.
         SystemPresenter(systemFragment)

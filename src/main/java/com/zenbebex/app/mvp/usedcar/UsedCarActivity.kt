@@ -3,6 +3,7 @@ package com.zenbebex.app.mvp.usedcar
 import com.zenbebex.app.R
 import com.zenbebex.app.mvp.newcar.NewCarActivity
 import com.zenbebex.app.util.showFragment
+import com.zenbebex.app.util.restoredFragment
 
 /**
  * Only the screen differs from NewCarActivity: the location permission check and the sticky
@@ -14,7 +15,7 @@ class UsedCarActivity : NewCarActivity() {
         // A fragment restored with the activity (e.g. after a rotation) is reused, so it gets the
         // presenter. The incoming "bundle" extra (e.g. "service") becomes the fragment's arguments
         // before it is shown.
-        val usedCarFragment = supportFragmentManager.findFragmentByTag(UsedCarFragment::class.java.simpleName) as? UsedCarFragment ?: UsedCarFragment()
+        val usedCarFragment = restoredFragment<UsedCarFragment>() ?: UsedCarFragment()
         usedCarFragment.arguments = intent.getBundleExtra("bundle")
         UsedCarPresenter(usedCarFragment)
         showFragment(R.id.fl_used_car_container, usedCarFragment)

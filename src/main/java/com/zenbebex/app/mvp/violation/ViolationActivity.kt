@@ -7,6 +7,7 @@ import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.ViolationBean
 import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.util.showFragment2
+import com.zenbebex.app.util.restoredFragment
 
 class ViolationActivity : AppCompatActivity(),ViolationFragment.FragmentHook {
 
@@ -28,11 +29,11 @@ class ViolationActivity : AppCompatActivity(),ViolationFragment.FragmentHook {
      * process restore). The hook is set before any presenter exists.
      */
     val fragment by lazy {
-            (supportFragmentManager.findFragmentByTag(ViolationFragment::class.java.simpleName) as? ViolationFragment ?: ViolationFragment()).apply {
+            (restoredFragment<ViolationFragment>() ?: ViolationFragment()).apply {
                 setHook(this@ViolationActivity)
             }
     }
-    val fragmentDetail by lazy { supportFragmentManager.findFragmentByTag(ViolationDetailFragment::class.java.simpleName) as? ViolationDetailFragment ?: ViolationDetailFragment() }
+    val fragmentDetail by lazy { restoredFragment<ViolationDetailFragment>() ?: ViolationDetailFragment() }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_violation)

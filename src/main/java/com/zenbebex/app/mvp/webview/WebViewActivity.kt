@@ -8,6 +8,7 @@ import android.webkit.WebView
 
 import com.zenbebex.app.R
 import com.zenbebex.app.util.showFragment
+import com.zenbebex.app.util.restoredFragment
 
 class WebViewActivity : AppCompatActivity() {
 
@@ -19,7 +20,7 @@ class WebViewActivity : AppCompatActivity() {
         WebView.setWebContentsDebuggingEnabled(0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
         intent.getBundleExtra("bundle")?.let {
             // After a recreate the restored fragment is reused, with a new presenter.
-            fragment = supportFragmentManager.findFragmentByTag(WebViewFragment::class.java.simpleName) as? WebViewFragment ?: WebViewFragment.newInstance(it, "")
+            fragment = restoredFragment<WebViewFragment>() ?: WebViewFragment.newInstance(it, "")
             WebViewPresenter(fragment)
         }
         showFragment(R.id.fl_web_view_container, fragment)
