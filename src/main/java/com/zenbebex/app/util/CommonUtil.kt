@@ -2,6 +2,7 @@ package com.zenbebex.app.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.view.inputmethod.InputMethodManager
 import com.google.gson.Gson
 import java.security.MessageDigest
@@ -54,6 +55,10 @@ object CommonUtil {
         val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /** True in a debuggable build: WebView remote debugging is turned on only there. */
+    fun isDebuggable(context: Context): Boolean =
+        0 != context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE
 
     /**
      * Two decimals, e.g. 12.5 gives "12.50".

@@ -1,7 +1,6 @@
 package com.zenbebex.app.mvp.clubCard
 
 import android.content.Intent
-import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -131,7 +130,7 @@ class BuyDetailFragment : Fragment() {
         val cookieSyncManager = CookieSyncManager.createInstance(context)
         cookieSyncManager.sync()
 
-        WebView.setWebContentsDebuggingEnabled(0 != requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
+        WebView.setWebContentsDebuggingEnabled(CommonUtil.isDebuggable(requireContext()))
         requireView().findViewById<WebView>(R.id.wv_buy_detail).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)

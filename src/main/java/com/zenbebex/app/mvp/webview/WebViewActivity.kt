@@ -1,12 +1,12 @@
 package com.zenbebex.app.mvp.webview
 
-import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.KeyEvent
 import android.webkit.WebView
 
 import com.zenbebex.app.R
+import com.zenbebex.app.util.CommonUtil
 import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.util.restoredFragment
 
@@ -17,7 +17,7 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        WebView.setWebContentsDebuggingEnabled(0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
+        WebView.setWebContentsDebuggingEnabled(CommonUtil.isDebuggable(this))
         intent.getBundleExtra("bundle")?.let {
             // After a recreate the restored fragment is reused, with a new presenter.
             fragment = restoredFragment<WebViewFragment>() ?: WebViewFragment.newInstance(it, "")

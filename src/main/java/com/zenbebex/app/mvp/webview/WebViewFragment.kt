@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -31,6 +30,7 @@ import android.widget.ProgressBar
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.LoginBean
 import com.zenbebex.app.http.bean.UserInfo
+import com.zenbebex.app.util.CommonUtil
 import com.zenbebex.app.util.ConstantUtil
 import com.zenbebex.app.util.WXUtil
 import com.zenbebex.app.util.requireView
@@ -266,7 +266,7 @@ class WebViewFragment : Fragment(), WebViewContract.View {
         val curTime = System.currentTimeMillis()
         CookieSyncManager.createInstance(this@WebViewFragment.context)
         CookieSyncManager.getInstance().sync()
-        WebView.setWebContentsDebuggingEnabled(0 != context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
+        WebView.setWebContentsDebuggingEnabled(CommonUtil.isDebuggable(context))
         setOnLongClickListener { true }
         webChromeClient = object : WebChromeClient() {
             // File chooser callbacks used by older WebView versions
