@@ -57,3 +57,9 @@ fun ViewGroup.rows(): List<View> = (0 until childCount).map { getChildAt(it) }
 
 /** Row i of a list as laid out (an XRecyclerView's refresh header comes before its rows). */
 fun RecyclerView.row(i: Int): View = findViewHolderForAdapterPosition(if (this is XRecyclerView) i + 1 else i)!!.itemView
+
+/**
+ * Refreshes the list until cond holds. After a failure its toast may be the list's own failed
+ * load-more, with the failed refresh ending on a later pass; till then refresh() starts none.
+ */
+fun XRecyclerView.refreshUntil(cond: () -> Boolean) = waitFor("the refreshed list") { idle(); refresh(); cond() }

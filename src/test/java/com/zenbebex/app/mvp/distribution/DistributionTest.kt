@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
+import com.zenbebex.app.refreshUntil
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
 import com.zenbebex.app.http.bean.LoginBean
@@ -61,12 +62,6 @@ class DistributionTest {
         waitFor("the failure") { toast() == "网络错误" }
         Hawk.put("login_info", login)
     }
-
-    /**
-     * Refreshes list until cond holds: withoutLogin's toast may be a failed load-more's, with the
-     * failed refresh ending on a later pass, and till then refresh() starts none.
-     */
-    private fun refreshUntil(list: XRecyclerView, cond: () -> Boolean) = waitFor("the refreshed list") { idle(); list.refresh(); cond() }
 
     @Test
     fun recreatedCentreKeepsWorking() {
@@ -155,13 +150,13 @@ class DistributionTest {
         val expenses = rows(R.id.rv_expend, 1) as XRecyclerView
         withoutLogin { expenses.refresh() }
         TestCalls.withdraw(token, "pay@example.com", "5")
-        refreshUntil(expenses) { expenses.adapter?.itemCount == 2 }
+        expenses.refreshUntil { expenses.adapter?.itemCount == 2 }
 
         reopen(R.id.cl_dist_share)
         val shares = rows(R.id.xrv_share_content, 2) as XRecyclerView
         withoutLogin { shares.refresh() }
         TestCalls.wash(token)
-        refreshUntil(shares) { shares.adapter?.itemCount == 1 }
+        shares.refreshUntil { shares.adapter?.itemCount == 1 }
     }
 
     @Test
@@ -236,7 +231,7 @@ class DistributionTest {
         val list = rows(R.id.xrv_coupon_content, 2) as XRecyclerView
         withoutLogin { list.refresh() }
         assertEquals(0, TestCalls.wash(token))
-        refreshUntil(list) { list.row(0).findViewById<View>(R.id.iv_dist_coupon_used).visibility == View.VISIBLE }
+        list.refreshUntil { list.row(0).findViewById<View>(R.id.iv_dist_coupon_used).visibility == View.VISIBLE }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
+import com.zenbebex.app.refreshUntil
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
 import com.zenbebex.app.customerView.HeaderView
@@ -106,9 +107,7 @@ class WithdrawTest {
         waitFor("the failure") { idle(); toast() == "网络错误" }
         Hawk.put("login_info", login)
         TestCalls.withdraw(token, "pay@example.com", "5")
-        // The toast may be the failed load-more's, with the failed refresh ending on a later pass:
-        // till then refresh() starts none.
-        waitFor("both records") { idle(); records().refresh(); records().adapter?.itemCount == 2 }
+        records().refreshUntil { records().adapter?.itemCount == 2 }
     }
 
     @Test

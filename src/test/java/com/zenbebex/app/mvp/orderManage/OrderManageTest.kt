@@ -10,6 +10,7 @@ import com.amap.api.navi.RouteActivity
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.orhanobut.hawk.Hawk
 import com.zenbebex.app.R
+import com.zenbebex.app.refreshUntil
 import com.zenbebex.app.TestBackend
 import com.zenbebex.app.TestCalls
 import com.zenbebex.app.http.bean.LoginBean
@@ -82,9 +83,7 @@ class OrderManageTest {
         waitFor("the failure") { idle(); toast() == "获取个人订单失败" }
         Hawk.put("login_info", login)
         TestCalls.washOrder(token)
-        // The toast may be the failed load-more's, with the failed refresh ending on a later pass:
-        // till then refresh() starts none.
-        waitFor("2 orders") { idle(); list.refresh(); list.adapter?.itemCount == 2 }
+        list.refreshUntil { list.adapter?.itemCount == 2 }
     }
 
     @Test
