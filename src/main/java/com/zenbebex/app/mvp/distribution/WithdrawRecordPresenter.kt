@@ -61,12 +61,14 @@ class WithdrawRecordPresenter(val mView: DistributionContract.WRView) : Distribu
      */
     fun fetchWithdrawRecordData(isReplace: Boolean) {
         // The request runs on networkContext, and every view call switches back to uiCountext.
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(requset)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 // The body is the JSON of requset encrypted with DesUtil. The current page travels
                 // inside it.
                 val result = RetrofitSingleton.instant
-                        .fetchWithdrawRecord(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(requset))).await()
+                        .fetchWithdrawRecord(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(json)).await()
 
                 if (result.errno == 0) {
                     withContext(AppExecutors.uiCountext) {

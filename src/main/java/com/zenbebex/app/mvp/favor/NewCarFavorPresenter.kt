@@ -94,6 +94,8 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
 
     private fun fetchCarsData(request: CarList, isReplace: Boolean){
 
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
 
             try {
@@ -101,7 +103,7 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
 
                 // The request is turned into JSON and encrypted with DesUtil before sending, with
                 // the token from the stored login info.
-                val deferred = RetrofitSingleton.instant.fetchUserFollows(loginInfo.token, DesUtil.encrypt(CommonUtil.toJson(request)))
+                val deferred = RetrofitSingleton.instant.fetchUserFollows(loginInfo.token, DesUtil.encrypt(json))
                 val data = deferred.await()
                 // A nonzero errno ends the loading state over the rows as they are, puts a
                 // load-more's page back, shows a message and returns before the list or adapter is

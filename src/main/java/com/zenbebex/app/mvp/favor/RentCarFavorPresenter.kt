@@ -89,12 +89,14 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
     private fun fetchCarsData(request: CarList, isReplace: Boolean) {
         // Runs on the network context. isReplace true swaps in the fetched rows; false appends
         // them to those already held.
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val bean = Hawk.get<LoginBean>("login_info")
                 val data = RetrofitSingleton.instant.fetchUserFollows(
                     bean.token,
-                    DesUtil.encrypt(CommonUtil.toJson(request))
+                    DesUtil.encrypt(json)
                 ).await()
                 // A nonzero errno ends the loading state over the rows as they are, puts a
                 // load-more's page back, shows a message and leaves carList and the adapter untouched.

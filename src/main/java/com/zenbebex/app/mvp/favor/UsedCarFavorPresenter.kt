@@ -87,12 +87,14 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
      * true replaces the rows (refresh); false appends them to the current rows (load more).
      */
     private fun fetchCarsData(request: CarList, isReplace: Boolean) {
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val loginBean = Hawk.get<LoginBean>("login_info")
                 // The token comes from the stored login info, and the request is sent as encrypted
                 // JSON.
-                val data = RetrofitSingleton.instant.fetchUserFollows(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(request))).await()
+                val data = RetrofitSingleton.instant.fetchUserFollows(loginBean.token, DesUtil.encrypt(json)).await()
                 // A nonzero errno ends the loading state over the rows as they are, puts a
                 // load-more's page back, shows a message and leaves the current rows untouched.
                 if (data.errno != 0) {

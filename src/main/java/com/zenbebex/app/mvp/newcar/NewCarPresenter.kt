@@ -349,6 +349,8 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
         // A list that is replaced starts again at the first page, also after a load-more (search,
         // chips and reset do not set the page themselves).
         if (isReplace) request.page = FIRSTPAGE
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val retrofitSingleton = RetrofitSingleton.instant
@@ -356,7 +358,7 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
                 // Otherwise null is sent. The body is the request as JSON, encrypted with DesUtil.
                 var data = retrofitSingleton.fetchCarList(
                     if (mView.getServiceFrom()) Hawk.get<LoginBean>("login_info")?.token else null,
-                    DesUtil.encrypt(CommonUtil.toJson(request))
+                    DesUtil.encrypt(json)
                 ).await()
 
                 if (data.errno == 0) {

@@ -53,12 +53,14 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
     }
 
     private fun fetchOrderData(request: Order, isReplace: Boolean) {
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val loginBean = Hawk.get<LoginBean>("login_info")
                 // The request is sent as encrypted JSON with the stored login token.
                 val data = RetrofitSingleton.instant
-                        .fetchOrder(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(request)))
+                        .fetchOrder(loginBean.token, DesUtil.encrypt(json))
                         .await()
                 // A nonzero errno leaves orderList untouched: the rows held are shown again, which ends
                 // the refresh or load-more, and the page that failed is asked for again by the next

@@ -175,6 +175,8 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
         // A list that is replaced starts again at the first page, also after a load-more (chips
         // and reset do not set the page themselves).
         if (isReplace) request.page = 1
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val toJson = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val instant = RetrofitSingleton.instant
@@ -188,7 +190,6 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
                 }
 
                 //加密请求参数
-                val toJson = CommonUtil.toJson(request)
                 val reqStr = DesUtil.encrypt(toJson)
 
                 val deferred = instant.fetchCarList(token, reqStr)

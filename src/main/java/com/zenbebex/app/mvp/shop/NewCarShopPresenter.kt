@@ -68,10 +68,11 @@ class NewCarShopPresenter(val mView: ShopContract.NewView) : ShopContract.NewPre
     }
 
     private fun fetchCarsData(request: Shop, isReplace: Boolean) {
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val apiRequest = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
 
             try {
-                val apiRequest = CommonUtil.toJson(request)
                 // The request is sent as DES-encrypted JSON from DesUtil, not as plain fields.
                 val body = DesUtil.encrypt(apiRequest)
                 val getCars =

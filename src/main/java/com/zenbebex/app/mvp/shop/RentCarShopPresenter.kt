@@ -71,11 +71,12 @@ class RentCarShopPresenter(val mView: ShopContract.RentView) : ShopContract.Rent
     }
 
     private fun fetchCarsData(request: Shop, isReplace: Boolean) {
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                // The request is serialized and encrypted when the coroutine runs, so it carries
-                // whatever page and location are set at that moment.
-                val data = RetrofitSingleton.instant.fetchShopProduct(DesUtil.encrypt(CommonUtil.toJson(request))).await()
+                // The request carries the page and location set when the fetch started.
+                val data = RetrofitSingleton.instant.fetchShopProduct(DesUtil.encrypt(json)).await()
                 // A nonzero errno ends the loading state over the rows as they are, puts a
                 // load-more's page back, shows the failure message and leaves carList unchanged.
                 if (data.errno != 0) {

@@ -62,10 +62,12 @@ class ServiceShopPresenter(val mView: ShopContract.ServiceView) : ShopContract.S
     }
 
     private fun fetchCarsData(request: Shop, isReplace: Boolean) {
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val encryptedData = RetrofitSingleton.instant.fetchShopProduct(
-                        DesUtil.encrypt(CommonUtil.toJson(request))
+                        DesUtil.encrypt(json)
                 ).await()
                 if (encryptedData.errno != 0) {
                     // The loading state ends over the rows as they are and a load-more's page goes back.

@@ -66,12 +66,14 @@ class UsedCarShopPresenter(val mView:ShopContract.UsedView) :
     }
 
     private fun fetchCarsData(request: Shop, isReplace: Boolean) {
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             // 获取二手车列表
             try {
                 // The request is serialized to JSON and encrypted. The result is the only
                 // parameter sent.
-                val sign = DesUtil.encrypt(CommonUtil.toJson(request))
+                val sign = DesUtil.encrypt(json)
                 val data = RetrofitSingleton.instant.fetchShopProduct(sign).await()
                 // A non-zero errno leaves carList unchanged; on the UI context the refresh or load
                 // state ends, a load-more's page goes back and the message shows.

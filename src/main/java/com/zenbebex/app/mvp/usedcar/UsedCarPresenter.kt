@@ -174,16 +174,18 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
         // A list that is replaced starts again at the first page, also after a load-more (search,
         // chips and reset do not set the page themselves).
         if (isReplace) request.page = FIRSTPAGE
+        // Read now, as a refresh or load-more may change the page before this request is sent.
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 // The login token goes only with serviceFrom requests, and it is null when no
                 // login info is stored.
                 val response = if (mView.serviceFrom) {
                     RetrofitSingleton.instant.fetchCarList(Hawk.get<LoginBean>("login_info")?.token,
-                            DesUtil.encrypt(CommonUtil.toJson(request))).await()
+                            DesUtil.encrypt(json)).await()
                 } else {
                     RetrofitSingleton.instant.fetchCarList(null,
-                            DesUtil.encrypt(CommonUtil.toJson(request))).await()
+                            DesUtil.encrypt(json)).await()
                 }
                 if (response.errno == 0) {
                     // Adapters and views are updated on the UI context, because this coroutine
