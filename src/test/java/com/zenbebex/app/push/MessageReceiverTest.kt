@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 76-77: XG push reports a notification shown, then tapped (the extras its stand-in reads). */
+/** XG push reports a notification shown, then tapped (the extras its stand-in reads). */
 @RunWith(RobolectricTestRunner::class)
 class MessageReceiverTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 79: WeChat answers a share; the entry activity hands the answer to the API, whose onResp closes it. */
+/** WeChat answers a share; the entry activity hands the answer to the API, whose onResp closes it. */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** Jobs 1-2: the app starts, the welcome screen counts down (or is skipped) into the home shell on its home page tab. */
+/** The app starts, the welcome screen counts down (or is skipped) into the home shell on its home page tab. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
