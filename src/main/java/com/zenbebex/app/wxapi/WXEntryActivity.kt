@@ -26,15 +26,15 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         api.handleIntent(intent, this)
     }
 
-    override fun onResp(p0: BaseResp?) {
+    override fun onResp(resp: BaseResp?) {
         // Only errCode 0 closes this screen; any other response leaves it open.
-        if (p0?.errCode == 0) {
+        if (resp?.errCode == BaseResp.ErrCode.ERR_OK) {
             //授权成功
             finish()
         }
     }
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
 
     }
 }
