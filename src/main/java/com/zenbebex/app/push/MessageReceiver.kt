@@ -29,13 +29,13 @@ class MessageReceiver : XGPushBaseReceiver() {
 
     }
 
-    override fun onNotifactionClickedResult(p0: Context?, p1: XGPushClickedResult) {
+    override fun onNotifactionClickedResult(context: Context?, result: XGPushClickedResult) {
 
         //明确推送点击事件
-        Timber.i("onNotifactionClickedResult" + p1.toString())
+        Timber.i("onNotifactionClickedResult" + result.toString())
         try {
             val parser = JsonParser()
-            val jsonElement = parser.parse(p1.customContent)
+            val jsonElement = parser.parse(result.customContent)
             val jsonObject = jsonElement.asJsonObject
             val url = jsonObject.get("url")
             if (url != null) {
@@ -47,25 +47,25 @@ class MessageReceiver : XGPushBaseReceiver() {
 
         val msgArrayList: ArrayList<Msg> = Hawk.get("msg")
         msgArrayList.forEach {
-            if (it.id == p1.msgId) {
+            if (it.id == result.msgId) {
                 it.isOpened = true
             }
         }
         Hawk.put("msg", msgArrayList)
     }
 
-    override fun onNotifactionShowedResult(p0: Context?, p1: XGPushShowedResult) {
+    override fun onNotifactionShowedResult(context: Context?, result: XGPushShowedResult) {
 
         //通知在通知栏展示后回调
-        val id = p1.msgId
-        val title = p1.title
-        val content = p1.content
+        val id = result.msgId
+        val title = result.title
+        val content = result.content
         val date = Calendar.getInstance(Locale.CHINA)
         val msg = Msg(id, 1, title, content, date, false, "")
 
         try {
             val parser = JsonParser()
-            val jsonElement = parser.parse(p1.customContent)
+            val jsonElement = parser.parse(result.customContent)
             val jsonObject = jsonElement.asJsonObject
             //主类型
             val type = jsonObject.get("type")
