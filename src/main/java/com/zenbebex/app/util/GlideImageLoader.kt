@@ -32,11 +32,10 @@ class GlideImageLoader: ImageLoader{
     }
 
     override fun createImageView(context: Context): ImageView {
-        val simpleDraweeView = ImageView(context).apply {
+        return ImageView(context).apply {
             // Fills the cell and crops any overflow so thumbnails keep a uniform shape.
             scaleType = ImageView.ScaleType.CENTER_CROP
         }
-        return simpleDraweeView
     }
 
     override fun createFakeImageView(context: Context): ImageView {

@@ -16,9 +16,9 @@ object ImageUtil{
                 val pix = pixels[index]
                 // Gray is the plain mean of R, G and B: (255, 0, 0) gives 255 / 3 = 85. The source
                 // alpha is ignored.
-                val gw = ((pix and 0x00FF0000 ) shr 16) + ((pix and 0x0000FF00) shr 8) + (pix and 0x000000FF)
+                val sum = ((pix and 0x00FF0000 ) shr 16) + ((pix and 0x0000FF00) shr 8) + (pix and 0x000000FF)
 
-                val gray = gw / 3
+                val gray = sum / 3
                 // -1*0x1000000 equals 0xFF000000 as an Int, so every output pixel is opaque.
                 pixels[index] = -1*0x1000000+(gray shl 16) + (gray shl 8) + gray
             }
@@ -44,8 +44,6 @@ object ImageUtil{
         val g = (newPixels.map { ((it and 0x0000FF00 ) shr 8) }.average()).toInt()
         val b = (newPixels.map { (it and 0x000000FF) }.average()).toInt()
         // Alpha is fixed at 0xCC, about 80% opaque.
-        val average =  0xCC000000.toInt() + (r shl 16) +(g shl 8) +b
-
-        return average
+        return 0xCC000000.toInt() + (r shl 16) +(g shl 8) +b
     }
 }
