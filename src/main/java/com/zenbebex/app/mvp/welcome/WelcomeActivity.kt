@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.widget.TextView
 
 import com.zenbebex.app.R
@@ -25,7 +24,7 @@ class WelcomeActivity : AppCompatActivity() {
 
             override fun onTick(millisUntilFinished: Long) {
                 // Set the [秒] for the countdown
-                (findViewById<View>(R.id.counter) as TextView).text = "跳过 " + ((millisUntilFinished / 1000).toInt() + 1).toString() + "s"
+                findViewById<TextView>(R.id.counter).text = "跳过 " + ((millisUntilFinished / 1000).toInt() + 1).toString() + "s"
             }
 
             override fun onFinish() {
@@ -35,7 +34,7 @@ class WelcomeActivity : AppCompatActivity() {
             }
         }.start()
 
-        (findViewById<View>(R.id.counter) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.counter).setOnClickListener {
             // Open the main activity
             startActivity(Intent(this@WelcomeActivity, HomeActivity::class.java))
             finish()
@@ -53,6 +52,6 @@ class WelcomeActivity : AppCompatActivity() {
         super.onDestroy()
 
         // Destroy the CountDownTimer
-        counterDownTimer?.cancel()
+        counterDownTimer.cancel()
     }
 }
