@@ -28,7 +28,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
     public CustomRoundAngleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta  = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundAngleImageView, defStyleAttr, 0);
-        x_radius = ta.getDimensionPixelSize(0 ,
+        x_radius = ta.getDimensionPixelSize(R.styleable.CustomRoundAngleImageView_radius,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()));
         ta.recycle();
     }
