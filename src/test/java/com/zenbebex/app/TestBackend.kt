@@ -59,10 +59,10 @@ object TestBackend {
     fun login(phone: String = newPhone()): String = runBlocking {
         val api = backend.let { RetrofitSingleton.instant }
         fun data(bean: Any) = DesUtil.encrypt(CommonUtil.toJson(bean))
-        val code = api.fetchMobileVerification(data(MobileVerification(phone = phone))).await().data!!.code
+        val code = api.fetchMobileVerification(data(MobileVerification(phone = phone))).await().data.code
         var login = api.loginByVerification(data(MobileLogin(phone = phone, code = code))).await()
         if (login.errno == 301) login = api.registerByVerification(data(MobileRegister(phone, code, referee = "13800000000"))).await()
-        val token = login.data!!.token!!
+        val token = login.data.token
         Hawk.put("login_info", login.data)
         Hawk.put("user_info", api.fetchUserInfo(token, data(Base())).await().data)
         token
