@@ -18,6 +18,12 @@ import com.zenbebex.app.mvp.BaseFragment
 import com.zenbebex.app.util.requireView
 import com.imnjh.imagepicker.SImagePicker
 
+/**
+ * File-private constants.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class IdentificationFragment : BaseFragment(), IdentificationContract.View {
 
     override lateinit var presenter: IdentificationContract.Presenter

@@ -12,6 +12,12 @@ import android.widget.TextView
 import com.zenbebex.app.R
 import com.zenbebex.app.customerView.HeaderView
 
+/**
+ * Visible only inside this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class SuggestionFragment : Fragment(), SuggestionContract.View {
 
     override lateinit var presenter : SuggestionContract.Presenter

@@ -19,6 +19,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class SystemFragment : Fragment(), SystemContract.View {
     override lateinit var presenter: SystemContract.Presenter
 
