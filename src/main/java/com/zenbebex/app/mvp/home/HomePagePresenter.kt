@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 
+import com.zenbebex.app.R
 import com.zenbebex.app.data.AppExecutors
 import com.zenbebex.app.data.home.HomeRemoteDataSource
 import com.zenbebex.app.data.home.HomeRepository
@@ -52,53 +53,53 @@ class HomePagePresenter(
         start()
     }
 
-    // Raw view ids of the home page entries
+    // View ids of the home page entries
     override fun onClick(v: View?) {
         val id = v?.id
         // Each pair sends two views to the same screen. A null view or an unlisted id does
         // nothing.
         when (id) {
-            2131296627, 2131297062 -> {
+            R.id.iv_homepage_plats_rent_car, R.id.tv_homepage_plats_rent_car -> {
                 homePageView.startActivity(RentActivity::class.java, null)
             }
-            2131296626, 2131297061 -> {
+            R.id.iv_homepage_plats_new_car, R.id.tv_homepage_plats_new_car -> {
                 homePageView.startActivity(NewCarActivity::class.java, null)
             }
-            2131296629, 2131297064 -> {
+            R.id.iv_homepage_plats_used_car, R.id.tv_homepage_plats_used_car -> {
                 homePageView.startActivity(UsedCarActivity::class.java, null)
             }
-            2131296630, 2131297065 -> {
+            R.id.iv_homepage_plats_violation, R.id.tv_homepage_plats_violation -> {
                 //违章查询
                 homePageView.startActivity(ViolationActivity::class.java, null)
             }
-            2131296628, 2131297063 -> {
+            R.id.iv_homepage_plats_replacement, R.id.tv_homepage_plats_replacement -> {
                 homePageView.startActivity(EvaluateActivity::class.java, null)
             }
-            2131296624, 2131297059 -> {
+            R.id.iv_homepage_plats_finance, R.id.tv_homepage_plats_finance -> {
                 val bundle = Bundle().apply { putString("url", ConstantUtil.FINANCE) }
                 homePageView.startActivity(WebViewActivity::class.java, bundle)
             }
-            2131296625, 2131297060 -> {
+            R.id.iv_homepage_plats_insurance, R.id.tv_homepage_plats_insurance -> {
                 val bundle = Bundle().apply { putString("url", ConstantUtil.INSURANCE) }
                 homePageView.startActivity(WebViewActivity::class.java, bundle)
             }
-            2131296623, 2131297058 -> {
+            R.id.iv_homepage_plats_extension, R.id.tv_homepage_plats_extension -> {
                 val bundle = Bundle().apply { putString("url", ConstantUtil.EXTENSION) }
                 homePageView.startActivity(WebViewActivity::class.java, bundle)
 
             }
             // Opens the same screen as the pair at the evaluate entry.
-            2131296619 -> {
+            R.id.iv_homepage_buy_car -> {
                 homePageView.startActivity(EvaluateActivity::class.java, null)
             }
-            2131296621 -> {
+            R.id.iv_homepage_join -> {
                 val bundle = Bundle()
                 bundle.putString("url", ConstantUtil.JOIN)
                 // Only the JOIN page passes a route along with its url.
                 bundle.putInt("route", WebViewRoute.JOIN.route)
                 homePageView.startActivity(WebViewActivity::class.java, bundle)
             }
-            2131296622 -> {
+            R.id.iv_homepage_msg -> {
                 //信息
                 if (Hawk.contains("login_info")) {
                     homePageView.startActivity(MsgBoxActivity::class.java, null)
@@ -107,7 +108,7 @@ class HomePagePresenter(
                     homePageView.startActivity(LoginActivity::class.java, null)
                 }
             }
-            2131297057 -> {
+            R.id.tv_homepage_city -> {
                 //城市
                 homePageView.showCityPicker()
             }
