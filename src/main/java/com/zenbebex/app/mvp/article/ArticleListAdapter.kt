@@ -56,8 +56,8 @@ class ArticleListAdapter(private val context: Context, private val list: List<Ar
     }
 
     class ViewHolder(view: View) {
-        val mImageView: ImageView = view.findViewById(R.id.iv_article_image) as ImageView
-        val mTextView: TextView = view.findViewById(R.id.tv_article_hint) as TextView
+        val mImageView: ImageView = view.findViewById(R.id.iv_article_image)
+        val mTextView: TextView = view.findViewById(R.id.tv_article_hint)
 
     }
 }

@@ -6,7 +6,6 @@ import android.widget.AdapterView
 
 import com.zenbebex.app.data.AppExecutors
 import com.zenbebex.app.http.RetrofitSingleton
-import com.zenbebex.app.http.bean.ArticleListBean
 import com.zenbebex.app.http.bean.requestBean.Base
 import com.zenbebex.app.mvp.webview.WebViewActivity
 import com.zenbebex.app.util.CommonUtil
@@ -66,7 +65,7 @@ class ArticlePresenter(val mView: ArticleContract.View) : ArticleContract.Presen
                     // The adapter is built here, before the switch to the UI context, so
                     // setGrideViewAdapter sees it set. Until a fetch succeeds, reading this
                     // lateinit property throws.
-                    articleListAdapter = ArticleListAdapter(mView.mContext!!, (data.data as ArticleListBean).rows!!)
+                    articleListAdapter = ArticleListAdapter(mView.mContext!!, data.data.rows!!)
                     withContext(AppExecutors.uiCountext) {
                         mView.setGrideViewAdapter()
                     }

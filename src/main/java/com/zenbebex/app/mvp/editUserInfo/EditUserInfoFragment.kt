@@ -63,12 +63,10 @@ class EditUserInfoFragment : Fragment(), EditUserInfoContract.View {
         // unchanged.
         val monthOfYear = calendar.get(Calendar.MONTH)
         val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
-        // The presenter must implement OnDateSetListener; otherwise the cast throws as soon as the
-        // picker opens.
         val mDialog = DatePickerDialog(
                 context,
                 DatePickerDialog.THEME_HOLO_LIGHT,
-                presenter as DatePickerDialog.OnDateSetListener,
+                presenter,
                 year, monthOfYear, dayOfMonth
         )
 
@@ -111,18 +109,17 @@ class EditUserInfoFragment : Fragment(), EditUserInfoContract.View {
      */
     override fun showSexSelecter(sex: Int) {
         val view = LayoutInflater.from(context).inflate(R.layout.view_modify_sex, null)
-        view_modify_sex_male = view.findViewById(R.id.view_modify_sex_male) as View
-        view_modify_sex_female = view.findViewById(R.id.view_modify_sex_female) as View
-        iv_modify_male_check = view.findViewById(R.id.iv_modify_male_check) as ImageView
-        iv_modify_female_check = view.findViewById(R.id.iv_modify_female_check) as ImageView
-        btn_modify_sex_confirm = view.findViewById(R.id.btn_modify_sex_confirm) as Button
-        // The presenter receives every click in the dialog, so it must implement
-        // View.OnClickListener.
-        view_modify_sex_male.setOnClickListener(presenter as View.OnClickListener)
-        view_modify_sex_female.setOnClickListener(presenter as View.OnClickListener)
-        iv_modify_male_check.setOnClickListener(presenter as View.OnClickListener)
-        iv_modify_female_check.setOnClickListener(presenter as View.OnClickListener)
-        btn_modify_sex_confirm.setOnClickListener(presenter as View.OnClickListener)
+        view_modify_sex_male = view.findViewById(R.id.view_modify_sex_male)
+        view_modify_sex_female = view.findViewById(R.id.view_modify_sex_female)
+        iv_modify_male_check = view.findViewById(R.id.iv_modify_male_check)
+        iv_modify_female_check = view.findViewById(R.id.iv_modify_female_check)
+        btn_modify_sex_confirm = view.findViewById(R.id.btn_modify_sex_confirm)
+        // The presenter receives every click in the dialog.
+        view_modify_sex_male.setOnClickListener(presenter)
+        view_modify_sex_female.setOnClickListener(presenter)
+        iv_modify_male_check.setOnClickListener(presenter)
+        iv_modify_female_check.setOnClickListener(presenter)
+        btn_modify_sex_confirm.setOnClickListener(presenter)
         when (sex) {
             1 -> {
                 iv_modify_male_check.visibility = View.VISIBLE
@@ -196,7 +193,7 @@ class EditUserInfoFragment : Fragment(), EditUserInfoContract.View {
         // The click handler is attached only while no ID number is on file. Once verified, the row
         // just shows a label and has no handler.
         if (userInfo.idNo.isNullOrBlank()) {
-            view!!.findViewById<ImageView>(R.id.iv_edit_realname_more).setOnClickListener(presenter as View.OnClickListener)
+            view!!.findViewById<ImageView>(R.id.iv_edit_realname_more).setOnClickListener(presenter)
         } else {
             view!!.findViewById<TextView>(R.id.tv_edit_realname).text = "已认证"
         }
@@ -250,17 +247,17 @@ class EditUserInfoFragment : Fragment(), EditUserInfoContract.View {
         // getView() is already set when onViewCreated runs, so start() can call showUserInfo
         // synchronously here.
         presenter.start()
-        view.findViewById<ImageView>(R.id.iv_edit_portrait).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<ImageView>(R.id.iv_edit_portrait_more).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<TextView>(R.id.tv_edit_nickname).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<ImageView>(R.id.iv_edit_nickname_more).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<ImageView>(R.id.iv_edit_back).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<TextView>(R.id.tv_edit_phone).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<ImageView>(R.id.iv_edit_phone_more).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<TextView>(R.id.tv_edit_sex).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<ImageView>(R.id.iv_edit_sex_more).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<TextView>(R.id.tv_edit_birthday).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<ImageView>(R.id.iv_edit_birthday_more).setOnClickListener(presenter as View.OnClickListener)
+        view.findViewById<ImageView>(R.id.iv_edit_portrait).setOnClickListener(presenter)
+        view.findViewById<ImageView>(R.id.iv_edit_portrait_more).setOnClickListener(presenter)
+        view.findViewById<TextView>(R.id.tv_edit_nickname).setOnClickListener(presenter)
+        view.findViewById<ImageView>(R.id.iv_edit_nickname_more).setOnClickListener(presenter)
+        view.findViewById<ImageView>(R.id.iv_edit_back).setOnClickListener(presenter)
+        view.findViewById<TextView>(R.id.tv_edit_phone).setOnClickListener(presenter)
+        view.findViewById<ImageView>(R.id.iv_edit_phone_more).setOnClickListener(presenter)
+        view.findViewById<TextView>(R.id.tv_edit_sex).setOnClickListener(presenter)
+        view.findViewById<ImageView>(R.id.iv_edit_sex_more).setOnClickListener(presenter)
+        view.findViewById<TextView>(R.id.tv_edit_birthday).setOnClickListener(presenter)
+        view.findViewById<ImageView>(R.id.iv_edit_birthday_more).setOnClickListener(presenter)
 
     }
 

@@ -86,10 +86,10 @@ class ModifyPhoneNumberFragment : Fragment(), Modify.View {
                     phoneNumber.orEmpty()
                 btn_modify_verification_obtain =
                     rootView.findViewById(R.id.btn_modify_verification_obtain)
-                btn_modify_verification_obtain.setOnClickListener(presenter as View.OnClickListener)
+                btn_modify_verification_obtain.setOnClickListener(presenter)
                 btn_modify_verification_confirm =
                     rootView.findViewById(R.id.btn_modify_verification_confirm)
-                btn_modify_verification_confirm.setOnClickListener(presenter as View.OnClickListener)
+                btn_modify_verification_confirm.setOnClickListener(presenter)
                 et_modify_verification = rootView.findViewById(R.id.et_modify_verification)
 
                 dialog = AlertDialog.Builder(context)
@@ -113,11 +113,11 @@ class ModifyPhoneNumberFragment : Fragment(), Modify.View {
 
                 btn_modify_new_verification_obtain =
                     rootView.findViewById(R.id.btn_modify_new_verification_obtain)
-                btn_modify_new_verification_obtain.setOnClickListener(presenter as View.OnClickListener)
+                btn_modify_new_verification_obtain.setOnClickListener(presenter)
 
                 btn_modify_new_verification_confirm =
                     rootView.findViewById(R.id.btn_modify_new_verification_confirm)
-                btn_modify_new_verification_confirm.setOnClickListener(presenter as View.OnClickListener)
+                btn_modify_new_verification_confirm.setOnClickListener(presenter)
 
                 dialog = AlertDialog.Builder(context)
                     .setView(rootView).create()
@@ -175,10 +175,10 @@ class ModifyPhoneNumberFragment : Fragment(), Modify.View {
         presenter.start()
 
         this.view!!.findViewById<ImageView>(R.id.iv_modify_phone_back).run {
-            setOnClickListener(presenter as View.OnClickListener)
+            setOnClickListener(presenter)
         }
         this.view!!.findViewById<Button>(R.id.btn_modify_phone_confirm).run {
-            setOnClickListener(presenter as View.OnClickListener)
+            setOnClickListener(presenter)
         }
     }
 }

@@ -8,7 +8,6 @@ import com.zenbebex.app.R
 import com.zenbebex.app.data.AppExecutors
 import com.zenbebex.app.data.home.HomeRemoteDataSource
 import com.zenbebex.app.data.home.HomeRepository
-import com.zenbebex.app.http.bean.HomeBean
 import com.zenbebex.app.mvp.article.ArticleActivity
 import com.zenbebex.app.mvp.evaluate.EvaluateActivity
 import com.zenbebex.app.mvp.login.LoginActivity
@@ -142,7 +141,7 @@ class HomePagePresenter(
                         // errmsg only when it is non-null.
                         if (homeDataResult.data.errno == 0) {
                             withContext(AppExecutors.uiCountext) {
-                                val homeBean = homeDataResult.data.data as HomeBean
+                                val homeBean = homeDataResult.data.data
                                 homePageView.showBanners(homeBean.bancens)
                                 homePageView.showArticles(homeBean.articles)
                                 homePageView.showPlats(homeBean.plats)

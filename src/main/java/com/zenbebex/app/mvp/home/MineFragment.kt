@@ -93,25 +93,23 @@ class MineFragment : Fragment(), HomeContract.MineView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Timber.i("onViewCreated")
         super.onViewCreated(view, savedInstanceState)
-        // The presenter must also implement View.OnClickListener, or these casts throw
-        // ClassCastException.
-        btn_mine_login.setOnClickListener(presenter as View.OnClickListener) //登录
-        btn_mine_edit.setOnClickListener(presenter as View.OnClickListener) //用户信息编辑
-        iv_mine_msg_box.setOnClickListener(presenter as View.OnClickListener) // 信息盒
-        ll_mine_favor.setOnClickListener(presenter as View.OnClickListener) //收藏夹
-        ll_mine_order_manage.setOnClickListener(presenter as View.OnClickListener) // 我的订单
-        ll_mine_merchant.setOnClickListener(presenter as View.OnClickListener) // 商家中心
-        ll_mine_system_setting.setOnClickListener(presenter as View.OnClickListener) // 系统设置
-        ll_mine_suggestion.setOnClickListener(presenter as View.OnClickListener) // 投诉建议
+        btn_mine_login.setOnClickListener(presenter) //登录
+        btn_mine_edit.setOnClickListener(presenter) //用户信息编辑
+        iv_mine_msg_box.setOnClickListener(presenter) // 信息盒
+        ll_mine_favor.setOnClickListener(presenter) //收藏夹
+        ll_mine_order_manage.setOnClickListener(presenter) // 我的订单
+        ll_mine_merchant.setOnClickListener(presenter) // 商家中心
+        ll_mine_system_setting.setOnClickListener(presenter) // 系统设置
+        ll_mine_suggestion.setOnClickListener(presenter) // 投诉建议
         // The hotline bypasses the presenter and goes through the CALL_PHONE permission check.
         ll_mine_my_service.setOnClickListener {
             realCallWithPermissionCheck(ConstantUtil.HOTLINE)
         } // 拨打客服
-        ll_mine_distribution.setOnClickListener(presenter as View.OnClickListener) // 分销中心
-        ll_mine_vip.setOnClickListener(presenter as View.OnClickListener) // VIP优享
-        tv_mine_wash_free.setOnClickListener(presenter as View.OnClickListener) // 免费洗车
-        tv_mine_evaluate.setOnClickListener(presenter as View.OnClickListener) // 待评价
-        tv_mine_violation.setOnClickListener(presenter as View.OnClickListener) // 违章代办
+        ll_mine_distribution.setOnClickListener(presenter) // 分销中心
+        ll_mine_vip.setOnClickListener(presenter) // VIP优享
+        tv_mine_wash_free.setOnClickListener(presenter) // 免费洗车
+        tv_mine_evaluate.setOnClickListener(presenter) // 待评价
+        tv_mine_violation.setOnClickListener(presenter) // 违章代办
     }
 
     override fun startActivity(cls: Class<*>, bundle: Bundle?) {

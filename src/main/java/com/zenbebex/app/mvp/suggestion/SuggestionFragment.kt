@@ -2,7 +2,6 @@ package com.zenbebex.app.mvp.suggestion
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,13 +40,13 @@ class SuggestionFragment : Fragment(), SuggestionContract.View {
         val head = getView()!!.findViewById<HeaderView>(R.id.head_suggestion)
         head.setTitle("投诉和建议")
         // Reads the lateinit presenter, which must already be assigned or this throws.
-        head.setBackListener(presenter as android.view.View.OnClickListener)
+        head.setBackListener(presenter)
 
         getView()!!.findViewById<EditText>(R.id.et_suggestion_content)
-            .addTextChangedListener((presenter as TextWatcher))
+            .addTextChangedListener(presenter)
 
         getView()!!.findViewById<Button>(R.id.btn_suggestion_submit)
-            .setOnClickListener((presenter as android.view.View.OnClickListener))
+            .setOnClickListener(presenter)
 
     }
 
