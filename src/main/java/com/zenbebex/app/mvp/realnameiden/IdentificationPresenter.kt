@@ -84,10 +84,10 @@ class IdentificationPresenter(val mView: IdentificationContract.View) : Identifi
                     if (bean.errno == 0) {
                         val imgBean = bean.data.rows!![0]
                         when (code) {
-                            100 -> {
+                            IdentificationFragment.REQUEST_CODE_FRONT -> {
                                 idCardFront = imgBean.id.toString()
                             }
-                            101 -> {
+                            IdentificationFragment.REQUEST_CODE_BACK -> {
                                 idCardBack = imgBean.id.toString()
                             }
                         }
@@ -132,10 +132,10 @@ class IdentificationPresenter(val mView: IdentificationContract.View) : Identifi
                 }
             }
             R.id.iv_idcard_front -> {
-                mView.showImgPick(100)
+                mView.showImgPick(IdentificationFragment.REQUEST_CODE_FRONT)
             }
             R.id.iv_idcard_back -> {
-                mView.showImgPick(101)
+                mView.showImgPick(IdentificationFragment.REQUEST_CODE_BACK)
             }
         }
     }
