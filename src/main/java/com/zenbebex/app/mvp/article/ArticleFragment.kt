@@ -61,7 +61,7 @@ class ArticleFragment: Fragment(), ArticleContract.View {
         // 设置头部
         getView()!!.findViewById<HeaderView>(R.id.article_header).setTitle("汽车社区");
         getView()!!.findViewById<HeaderView>(R.id.article_header).setBackListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Closes the whole host activity, not only this fragment.
                 finish();
             }

@@ -128,16 +128,16 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
                     val type = FileUtil.getFileType(path)
                     type!!.let {
                         val instance = RetrofitSingleton.instant
-                        val await = instance
+                        val response = instance
                             .updateFile(
                                 ConstantUtil.IMGAPI + "upload/upload",
                                 CommonUtil.md5(CommonUtil.toJsonMD5(UpdateFile(it))),
                                 CommonUtil.toJson(UpdateFile(it)),
                                 body
                             ).await()
-                        when (await.errno) {
+                        when (response.errno) {
                             0 -> {
-                                val bean = await.data.rows!![0]
+                                val bean = response.data.rows!![0]
                                 withContext(AppExecutors.uiCountext) {
                                     mView.showAvatar(bean)
                                 }
@@ -157,7 +157,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
 
                             }
                             else -> withContext(AppExecutors.uiCountext) {
-                                mView.showMsg("头像上传失败，错误信息：${await.errmsg}")
+                                mView.showMsg("头像上传失败，错误信息：${response.errmsg}")
                             }
                         }
 
@@ -206,8 +206,8 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
                 val token = login.token
                 val json = CommonUtil.toJson(infoBean)
                 val des = DesUtil.encrypt(json)
-                val await = instance.updateUserInfo(token, des).await()
-                when (await.errno) {
+                val response = instance.updateUserInfo(token, des).await()
+                when (response.errno) {
                     0 -> {
                         withContext(AppExecutors.uiCountext) {
                             mView.showMsg("个人信息更新成功")
@@ -216,7 +216,7 @@ class EditUserInfoPresenter(val mView: EditUserInfoContract.View) :
                     }
 
                     else -> withContext(AppExecutors.uiCountext) {
-                        mView.showMsg("个人信息更新失败，错误信息：${await.errmsg}")
+                        mView.showMsg("个人信息更新失败，错误信息：${response.errmsg}")
                     }
 
                 }

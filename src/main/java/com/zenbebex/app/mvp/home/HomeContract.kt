@@ -80,9 +80,9 @@ interface HomeContract {
     interface HPresenter : BasePresenter ,android.view.View.OnClickListener,SwipeRefreshLayout.OnRefreshListener{
 
         /**
-         * huId may be null, so implementations must accept a click without an id.
+         * url may be null, so implementations must accept a click without a url.
          */
-        fun bindClick(it: android.view.View, huId: String?)
+        fun bindClick(view: android.view.View, url: String?)
 
         /**
          * Item click listener for the article list, supplied by the presenter.

@@ -118,8 +118,8 @@ class HomePagePresenter(
      * Each call replaces the view's click listener. The url is captured at bind time and passed on
      * even when null.
      */
-    override fun bindClick(it: View, url: String?) {
-        it.setOnClickListener {
+    override fun bindClick(view: View, url: String?) {
+        view.setOnClickListener {
             val bundle = Bundle().apply { putString("url", url) }
             homePageView.startActivity(WebViewActivity::class.java, bundle)
         }

@@ -6,7 +6,7 @@ import com.zenbebex.app.mvp.BaseViewOld
 
 interface SuggestionContract {
     interface View : BaseViewOld<Presenter> {
-        fun setHintText(size: String?)
+        fun setHintText(text: String?)
     }
 
     /**

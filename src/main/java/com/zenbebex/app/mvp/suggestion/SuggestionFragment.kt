@@ -21,13 +21,13 @@ class SuggestionFragment : Fragment(), SuggestionContract.View {
 
     override lateinit var presenter : SuggestionContract.Presenter
 
-    override fun setHintText(size: String?) {
+    override fun setHintText(text: String?) {
         // A null text leaves the previous hint as it is.
-        if(size == null) return
+        if(text == null) return
         val tvSuggestionHint = view!!.findViewById<TextView>(R.id.tv_suggestion_hint)
         // Remaining count is 500 minus the trimmed length. For example, 12 characters shows
         // 还可以输入488字.
-        tvSuggestionHint.text = "还可以输入${500 - size.length}字"
+        tvSuggestionHint.text = "还可以输入${500 - text.length}字"
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -340,7 +340,7 @@ class WebViewFragment : Fragment(), WebViewContract.View {
      * 5.0
      */
     private var uploadFiles: ValueCallback<Array<Uri>>? = null
-    private var mCM: String? = null
+    private var mCameraPhotoPath: String? = null
     private fun openFileChooseProcess() {
         val i = Intent(Intent.ACTION_GET_CONTENT)
         i.addCategory(Intent.CATEGORY_OPENABLE)
@@ -351,14 +351,14 @@ class WebViewFragment : Fragment(), WebViewContract.View {
             var photoFile: File? = null
             try {
                 photoFile = createImageFile()
-                captureIntent.putExtra("PhotoPath", mCM)
+                captureIntent.putExtra("PhotoPath", mCameraPhotoPath)
             } catch (ex: IOException) {
                 // Error occurred while creating the File
             }
 
             // continue only if the file was successfully created
             if (photoFile != null) {
-                mCM = "file:" + photoFile.absolutePath
+                mCameraPhotoPath = "file:" + photoFile.absolutePath
                 captureIntent.putExtra(
                     MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(photoFile)
@@ -400,8 +400,8 @@ class WebViewFragment : Fragment(), WebViewContract.View {
                 if (resultCode == Activity.RESULT_OK) {
                     if (uploadFiles == null) return
                     if (data == null) {
-                        if (mCM != null) {
-                            results = arrayOf(Uri.parse(mCM))
+                        if (mCameraPhotoPath != null) {
+                            results = arrayOf(Uri.parse(mCameraPhotoPath))
                         }
                     } else {
                         val dataString = data.getDataString()
