@@ -278,7 +278,6 @@ class EditUserInfoFragment : Fragment(), EditUserInfoContract.View {
 
         // Cancelled picks and other request codes are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_AVATAR) {
-            val isOrigin = data?.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false) ?: false
             val selecter = data?.getStringArrayListExtra("EXTRA_RESULT_SELECTION")
             presenter.updateImage(selecter!!)
         }

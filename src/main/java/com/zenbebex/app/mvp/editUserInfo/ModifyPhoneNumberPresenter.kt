@@ -101,10 +101,9 @@ class ModifyPhoneNumberPresenter(val mView: Modify.View) : Modify.Presenter {
             R.id.btn_modify_verification_obtain -> {
                 GlobalScope.launch(AppExecutors.networkContext, CoroutineStart.DEFAULT) {
                     try {
-                        val subscriber = RetrofitSingleton.instant.fetchMobileVerification(
+                        verficationData = RetrofitSingleton.instant.fetchMobileVerification(
                                 DesUtil.encrypt(CommonUtil.toJson(MobileVerification(userInfo.phone!!)))
                         ).await()
-                        verficationData = subscriber
                         if (verficationData?.errno == 0) {
                             withContext(AppExecutors.uiCountext) {
                                 counter.start()
@@ -124,10 +123,9 @@ class ModifyPhoneNumberPresenter(val mView: Modify.View) : Modify.Presenter {
             R.id.btn_modify_new_verification_obtain -> {
                 GlobalScope.launch(AppExecutors.networkContext, CoroutineStart.DEFAULT) {
                     try {
-                        val subscriber = RetrofitSingleton.instant.fetchMobileVerification(
+                        verficationData = RetrofitSingleton.instant.fetchMobileVerification(
                                 DesUtil.encrypt(CommonUtil.toJson(MobileVerification(phone!!)))
                         ).await()
-                        verficationData = subscriber
                         if (verficationData != null && verficationData?.errno == 0) {
                             withContext(AppExecutors.uiCountext) {
                                 counterNew.start()

@@ -216,7 +216,7 @@ class LoginPresenter(
             try {
                 val xg_token = Hawk.get<String>("xg_token")
                 xg_token?.let {
-                    val xgData = RetrofitSingleton.instant.updateXGToken(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(XGTokenReq(token=xg_token)))).await()
+                    RetrofitSingleton.instant.updateXGToken(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(CommonUtil.toJson(XGTokenReq(token=xg_token)))).await()
                 }
                 val data = RetrofitSingleton.instant.fetchUserInfo(loginBean.token, DesUtil.encrypt(CommonUtil.toJson(Base())))
                         .await()

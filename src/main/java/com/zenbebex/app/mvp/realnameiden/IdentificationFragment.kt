@@ -97,7 +97,6 @@ class IdentificationFragment : BaseFragment(), IdentificationContract.View {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled picks and unrelated request codes fall through untouched.
         if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_CODE_FRONT || requestCode == REQUEST_CODE_BACK)) {
-            val isOrig = data?.getBooleanExtra("EXTRA_RESULT_ORIGINAL", false) ?: false
             val pathList = data?.getStringArrayListExtra("EXTRA_RESULT_SELECTION")
             // An OK result without a selection list is not tolerated.
             if (pathList == null)
