@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** Jobs 53-56 and 58: the edit-profile screen the mine tab's 编辑资料 opens, for a freshly registered user. */
+/** The edit-profile screen the mine tab's 编辑资料 opens, for a freshly registered user. */
 @RunWith(RobolectricTestRunner::class)
 class EditUserInfoTest {
     private val phone = TestBackend.newPhone()

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 3-6: the home shell's start-up, its bottom tabs, back, and a pushed page. */
+/** The home shell's start-up, its bottom tabs, back, and a pushed page. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -69,7 +69,7 @@ class HomeActivityTest {
             shadowOf(home).lastRequestedPermission.requestedPermissions.toList())
     }
 
-    /** Issue #6's version rule: a server version equal to the installed one ("1.1" = "1.1.0") is no update. */
+    /** The version rule: a server version equal to the installed one ("1.1" = "1.1.0") is no update. */
     @Test
     fun aVersionNotNewerThanTheAppIsNotOffered() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.1"

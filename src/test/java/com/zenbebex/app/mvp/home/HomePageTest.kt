@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 7-11: the home page tab's feed, its tiles and shortcuts, the city picker and the articles. */
+/** The home page tab's feed, its tiles and shortcuts, the city picker and the articles. */
 @RunWith(RobolectricTestRunner::class)
 class HomePageTest {
     private lateinit var home: HomeActivity

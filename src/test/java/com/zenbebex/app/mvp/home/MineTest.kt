@@ -36,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 50-52: the mine tab's profile summary, its menu and the hotline. */
+/** The mine tab's profile summary, its menu and the hotline. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     @After

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 12-15: the login screen the mine tab opens, and the result it hands back. */
+/** The login screen the mine tab opens, and the result it hands back. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @After

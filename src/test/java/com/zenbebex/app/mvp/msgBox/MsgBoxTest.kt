@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** Job 73: the message box; the dates follow issue #6's day rule (today, yesterday, older). */
+/** The message box; the dates follow the day rule (today, yesterday, older). */
 @RunWith(RobolectricTestRunner::class)
 class MsgBoxTest {
     private val base = TestBackend.backend.base

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 57: real-name verification, opened from the edit-profile screen's 实名认证 row. */
+/** Real-name verification, opened from the edit-profile screen's 实名认证 row. */
 @RunWith(RobolectricTestRunner::class)
 class IdentificationTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 74: complaints and suggestions, from the mine tab's 投诉建议. */
+/** Complaints and suggestions, from the mine tab's 投诉建议. */
 @RunWith(RobolectricTestRunner::class)
 class SuggestionTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 75: system settings from the mine tab: cache, version, logging out. */
+/** System settings from the mine tab: cache, version, logging out. */
 @RunWith(RobolectricTestRunner::class)
 class SystemTest {
     @After

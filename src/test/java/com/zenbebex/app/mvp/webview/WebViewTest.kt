@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 21-23 and 80: a web page with its route, the JS bridge to the user and login, and sharing. */
+/** A web page with its route, the JS bridge to the user and login, and sharing. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
     private val url = "${TestBackend.backend.base}/car-detail/3"
