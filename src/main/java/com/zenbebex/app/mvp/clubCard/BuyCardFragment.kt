@@ -13,6 +13,12 @@ import com.zenbebex.app.http.bean.AllCardResp
 import com.zenbebex.app.mvp.CommonInterface
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 
+/**
+ * Private to this file, so no other file can reference these keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class BuyCardFragment : Fragment() ,ClubCardContract.BuyView {
     private var hook:CommonInterface.fragmentHookWithDataAndTag? = null
 

@@ -33,6 +33,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
+ * These keys are private to this file. BuyDetailFragment reads its card from the "data" key.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Shows one card's detail page in a WebView and places an order for that card when the buy button
  * is pressed.
  */

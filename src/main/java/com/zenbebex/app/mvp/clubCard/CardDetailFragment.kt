@@ -14,6 +14,13 @@ import com.zenbebex.app.util.showFragment
 import com.zenbebex.app.util.requireView
 
 /**
+ * These keys are private to this file. CardDetailFragment passes its own arguments straight to the
+ * child fragments.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Card detail screen with combo and consume tabs that swap the child fragment shown in
  * fl_card_detail_content.
  */

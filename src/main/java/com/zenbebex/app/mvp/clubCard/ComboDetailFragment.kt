@@ -11,6 +11,12 @@ import com.zenbebex.app.http.bean.MyClubCardResp
 import com.zenbebex.app.util.requireView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 
+/**
+ * File-private, so the same names in sibling files do not clash.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class ComboDetailFragment : Fragment() {
 
     override fun onCreateView(

@@ -16,6 +16,12 @@ import com.zenbebex.app.util.requireView
 
 import java.text.DecimalFormat
 
+/**
+ * Top-level private, so visible only within this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class PaymentFragment : Fragment(), PaymentContract.View {
 
     override fun showMsg(msg: String) {

@@ -13,6 +13,12 @@ import com.zenbebex.app.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+/**
+ * Argument key names, visible only within this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class PrePayFragment : Fragment(), StartWasherContract.PreView {
     override fun startActivityForResult(cls: Class<*>, bundle: Bundle?) {
     }

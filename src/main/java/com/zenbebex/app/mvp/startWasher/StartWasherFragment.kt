@@ -12,6 +12,12 @@ import com.zenbebex.app.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+/**
+ * File-private, so these keys are visible only within this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class StartWasherFragment : Fragment(), StartWasherContract.View {
     override lateinit var presenter: StartWasherContract.Presenter
 

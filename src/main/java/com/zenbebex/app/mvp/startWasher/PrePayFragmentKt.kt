@@ -1,8 +1,0 @@
-@file:JvmName("PrePayFragmentKt")
-package com.zenbebex.app.mvp.startWasher
-
-/**
- * Argument key names, visible only within this file.
- */
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
