@@ -27,8 +27,7 @@ private const val ARG_PARAM2 = "param2"
 class CardDetailFragment : Fragment(), ClubCardContract.DetailView {
 
     /**
-     * Must be assigned before onViewCreated. It must also implement View.OnClickListener, or the
-     * casts for the tab listeners throw.
+     * Must be assigned before onViewCreated.
      */
     override lateinit var presenter: ClubCardContract.DetailPresenter
 
@@ -105,8 +104,8 @@ class CardDetailFragment : Fragment(), ClubCardContract.DetailView {
         // The combo tab is the initial content. Tab styling stays as the layout declares it until
         // showCombo or showConsume runs.
         showFragment(R.id.fl_card_detail_content, comboDetailFragment)
-        requireView().findViewById<TextView>(R.id.tv_card_detail_combo).setOnClickListener(presenter as View.OnClickListener)
-        requireView().findViewById<TextView>(R.id.tv_card_detail_consume).setOnClickListener(presenter as View.OnClickListener)
+        requireView().findViewById<TextView>(R.id.tv_card_detail_combo).setOnClickListener(presenter)
+        requireView().findViewById<TextView>(R.id.tv_card_detail_consume).setOnClickListener(presenter)
 
     }
 }

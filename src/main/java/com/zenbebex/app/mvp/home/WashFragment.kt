@@ -116,12 +116,10 @@ class WashFragment : Fragment(), HomeContract.FindView {
 
         rv_wash_list.adapter = presenter.adapter
 
-        // The presenter must implement View.OnClickListener or these casts throw
-        // ClassCastException.
-        iv_wash_QR.setOnClickListener(presenter as View.OnClickListener)
-        tv_wash_QR.setOnClickListener(presenter as View.OnClickListener)
-        iv_wash_juan.setOnClickListener(presenter as View.OnClickListener)
-        tv_wash_juan.setOnClickListener(presenter as View.OnClickListener)
+        iv_wash_QR.setOnClickListener(presenter)
+        tv_wash_QR.setOnClickListener(presenter)
+        iv_wash_juan.setOnClickListener(presenter)
+        tv_wash_juan.setOnClickListener(presenter)
 
     }
 

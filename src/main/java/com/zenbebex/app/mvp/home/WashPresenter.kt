@@ -6,7 +6,6 @@ import com.zenbebex.app.R
 import com.zenbebex.app.data.AppExecutors
 import com.zenbebex.app.http.RetrofitSingleton
 import com.zenbebex.app.http.bean.LoginBean
-import com.zenbebex.app.http.bean.CheckQRcodeResp
 import com.zenbebex.app.http.bean.WasherResp
 import com.zenbebex.app.http.bean.requestBean.CheckQRcodeReq
 import com.zenbebex.app.http.bean.requestBean.WashListReq
@@ -51,7 +50,7 @@ class WashPresenter(
                 val req = WashListReq(location.latitude.toString(), location.longitude.toString())
                 val resp = service.fetchWasher(DesUtil.encrypt(CommonUtil.toJson(req))).await()
                 if (resp.errno == 0) {
-                    val fulldata = (resp.data as WasherResp)
+                    val fulldata = resp.data
                     // The rows change and the adapter is notified on the UI context because
                     // RecyclerView changes must happen on the main thread.
                     withContext(AppExecutors.uiCountext) {
@@ -121,7 +120,7 @@ class WashPresenter(
                 } else {
                     withContext(AppExecutors.uiCountext) {
                         if (resp.errmsg != null) {
-                            mView.showMsg(resp.errmsg!!)
+                            mView.showMsg(resp.errmsg)
                         } else {
                             mView.showMsg("启动洗车机失败")
                         }
@@ -148,7 +147,7 @@ class WashPresenter(
                 ).await()
 
                 if (resp.errno == 0) {
-                    val data = resp.data as CheckQRcodeResp
+                    val data = resp.data
                     // Only codes 0 and 302 lead anywhere. Any other code leaves the screen
                     // unchanged.
                     when (data.code) {

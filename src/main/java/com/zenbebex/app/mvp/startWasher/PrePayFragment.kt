@@ -73,15 +73,14 @@ class PrePayFragment : Fragment(), StartWasherContract.PreView {
         EventBus.getDefault().register(this)
         // The order code comes from the "data" argument and stays null if it was not passed.
         codeData = arguments?.getString("data")
-        // The presenter must implement View.OnClickListener and be assigned before the view is
-        // created, or this cast or access fails.
+        // The presenter must be assigned before the view is created, or this access fails.
         getView()!!.findViewById<Button>(R.id.btn_pre_pay)
-            .setOnClickListener(presenter as View.OnClickListener)
+            .setOnClickListener(presenter)
 
         getView()!!.findViewById<Button>(R.id.btn_pre_pay_buy_vip)
-            .setOnClickListener(presenter as View.OnClickListener)
+            .setOnClickListener(presenter)
         getView()!!.findViewById<ImageView>(R.id.iv_pre_pay_close)
-            .setOnClickListener(presenter as View.OnClickListener)
+            .setOnClickListener(presenter)
     }
 
     override fun onDestroyView() {
