@@ -28,8 +28,8 @@ class BuyCardListRecyclerAdapter(private val dataList: AllCardResp) :
         this.listen = listen
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val root = LayoutInflater.from(p0.context).inflate(R.layout.item_my_card_recycleview, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.item_my_card_recycleview, parent, false)
         // One listener, the adapter itself, serves every row; rows are told apart by the view tag.
         root.setOnClickListener(this)
         return ViewHolder(root)
@@ -40,12 +40,12 @@ class BuyCardListRecyclerAdapter(private val dataList: AllCardResp) :
      */
     override fun getItemCount(): Int = dataList.rows?.size ?: 0
 
-    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         dataList.rows?.let {
             // Null entries are not bound.
-            it[p1]?.apply {
-                p0.itemView.tag = this
-                Glide.with(p0.itemView).load(this.img).apply(RequestOptions().placeholder(R.drawable.shop_header_default)).into(p0.cardImg)
+            it[position]?.apply {
+                holder.itemView.tag = this
+                Glide.with(holder.itemView).load(this.img).apply(RequestOptions().placeholder(R.drawable.shop_header_default)).into(holder.cardImg)
             }
         }
     }

@@ -31,11 +31,11 @@ class ComboDetailFragment : Fragment() {
         // With no arguments, or no "data" entry, the list stays empty. Any value that is not a
         // RowsBean makes the cast throw.
         arguments?.getSerializable("data")?.let {
-            val listData: MyClubCardResp.RowsBean = it as MyClubCardResp.RowsBean
+            val card: MyClubCardResp.RowsBean = it as MyClubCardResp.RowsBean
             requireView().findViewById<XRecyclerView>(R.id.rv_combo_detail).layoutManager = LinearLayoutManager(context)
             // The list is built once from the arguments, so there is nothing to refresh.
             requireView().findViewById<XRecyclerView>(R.id.rv_combo_detail).setPullRefreshEnabled(false)
-            requireView().findViewById<XRecyclerView>(R.id.rv_combo_detail).adapter = CardComboRecyclerAdapter(listData)
+            requireView().findViewById<XRecyclerView>(R.id.rv_combo_detail).adapter = CardComboRecyclerAdapter(card)
         }
     }
 }

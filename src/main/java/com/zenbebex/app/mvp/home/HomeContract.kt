@@ -132,8 +132,8 @@ interface HomeContract {
         /**
          * Both QR methods take the scanned text as a plain string.
          */
-        fun processQR(it:String)
-        fun checkQRcode(it:String)
+        fun processQR(qrCode:String)
+        fun checkQRcode(qrCode:String)
         fun fetchData(amapLocation: AMapLocation)
 
         /**

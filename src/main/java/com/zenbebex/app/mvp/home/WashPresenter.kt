@@ -95,7 +95,7 @@ class WashPresenter(
 
     }
 
-    override fun processQR(it: String) {
+    override fun processQR(qrCode: String) {
         if (!Hawk.contains("login_info")) {
             mView.showMsg("请先登录账号")
             return
@@ -110,7 +110,7 @@ class WashPresenter(
                 val service = RetrofitSingleton.instant
                 val resp = service.startWasher(
                         Hawk.get<LoginBean>("login_info").token,
-                        DesUtil.encrypt(CommonUtil.toJson(WasherStartReq(it, location!!.latitude.toString(), location!!.longitude.toString())))
+                        DesUtil.encrypt(CommonUtil.toJson(WasherStartReq(qrCode, location!!.latitude.toString(), location!!.longitude.toString())))
                 ).await()
                 if (resp.errno == 0) {
                     withContext(AppExecutors.uiCountext) {
@@ -137,13 +137,13 @@ class WashPresenter(
      * Expects "login_info" to be stored in Hawk, because its token is read with no login check
      * first.
      */
-    override fun checkQRcode(it: String) {
+    override fun checkQRcode(qrCode: String) {
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
                 val service = RetrofitSingleton.instant
                 val resp = service.checkQRcode(
                         Hawk.get<LoginBean>("login_info").token,
-                        DesUtil.encrypt(CommonUtil.toJson(CheckQRcodeReq(it)))
+                        DesUtil.encrypt(CommonUtil.toJson(CheckQRcodeReq(qrCode)))
                 ).await()
 
                 if (resp.errno == 0) {

@@ -115,7 +115,7 @@ class WasherListRecyclerAdapter(private val dataList: WasherResp) :
             }
 
             holder.washerNavi.setOnClickListener {
-                location?.let { lac ->
+                location?.let { current ->
                     val lat = bean.lat
                     val lon = bean.lon
                     if (lat != null && lon != null) {
@@ -123,7 +123,7 @@ class WasherListRecyclerAdapter(private val dataList: WasherResp) :
                         // the callback; the route runs from the current fix to the washer by car.
                         AmapNaviPage.getInstance().showRouteActivity(
                             MyApplication.instance, AmapNaviParams(
-                                Poi("当前位置", LatLng(lac.latitude, lac.longitude), ""),
+                                Poi("当前位置", LatLng(current.latitude, current.longitude), ""),
                                 null, Poi(bean.deptname, LatLng(lat, lon), ""), AmapNaviType.DRIVER
                             ).setTheme(AmapNaviTheme.WHITE)
                                 .apply { setUseInnerVoice(true) }, this
