@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 37-39: my club cards with their services and consumption, the cards for sale, buying one. */
+/** My club cards with their services and consumption, the cards for sale, buying one. */
 @RunWith(RobolectricTestRunner::class)
 class ClubCardTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 32-33: the wash tab's nearby washers with navigation, and scanning a washer's QR code. */
+/** The wash tab's nearby washers with navigation, and scanning a washer's QR code. */
 @RunWith(RobolectricTestRunner::class)
 class WashTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())

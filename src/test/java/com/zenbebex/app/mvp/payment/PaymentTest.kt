@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 40-42 and 78: the amount to pay, Alipay, WeChat and WeChat's answer. */
+/** The amount to pay, Alipay, WeChat and WeChat's answer. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
     private val context get() = RuntimeEnvironment.getApplication()

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 34-36: the washer start page, paying for one wash, buying a club card from the pre-pay page. */
+/** The washer start page, paying for one wash, buying a club card from the pre-pay page. */
 @RunWith(RobolectricTestRunner::class)
 class StartWasherTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
