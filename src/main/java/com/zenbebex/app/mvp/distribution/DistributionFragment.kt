@@ -16,6 +16,12 @@ import com.orhanobut.hawk.Hawk
 import java.text.DecimalFormat
 
 /**
+ * Private to this file, so no other file can read these keys.
+ */
+private val ARG_PARAM1: String = "param1"
+private val ARG_PARAM2: String = "param2"
+
+/**
  * Landing screen. Each goto call forwards a tag to the hook and does nothing while no hook is set.
  */
 class DistributionFragment : Fragment(), DistributionContract.View {

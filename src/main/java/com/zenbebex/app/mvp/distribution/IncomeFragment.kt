@@ -13,6 +13,12 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.fragment_income.*
 
 /**
+ * Bundle keys for fragment arguments, private to this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * 我的收入
  */
 class IncomeFragment : Fragment(), DistributionContract.IncomeView {

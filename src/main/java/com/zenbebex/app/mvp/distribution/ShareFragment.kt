@@ -26,6 +26,12 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.fragment_share.*
 
+/**
+ * Keys for the fragment's argument bundle entries.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class ShareFragment : Fragment(), ShareView {
     // Must be assigned before onViewCreated, which reads it; an earlier read throws
     // UninitializedPropertyAccessException.

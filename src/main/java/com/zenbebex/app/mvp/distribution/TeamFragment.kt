@@ -14,6 +14,12 @@ import com.zenbebex.app.http.bean.TeamResp
 
 import java.util.ArrayList
 
+/**
+ * These are argument bundle keys, visible only within this file.
+ */
+private val ARG_PARAM1 = "param1"
+private val ARG_PARAM2 = "param2"
+
 class TeamFragment : Fragment(), DistributionContract.TeamView {
 
     override fun startActivity(cls: Class<*>, bundle: Bundle?) {

@@ -31,6 +31,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+/**
+ * These are private to this file; CarInfoFragment reads its argument under "data".
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class CarInfoFragment : Fragment(), EvaluateContract.CarInfoView {
     lateinit var dialog: BottomSheetDialog
     override lateinit var presenter: EvaluateContract.CarInfo

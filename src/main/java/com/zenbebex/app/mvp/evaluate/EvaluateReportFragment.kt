@@ -24,6 +24,12 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 
 /**
+ * Private to this file, so other files cannot read these keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Status codes: 1, 2 and 3 match the conditions "excellent", "good" and "normal" in eval_prices.
  * initView compares against these literal numbers.
  */

@@ -19,6 +19,12 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
+ * Private, so these are visible only within this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [OrderDetailFragment.newInstance] factory method to
  * create an instance of this fragment.

@@ -12,6 +12,12 @@ import com.zenbebex.app.customerView.HeaderView
 import com.zenbebex.app.http.bean.ViolationBean
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 
+/**
+ * These are file-private, so no other file can read them.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class ViolationDetailFragment : Fragment(), ViolationContract.DetailView {
 
     /**
