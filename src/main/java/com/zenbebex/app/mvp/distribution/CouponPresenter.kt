@@ -44,7 +44,7 @@ class CouponPresenter(val mView: DistributionContract.CouponView) : Distribution
                 val result = d.await()
                 if (result.errno == 0) {
                     withContext(AppExecutors.uiCountext) {
-                        data.rows = (result.data as CouponResp).rows
+                        data.rows = result.data.rows
                         adapter.notifyDataSetChanged()
                         mView.dismissDialog()
                     }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.IncomeAndExpendListResp
-import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.fragment_expend.*
 
 private const val ARG_PARAM1 = "param1"
@@ -86,9 +85,7 @@ class ExpendFragment : Fragment(), DistributionContract.ExpendView {
             layoutManager = LinearLayoutManager(this.context)
             setLoadingMoreEnabled(true)
             defaultRefreshHeaderView.setRefreshTimeVisible(true)
-            // The presenter must also implement XRecyclerView.LoadingListener, or this cast
-            // throws.
-            setLoadingListener(presenter as XRecyclerView.LoadingListener)
+            setLoadingListener(presenter)
         }
         // This runs after the adapter is attached, so the first result's notifyDataSetChanged
         // reaches this list.

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.IncomeAndExpendListResp
-import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.fragment_income.*
 
 /**
@@ -78,8 +77,8 @@ class IncomeFragment : Fragment(), DistributionContract.IncomeView {
             loadingMoreEnabled = true
             defaultRefreshHeaderView.setRefreshTimeVisible(true)
             // Pull-to-refresh and scroll-to-end call the presenter's onRefresh and onLoadMore; the
-            // cast throws if the presenter is not a LoadingListener.
-            setLoadingListener(presenter as XRecyclerView.LoadingListener)
+            // presenter is the list's LoadingListener.
+            setLoadingListener(presenter)
         }
         // Runs after the adapter is attached, so the first page's rows appear in the bound list.
         presenter.start()

@@ -65,9 +65,9 @@ class SharePresenter(val mView: DistributionContract.ShareView) : DistributionCo
                     // Fields change on the UI context right before notifyDataSetChanged, so the
                     // adapter never reads half-updated data.
                     withContext(AppExecutors.uiCountext) {
-                        data.rows = baseResp.data!!.rows
-                        data.sharetitle = baseResp.data!!.sharetitle
-                        data.subtitle = baseResp.data!!.subtitle
+                        data.rows = baseResp.data.rows
+                        data.sharetitle = baseResp.data.sharetitle
+                        data.subtitle = baseResp.data.subtitle
                         adapter.notifyDataSetChanged()
                         mView.dismissDialog()
                     }

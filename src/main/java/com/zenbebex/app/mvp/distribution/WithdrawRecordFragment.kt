@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.WithdrawRecordResp
 import com.zenbebex.app.mvp.BaseFragment
-import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.fragment_withdraw_record.*
 
 private const val ARG_PARAM1 = "param1"
@@ -17,8 +16,7 @@ private const val ARG_PARAM2 = "param2"
 
 /**
  * The presenter assigned to this view must also implement View.OnClickListener and
- * XRecyclerView.LoadingListener, because both are cast below and a mismatch throws
- * ClassCastException.
+ * XRecyclerView.LoadingListener, as it is registered as both below.
  */
 class WithdrawRecordFragment : BaseFragment(), DistributionContract.WRView {
 
@@ -42,11 +40,11 @@ class WithdrawRecordFragment : BaseFragment(), DistributionContract.WRView {
         presenter.start()
 
         head_withdraw_record.setTitle("提现记录")
-        head_withdraw_record.setBackListener(presenter as View.OnClickListener)
+        head_withdraw_record.setBackListener(presenter)
 
         xrv_withdraw_record.layoutManager = LinearLayoutManager(context)
 
-        xrv_withdraw_record.setLoadingListener(presenter as XRecyclerView.LoadingListener)
+        xrv_withdraw_record.setLoadingListener(presenter)
         xrv_withdraw_record.adapter = presenter.adapter
     }
 

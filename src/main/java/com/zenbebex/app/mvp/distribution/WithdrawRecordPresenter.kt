@@ -51,7 +51,7 @@ class WithdrawRecordPresenter(val mView: DistributionContract.WRView) : Distribu
     override fun start() {
         // The adapter shares this data object, so changing data.rows and notifying is enough to
         // redraw.
-        adapter = WithdrawRecordAdapter(data as WithdrawRecordResp, mView.mContext)
+        adapter = WithdrawRecordAdapter(data, mView.mContext)
         requset.page = 1
         fetchWithdrawRecordData(true)
     }

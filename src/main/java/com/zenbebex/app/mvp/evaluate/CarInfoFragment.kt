@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -54,17 +53,15 @@ class CarInfoFragment : Fragment(), EvaluateContract.CarInfoView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<HeaderView>(R.id.view_car_info_header).setTitle("车辆信息")
-        // The presenter is cast to View.OnClickListener and TextWatcher here, so it must implement
-        // both or view creation throws ClassCastException.
-        requireView().findViewById<HeaderView>(R.id.view_car_info_header).setBackListener(presenter as View.OnClickListener)
+        requireView().findViewById<HeaderView>(R.id.view_car_info_header).setBackListener(presenter)
 
-        requireView().findViewById<TextView>(R.id.type_content).setOnClickListener(presenter as View.OnClickListener)
-        requireView().findViewById<TextView>(R.id.city_content).setOnClickListener(presenter as View.OnClickListener)
+        requireView().findViewById<TextView>(R.id.type_content).setOnClickListener(presenter)
+        requireView().findViewById<TextView>(R.id.city_content).setOnClickListener(presenter)
 
-        requireView().findViewById<TextView>(R.id.time_content).setOnClickListener(presenter as View.OnClickListener)
-        requireView().findViewById<TextView>(R.id.time_content).setOnClickListener(presenter as View.OnClickListener)
-        requireView().findViewById<Button>(R.id.btn_evaluate_begin).setOnClickListener(presenter as View.OnClickListener)
-        requireView().findViewById<EditText>(R.id.mileage_input).addTextChangedListener(presenter as TextWatcher)
+        requireView().findViewById<TextView>(R.id.time_content).setOnClickListener(presenter)
+        requireView().findViewById<TextView>(R.id.time_content).setOnClickListener(presenter)
+        requireView().findViewById<Button>(R.id.btn_evaluate_begin).setOnClickListener(presenter)
+        requireView().findViewById<EditText>(R.id.mileage_input).addTextChangedListener(presenter)
 
 
         // When arguments are present, the "data" key must hold a VinCodeBean; the cast throws on a
@@ -91,14 +88,13 @@ class CarInfoFragment : Fragment(), EvaluateContract.CarInfoView {
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
             }
-            val dialogRecycler = diaView.findViewById<View>(R.id.bottom_sheet_recycler) as RecyclerView
+            val dialogRecycler = diaView.findViewById<RecyclerView>(R.id.bottom_sheet_recycler)
             val linearLayoutManager = LinearLayoutManager(it)
             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
             dialogRecycler.layoutManager = linearLayoutManager
             dialogRecycler.addItemDecoration(DividerItemDecoration(it, DividerItemDecoration.VERTICAL))
             vinCodeBean.modelInfo?.let { it1 ->
-                @Suppress("NAME_SHADOWING") val it = vinCodeBean.modelInfo!!
-                val evaluateBottomRecyclerAdapter = EvaluateBottomRecyclerAdapter(it)
+                val evaluateBottomRecyclerAdapter = EvaluateBottomRecyclerAdapter(it1)
                 evaluateBottomRecyclerAdapter.setItemClickListener(object : EvaluateBottomRecyclerAdapter.OnItemClickListener {
                     override fun onItemClick(view: View, index: Int) {
                         presenter.setType(it1[index])

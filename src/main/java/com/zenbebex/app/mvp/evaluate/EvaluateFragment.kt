@@ -2,7 +2,6 @@ package com.zenbebex.app.mvp.evaluate
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,9 +48,9 @@ class EvaluateFragment : Fragment(), EvaluateContract.View{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<HeaderView>(R.id.iv_evaluate_header).setTitle("车辆评估")
-        view.findViewById<HeaderView>(R.id.iv_evaluate_header).setBackListener(presenter as View.OnClickListener)
-        view.findViewById<Button>(R.id.btn_evaluate_confirm).setOnClickListener(presenter as View.OnClickListener)
-        view.findViewById<EditText>(R.id.iv_evaluate_input).addTextChangedListener(presenter as TextWatcher)
+        view.findViewById<HeaderView>(R.id.iv_evaluate_header).setBackListener(presenter)
+        view.findViewById<Button>(R.id.btn_evaluate_confirm).setOnClickListener(presenter)
+        view.findViewById<EditText>(R.id.iv_evaluate_input).addTextChangedListener(presenter)
     }
 }
 

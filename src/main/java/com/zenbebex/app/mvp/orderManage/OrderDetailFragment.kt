@@ -84,10 +84,10 @@ class OrderDetailFragment : Fragment(), OrderManageContract.DetailView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The presenter must be assigned before this point and must also implement
-        // View.OnClickListener, or these casts throw.
-        requireView().findViewById<ImageView>(R.id.iv_order_detail_nav).setOnClickListener(presenter as View.OnClickListener)
-        requireView().findViewById<ImageView>(R.id.iv_order_detail_back).setOnClickListener(presenter as View.OnClickListener)
-        requireView().findViewById<View>(R.id.view_order_detail_car).setOnClickListener(presenter as View.OnClickListener)
+        // View.OnClickListener.
+        requireView().findViewById<ImageView>(R.id.iv_order_detail_nav).setOnClickListener(presenter)
+        requireView().findViewById<ImageView>(R.id.iv_order_detail_back).setOnClickListener(presenter)
+        requireView().findViewById<View>(R.id.view_order_detail_car).setOnClickListener(presenter)
         // May pass null when no arguments were supplied.
         presenter.start(mOrderId)
     }

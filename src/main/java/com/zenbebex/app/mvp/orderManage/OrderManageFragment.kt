@@ -71,19 +71,19 @@ class OrderManageFragment : Fragment(), OrderManageContract.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // presenter is lateinit and must be assigned before this view is created, otherwise these
-        // casts throw.
+        // calls throw.
         view.findViewById<Button>(R.id.btn_order_manage_no_result)
-            .setOnClickListener(presenter as View.OnClickListener)
+            .setOnClickListener(presenter)
         view.findViewById<TextView>(R.id.tv_order_manage_edit)
-            .setOnClickListener(presenter as View.OnClickListener)
+            .setOnClickListener(presenter)
         view.findViewById<ImageView>(R.id.iv_order_manage_back)
-            .setOnClickListener(presenter as View.OnClickListener)
+            .setOnClickListener(presenter)
         view.findViewById<TextView>(R.id.tv_order_manage_cancel)
-            .setOnClickListener(presenter as View.OnClickListener)
+            .setOnClickListener(presenter)
         view.findViewById<TextView>(R.id.tv_order_manage_all)
-            .setOnClickListener(presenter as View.OnClickListener)
+            .setOnClickListener(presenter)
         view.findViewById<Button>(R.id.btn_order_manage_delete)
-            .setOnClickListener(presenter as View.OnClickListener)
+            .setOnClickListener(presenter)
 
         // viewAdapter is read after start(), so an adapter created in start() is the one attached
         // to the list.

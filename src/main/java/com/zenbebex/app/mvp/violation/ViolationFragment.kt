@@ -59,15 +59,15 @@ class ViolationFragment : Fragment(), ViolationContract.View {
         super.onViewCreated(view, savedInstanceState)
         view.headView_violation.setTitle("违章查询")
         // presenter must be assigned before the view is created and must also implement
-        // View.OnClickListener, or this cast throws; one listener serves both the back button and
+        // View.OnClickListener; one listener serves both the back button and
         // the query button.
-        view.headView_violation.setBackListener(presenter as View.OnClickListener)
+        view.headView_violation.setBackListener(presenter)
 
         // Each watcher only caches the trimmed text in the presenter, which reads it when the
         // query button is pressed.
         view.car_NO_content.addTextChangedListener(presenter.NOwatcher)
         view.car_VIN_content.addTextChangedListener(presenter.VINwatcher)
         view.car_engine_content.addTextChangedListener(presenter.enginewatcher)
-        view.btn_violation_inquire.setOnClickListener(presenter as View.OnClickListener)
+        view.btn_violation_inquire.setOnClickListener(presenter)
     }
 }
