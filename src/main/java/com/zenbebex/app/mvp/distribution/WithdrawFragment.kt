@@ -50,14 +50,14 @@ class WithdrawFragment : Fragment(), DistributionContract.WithdrawView {
     }
 
     override fun gotoWithdrawRecordNoStack() {
-        hook?.switchFragment(8,null)
+        hook?.switchFragment(DistributionActivity.RECORDNOSTACK,null)
     }
     override fun goBack() {
         activity?.onBackPressed()
     }
 
     override fun gotoWithdrawRecord() {
-        hook?.switchFragment(7,null)
+        hook?.switchFragment(DistributionActivity.RECORD,null)
     }
 
     /**

@@ -31,7 +31,7 @@ private const val ARG_PARAM2 = "param2"
 
 /**
  * Status codes: 1, 2 and 3 match the conditions "excellent", "good" and "normal" in eval_prices.
- * initView compares against these literal numbers.
+ * initView compares against these.
  */
 class EvaluateReportFragment : Fragment(), EvaluateContract.EvaluateReportView {
     companion object {
@@ -70,7 +70,7 @@ class EvaluateReportFragment : Fragment(), EvaluateContract.EvaluateReportView {
      */
     override fun initView(status: Int) {
         bean.eval_prices?.forEach {
-            if (status == 1 && it.condition == "excellent") {
+            if (status == excellent && it.condition == "excellent") {
                 showEvaluateData(it)
                 this.view.find<TextView>(R.id.tv_evaluate_status_excellent).textColor =
                     ContextCompat.getColor(context!!, R.color.white)
@@ -83,7 +83,7 @@ class EvaluateReportFragment : Fragment(), EvaluateContract.EvaluateReportView {
                     processPreStatus(currentStatus)
                 }
                 currentStatus = excellent
-            } else if (status == 2 && it.condition == "good") {
+            } else if (status == good && it.condition == "good") {
                 showEvaluateData(it)
                 this.view.find<TextView>(R.id.tv_evaluate_status_good).textColor =
                     ContextCompat.getColor(context!!, R.color.white)
@@ -93,7 +93,7 @@ class EvaluateReportFragment : Fragment(), EvaluateContract.EvaluateReportView {
                     processPreStatus(currentStatus)
                 }
                 currentStatus = good
-            } else if (status == 3 && it.condition == "normal") {
+            } else if (status == normal && it.condition == "normal") {
                 showEvaluateData(it)
                 this.view.find<TextView>(R.id.tv_evaluate_status_normal).textColor =
                     ContextCompat.getColor(context!!, R.color.white)
@@ -151,10 +151,10 @@ class EvaluateReportFragment : Fragment(), EvaluateContract.EvaluateReportView {
         // SeekBar.setProgress(int, boolean), the animated form, exists only from API 24 (N).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.view.find<SeekBar>(R.id.seekbar_evaluate_price)
-                .setProgress(50, true)
+                .setProgress(EvaluateReportPresenter.defaultProgress, true)
         } else {
             this.view.find<SeekBar>(R.id.seekbar_evaluate_price)
-                .progress = 50
+                .progress = EvaluateReportPresenter.defaultProgress
         }
     }
 
@@ -271,6 +271,6 @@ class EvaluateReportFragment : Fragment(), EvaluateContract.EvaluateReportView {
         this.view.find<TextView>(R.id.tv_evaluate_standard).text = bean.discharge_standard
         this.view.find<TextView>(R.id.tv_evaluate_price).text = "新车指导价：${bean.model_price}万"
         // Starts on normal, the same as the default currentStatus, so no earlier tab is reset.
-        initView(3)
+        initView(normal)
     }
 }

@@ -52,9 +52,9 @@ class EvaluateReportPresenter(val mView:EvaluateContract.EvaluateReportView):Eva
                 // matches the bar.
                 mView.seekBarChange(defaultProgress)
             }
-            R.id.tv_evaluate_status_excellent -> mView.initView(1)
-            R.id.tv_evaluate_status_good -> mView.initView(2)
-            R.id.tv_evaluate_status_normal -> mView.initView(3)
+            R.id.tv_evaluate_status_excellent -> mView.initView(EvaluateReportFragment.excellent)
+            R.id.tv_evaluate_status_good -> mView.initView(EvaluateReportFragment.good)
+            R.id.tv_evaluate_status_normal -> mView.initView(EvaluateReportFragment.normal)
         }
     }
 
