@@ -20,8 +20,8 @@ class DistributionActivity : AppCompatActivity(), CommonInterface.fragmentHookWi
      */
     val incomeFragment : IncomeFragment = IncomeFragment()
     val incomePresenter : IncomePresenter = IncomePresenter(incomeFragment)
-    val expandFragment : ExpendFragment = ExpendFragment()
-    val expandPresenter : ExpendPresenter = ExpendPresenter(expandFragment)
+    val expendFragment : ExpendFragment = ExpendFragment()
+    val expendPresenter : ExpendPresenter = ExpendPresenter(expendFragment)
     val teamFragment : TeamFragment = TeamFragment()
     val teamPresenter : TeamPresenter = TeamPresenter(teamFragment)
     /**
@@ -43,7 +43,7 @@ class DistributionActivity : AppCompatActivity(), CommonInterface.fragmentHookWi
         // Any tag without a branch, HOME included, is ignored.
         when(fragmentTag) {
             INCOME -> showFragment2(this, R.id.fl_dist_container, incomeFragment)
-            EXPEND -> showFragment2(this, R.id.fl_dist_container, expandFragment)
+            EXPEND -> showFragment2(this, R.id.fl_dist_container, expendFragment)
             TEAM -> showFragment2(this, R.id.fl_dist_container, teamFragment)
             WITHDRAW -> showFragment2(this, R.id.fl_dist_container, withdrawFragment)
             COUPON -> showFragment2(this, R.id.fl_dist_container, couponFragment)

@@ -106,10 +106,10 @@ class WithdrawFragment : Fragment(), DistributionContract.WithdrawView {
 
     fun showAlert(){
         // Needs the fragment attached to a context.
-        val dialog = AlertDialog.Builder(context!!)
+        val builder = AlertDialog.Builder(context!!)
         val inflater = layoutInflater
         val view = inflater.inflate(R.layout.dialog_withdraw_realname, null)
-        this.dialog = dialog.create()
+        this.dialog = builder.create()
         // Can only be closed through the close icon.
         this.dialog?.setCanceledOnTouchOutside(false)
         this.dialog?.show()

@@ -25,18 +25,18 @@ class WithdrawRecordPresenter(val mView: DistributionContract.WRView) : Distribu
     }
 
     val data = WithdrawRecordResp()
-    val requset = BaseReq();
+    val request = BaseReq();
     override lateinit var adapter: RecyclerView.Adapter<*>
 
 
     override fun onRefresh() {
-        requset.page = 1
+        request.page = 1
 
         fetchWithdrawRecordData(true)
     }
 
     override fun onLoadMore() {
-        requset.page += 1
+        request.page += 1
 
         fetchWithdrawRecordData(false)
     }
@@ -52,7 +52,7 @@ class WithdrawRecordPresenter(val mView: DistributionContract.WRView) : Distribu
         // The adapter shares this data object, so changing data.rows and notifying is enough to
         // redraw.
         adapter = WithdrawRecordAdapter(data, mView.mContext)
-        requset.page = 1
+        request.page = 1
         fetchWithdrawRecordData(true)
     }
 
@@ -62,10 +62,10 @@ class WithdrawRecordPresenter(val mView: DistributionContract.WRView) : Distribu
     fun fetchWithdrawRecordData(isReplace: Boolean) {
         // The request runs on networkContext, and every view call switches back to uiCountext.
         // Read now, as a refresh or load-more may change the page before this request is sent.
-        val json = CommonUtil.toJson(requset)
+        val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                // The body is the JSON of requset encrypted with DesUtil. The current page travels
+                // The body is the JSON of request encrypted with DesUtil. The current page travels
                 // inside it.
                 val result = RetrofitSingleton.instant
                         .fetchWithdrawRecord(Hawk.get<LoginBean>("login_info").token, DesUtil.encrypt(json)).await()
@@ -96,7 +96,7 @@ class WithdrawRecordPresenter(val mView: DistributionContract.WRView) : Distribu
                         // The rows held are shown again, which ends the refresh or load-more; the
                         // page that failed is asked for again by the next load-more.
                         mView.processWithdrawList(data, isReplace)
-                        if (!isReplace) requset.page -= 1
+                        if (!isReplace) request.page -= 1
                     }
                 }
             } catch (e: Exception) {
@@ -106,7 +106,7 @@ class WithdrawRecordPresenter(val mView: DistributionContract.WRView) : Distribu
                 withContext(AppExecutors.uiCountext) {
                     mView.showMsg("网络错误")
                     mView.processWithdrawList(data, isReplace)
-                    if (!isReplace) requset.page -= 1
+                    if (!isReplace) request.page -= 1
                 }
             }
         }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
  */
 class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContract.CarInfo {
     /**
-     * Only selectListener sets this. Until then getTime still holds the creation time, so submit
+     * Only selectListener sets this. Until then regTime still holds the creation time, so submit
      * is refused.
      */
     var timeChoosed = false
@@ -39,8 +39,8 @@ class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContra
     override fun setType(model: VinCodeBean.ModelInfoBean) {
         this.model = model
     }
-    override fun setZone(id: NewCity?) {
-        city = id
+    override fun setZone(city: NewCity?) {
+        this.city = city
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -61,7 +61,7 @@ class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContra
     override fun  onClick(v: View) {
     when(v.id){
         R.id.city_content->mView.showCity()
-        R.id.time_content->mView.showTimePicker(getTime, selectListener)
+        R.id.time_content->mView.showTimePicker(regTime, selectListener)
         R.id.btn_evaluate_begin->submitEvaluate()
         R.id.iv_header_back->mView.finish()
         R.id.type_content->mView.showType()
@@ -89,7 +89,7 @@ class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContra
                 // Only the year and month are sent. For example, month 3 is written as "03" after
                 // the four-digit year.
                 val f = SimpleDateFormat("yyyy-MM", Locale.CHINA)
-                carEvaluate.regDate = f.format(getTime.time)
+                carEvaluate.regDate = f.format(regTime.time)
                 carEvaluate.mile = mileage
                 carEvaluate.zone = city?.id
                 carEvaluate.modelName = model?.model_name
@@ -114,11 +114,11 @@ class CarInfoPresenter(val mView: EvaluateContract.CarInfoView) : EvaluateContra
     /**
      * This is the same Calendar instance given to the picker and written by selectListener.
      */
-    var getTime = Calendar.getInstance(Locale.CHINA)
+    var regTime = Calendar.getInstance(Locale.CHINA)
     val carEvaluate = CarEvaluate()
     private val selectListener = OnTimeSelectListener { date, _ ->
-        getTime.time = date
-        mView.showTime(getTime)
+        regTime.time = date
+        mView.showTime(regTime)
         timeChoosed = true
     }
     override fun start() {}

@@ -47,7 +47,7 @@ interface EvaluateContract {
         /**
          * Null is accepted here. CarInfoPresenter refuses to submit while the city is null.
          */
-        fun setZone(id: NewCity?)
+        fun setZone(city: NewCity?)
 
         fun setType(model: VinCodeBean.ModelInfoBean)
 

@@ -59,9 +59,9 @@ class EvaluatePresenter(val mView: EvaluateContract.View) : EvaluateContract.Pre
                 val instant = RetrofitSingleton.instant
                 val token = (Hawk.get("login_info") as LoginBean).token
                 val vinBean = Vincode(vin)
-                val dres = instant.fetchVinCode(token, DesUtil.encrypt(CommonUtil.toJson(vinBean))).await()
-                if (dres.errno == 0){
-                    val data = dres.data
+                val response = instant.fetchVinCode(token, DesUtil.encrypt(CommonUtil.toJson(vinBean))).await()
+                if (response.errno == 0){
+                    val data = response.data
                     data.modelInfo?.forEach {
                         it.VIN = vin
                     }

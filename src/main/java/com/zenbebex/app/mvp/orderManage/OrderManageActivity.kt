@@ -12,10 +12,10 @@ import com.zenbebex.app.util.restoredFragment
 class OrderManageActivity : AppCompatActivity() ,CommonInterface.fragmentHookWithData {
     override fun switchFragment(bundle: Bundle?) {
         //展示订单详情
-        val detailVeiw = OrderDetailFragment.newInstance(bundle)
+        val detailView = OrderDetailFragment.newInstance(bundle)
         // The constructor registers itself on the fragment, so no reference needs to be kept.
-        OrderDetailPresenter(detailVeiw)
-        showFragment2(this,R.id.fl_order_manage_container,detailVeiw)
+        OrderDetailPresenter(detailView)
+        showFragment2(this,R.id.fl_order_manage_container,detailView)
     }
 
 

@@ -61,7 +61,7 @@ interface OrderManageContract {
         BasePresenter,
         android.view.View.OnClickListener{
         /**开始初始化界面
-         * [mOrderId]：订单ID*/
-        fun start(mOrderId: Int?)
+         * [orderId]：订单ID*/
+        fun start(orderId: Int?)
     }
 }

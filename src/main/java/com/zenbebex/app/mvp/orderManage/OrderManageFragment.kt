@@ -43,8 +43,8 @@ class OrderManageFragment : Fragment(), OrderManageContract.View {
         activity?.finish()
     }
 
-    fun setFragmentHook(hook2: CommonInterface.fragmentHookWithData) {
-        fragmentHook = hook2
+    fun setFragmentHook(hook: CommonInterface.fragmentHookWithData) {
+        fragmentHook = hook
     }
 
     override fun showMsg(msg: String) {

@@ -173,17 +173,17 @@ class OrderManagePresenter(val mView: OrderManageContract.View) : OrderManageCon
     /**
      * In delete mode a tap toggles the row's checkbox. Otherwise a tap opens that order.
      */
-    private fun setAdapterItemClickListener(deletabl: Boolean) {
-        if (deletabl) {
+    private fun setAdapterItemClickListener(deletable: Boolean) {
+        if (deletable) {
             viewAdapter.setItemClickListener(object : OrderManageRecyclerAdapter.OnItemClickListener {
-                override fun onItemClick(view: View, carId: Int) {
+                override fun onItemClick(view: View, orderId: Int) {
                     // Flips the checkbox first. The loop below then copies its new state to the
                     // row with the same id.
                     view.findViewById<CheckBox>(R.id.cb_order_manage)
                             .let { it.isChecked = !view.findViewById<CheckBox>(R.id.cb_order_manage).isChecked }
 
                     orderList.rows?.forEach {
-                        if (it.id == carId) {
+                        if (it.id == orderId) {
                             it.isChecked = view.findViewById<CheckBox>(R.id.cb_order_manage).isChecked
                         }
                     }
