@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Jobs 64-69: the distribution centre's balance, income, expenses, team, coupons and sharing. */
+/** The distribution centre's balance, income, expenses, team, coupons and sharing. */
 @RunWith(RobolectricTestRunner::class)
 class DistributionTest {
     private lateinit var activity: DistributionActivity

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 70-72: withdrawing the balance to Alipay (cash/saveUsrCash), binding the account, the records. */
+/** Withdrawing the balance to Alipay (cash/saveUsrCash), binding the account, the records. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
     private lateinit var activity: DistributionActivity

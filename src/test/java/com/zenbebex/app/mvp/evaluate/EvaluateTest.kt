@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 28-30: VIN look-up, car info and valuation, the report and the sell request. */
+/** VIN look-up, car info and valuation, the report and the sell request. */
 @RunWith(RobolectricTestRunner::class)
 class EvaluateTest {
     private val vin = "LFV3A28K8K3000001"

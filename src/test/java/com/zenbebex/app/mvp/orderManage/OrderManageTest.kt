@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 61-63: my orders (biz/trades), deleting them (biz/deltrade) and an order's detail (biz/trade). */
+/** My orders (biz/trades), deleting them (biz/deltrade) and an order's detail (biz/trade). */
 @RunWith(RobolectricTestRunner::class)
 class OrderManageTest {
     private lateinit var activity: OrderManageActivity

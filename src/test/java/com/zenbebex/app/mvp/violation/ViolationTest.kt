@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Job 31: violations by plate, VIN and engine number, the list of records and back. */
+/** Violations by plate, VIN and engine number, the list of records and back. */
 @RunWith(RobolectricTestRunner::class)
 class ViolationTest {
     private lateinit var activity: ViolationActivity
