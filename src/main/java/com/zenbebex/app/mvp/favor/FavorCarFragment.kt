@@ -24,6 +24,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
 /**
+ * Bundle argument keys, visible only inside this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Hosts the favourites ViewPager, its tab indicator and the edit/delete header.
  */
 class FavorCarFragment : Fragment(), FavorCarContract.FavorView {

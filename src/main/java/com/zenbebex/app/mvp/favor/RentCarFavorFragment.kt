@@ -15,6 +15,12 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.fragment_rent_car_favor.*
 
 /**
+ * Argument keys, private to this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * 收藏的车辆fragment
  */
 class RentCarFavorFragment : Fragment(), FavorCarContract.RentView {

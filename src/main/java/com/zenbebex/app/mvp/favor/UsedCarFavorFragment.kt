@@ -16,6 +16,15 @@ import com.zenbebex.app.http.bean.CarListBean
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 
 /**
+ * the fragment initialization parameters
+ */
+private const val ARG_PARAM1 = "param1"
+/**
+ * Argument keys, private to this file.
+ */
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Shows used-car favorites. The presenter supplies the adapter and handles refresh, load-more and
  * the no-result button.
  */

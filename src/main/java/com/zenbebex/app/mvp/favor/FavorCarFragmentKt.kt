@@ -1,7 +1,0 @@
-package com.zenbebex.app.mvp.favor
-
-/**
- * Bundle argument keys, visible only inside this file.
- */
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
