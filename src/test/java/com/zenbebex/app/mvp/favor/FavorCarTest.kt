@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 59-60: the favourites of a fresh user. */
+/** The favourites of a fresh user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class FavorCarTest {
@@ -44,7 +44,7 @@ class FavorCarTest {
         return Robolectric.buildActivity(FavorCarActivity::class.java).setup().get() to account
     }
 
-    /** Job 59: the new, rental and used tabs from user/follows; refresh re-asks; a row opens the car's page. */
+    /** The new, rental and used tabs from user/follows; refresh re-asks; a row opens the car's page. */
     @Test
     fun tabs() {
         val (screen, account) = open(1, 8, 5)
@@ -69,7 +69,7 @@ class FavorCarTest {
         waitFor("the new cars again") { screen.rv_favor_new_car_list?.column(R.id.tv_favor_new_car_title) == listOf("奥迪A4L 2023款 40 TFSI 时尚动感型", "大众朗逸 2023款 1.5L 自动满逸版") }
     }
 
-    /** Job 60: edit mode, a row picked and deleted through user/delFollow; select all; a refused delete; cancel. */
+    /** Edit mode, a row picked and deleted through user/delFollow; select all; a refused delete; cancel. */
     @Test
     fun delete() {
         val (screen, account) = open(1, 3)
@@ -96,7 +96,7 @@ class FavorCarTest {
         assertFalse(screen.btn_favor_car_delete.isShown)
     }
 
-    /** Job 59's empty tabs: each one's button opens its list. */
+    /** Empty tabs: each one's button opens its list. */
     @Test
     fun emptyTabs() {
         val (screen, _) = open()
@@ -112,7 +112,7 @@ class FavorCarTest {
         assertEquals(UsedCarActivity::class.java.name, started())
     }
 
-    /** Job 59's failures: a refused and a failed refresh of each tab say so and end; the next refresh lists the car. */
+    /** Failures: a refused and a failed refresh of each tab say so and end; the next refresh lists the car. */
     @Test
     fun failedRefreshesEnd() {
         val (screen, account) = open()
