@@ -45,7 +45,7 @@ class NewCarFavorRecyclerAdapter(val carListBean: CarListBean, val mContext: Con
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, index: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_favor_new_car_recycleview, viewGroup, false)
 
         view.setOnClickListener(this)

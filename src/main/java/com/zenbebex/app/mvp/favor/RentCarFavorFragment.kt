@@ -57,10 +57,10 @@ class RentCarFavorFragment : Fragment(), FavorCarContract.RentView {
         } else {
             if(rv_favor_rent_car_list!=null){
                 // An empty appended page means no further data, so the footer switches to no-more.
-                val more = data.rows != null && data.rows!!.size == 0
-                if (more) {
+                val noMore = data.rows != null && data.rows!!.size == 0
+                if (noMore) {
                     rv_favor_rent_car_list.setNoMore(true)
-                } else if (!more) {
+                } else if (!noMore) {
                     rv_favor_rent_car_list.loadMoreComplete()
 
                 }

@@ -34,8 +34,8 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
      * true makes a click toggle the row's check box and selection; false opens the car's detail
      * page instead.
      */
-    fun setAdapterItemClickListener(deletabl: Boolean) {
-        if (deletabl) {
+    fun setAdapterItemClickListener(deletable: Boolean) {
+        if (deletable) {
             viewAdapter.setItemClickListener(object : RentCarFavorRecyclerAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, carId: Int) {
                     view.findViewById<CheckBox>(R.id.cb_favor_rent_car).isChecked =

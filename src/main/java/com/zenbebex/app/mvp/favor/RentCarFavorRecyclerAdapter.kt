@@ -48,10 +48,10 @@ class RentCarFavorRecyclerAdapter(val carListBean: CarListBean, val mContext: Co
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val inflater = LayoutInflater.from(parent.context).inflate(R.layout.item_favor_rent_car_recycleview, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_favor_rent_car_recycleview, parent, false)
         // The adapter itself is the click listener for every row view.
-        inflater.setOnClickListener(this)
-        return ViewHolder(inflater)
+        itemView.setOnClickListener(this)
+        return ViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {

@@ -35,8 +35,8 @@ class UsedCarFavorPresenter(val mView: FavorCarContract.UsedView) : FavorCarCont
      * In delete mode a click toggles the row's checkbox and copies its state into the matching
      * row's checked flag. Otherwise a click opens the car's detail page in WebViewActivity.
      */
-    fun setAdapterItemClickListener(deletabl: Boolean) {
-        if (deletabl)
+    fun setAdapterItemClickListener(deletable: Boolean) {
+        if (deletable)
             viewAdapter.setItemClickListener(object : UsedCarFavorRecyclerAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, carId: Int) {
                     view.findViewById<CheckBox>(R.id.cb_favor_used_car).let { cb ->
