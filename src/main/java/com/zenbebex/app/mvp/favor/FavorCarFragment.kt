@@ -89,7 +89,7 @@ class FavorCarFragment : Fragment(), FavorCarContract.FavorView {
                 colorTransitionPagerTitleView.normalColor = Color.GRAY
                 colorTransitionPagerTitleView.selectedColor =
                     ContextCompat.getColor(this@FavorCarFragment.context!!, R.color.colorPrimary)
-                colorTransitionPagerTitleView.text = list[index] as CharSequence?
+                colorTransitionPagerTitleView.text = list[index]
                 colorTransitionPagerTitleView.setOnClickListener { view!!.vp_favor_car.currentItem = index }
                 return colorTransitionPagerTitleView
             }
@@ -141,7 +141,6 @@ class FavorCarFragment : Fragment(), FavorCarContract.FavorView {
     override fun startActivity(cls: Class<*>, bundle: Bundle?) {}
     override fun startActivityForResult(cls: Class<*>, bundle: Bundle?) {}
     override fun finish() {
-        val activity = activity
         activity?.finish()
     }
 }

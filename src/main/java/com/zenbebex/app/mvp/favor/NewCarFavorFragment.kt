@@ -95,10 +95,9 @@ class NewCarFavorFragment : Fragment(), FavorCarContract.NewView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The presenter must also implement View.OnClickListener, or this cast throws
-        // ClassCastException. It must be assigned before the view is created, since reading an
+        // The presenter must be assigned before the view is created, since reading an
         // unset lateinit property throws.
-        rootView.findViewById<Button>(R.id.btn_new_car_favor_no_result).setOnClickListener(presenter as View.OnClickListener)
+        rootView.findViewById<Button>(R.id.btn_new_car_favor_no_result).setOnClickListener(presenter)
         presenter.start()
 
         // 设置XRecyclerView
@@ -112,8 +111,7 @@ class NewCarFavorFragment : Fragment(), FavorCarContract.NewView {
         rv_favor_new_car_list.setArrowImageView(R.drawable.iconfont_downgrey)
 
         rv_favor_new_car_list.defaultRefreshHeaderView.setRefreshTimeVisible(true)
-        // The presenter must also implement XRecyclerView.LoadingListener, or this cast throws.
-        rv_favor_new_car_list.setLoadingListener(presenter as XRecyclerView.LoadingListener)
+        rv_favor_new_car_list.setLoadingListener(presenter)
     }
 
     override fun onDetach() {

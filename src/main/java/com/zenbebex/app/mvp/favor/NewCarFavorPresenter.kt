@@ -103,8 +103,7 @@ class NewCarFavorPresenter(val mView: FavorCarContract.NewView): FavorCarContrac
 
                 // The request is turned into JSON and encrypted with DesUtil before sending, with
                 // the token from the stored login info.
-                val deferred = RetrofitSingleton.instant.fetchUserFollows(loginInfo.token, DesUtil.encrypt(json))
-                val data = deferred.await()
+                val data = RetrofitSingleton.instant.fetchUserFollows(loginInfo.token, DesUtil.encrypt(json)).await()
                 // A nonzero errno ends the loading state over the rows as they are, puts a
                 // load-more's page back, shows a message and returns before the list or adapter is
                 // touched.

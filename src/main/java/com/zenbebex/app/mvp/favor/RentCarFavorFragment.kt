@@ -11,7 +11,6 @@ import android.view.ViewGroup
 
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.CarListBean
-import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.fragment_rent_car_favor.*
 
 /**
@@ -89,11 +88,10 @@ class RentCarFavorFragment : Fragment(), FavorCarContract.RentView {
         return inflater.inflate(R.layout.fragment_rent_car_favor, container, false)
     }
 
-    // presenter must be assigned before this runs and must implement View.OnClickListener and
-    // XRecyclerView.LoadingListener, or the casts throw.
+    // presenter must be assigned before this runs.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        btn_rent_car_favor_no_result.setOnClickListener(presenter as View.OnClickListener)
+        btn_rent_car_favor_no_result.setOnClickListener(presenter)
         presenter.start()
         val linearLayoutManager = LinearLayoutManager(rv_favor_rent_car_list.context)
         rv_favor_rent_car_list.layoutManager = linearLayoutManager
@@ -103,7 +101,7 @@ class RentCarFavorFragment : Fragment(), FavorCarContract.RentView {
         rv_favor_rent_car_list.setLoadingMoreProgressStyle(7)
         rv_favor_rent_car_list.setArrowImageView(R.drawable.iconfont_downgrey)
         rv_favor_rent_car_list.defaultRefreshHeaderView.setRefreshTimeVisible(true)
-        rv_favor_rent_car_list.setLoadingListener(presenter as XRecyclerView.LoadingListener)
+        rv_favor_rent_car_list.setLoadingListener(presenter)
     }
 
     override fun finish() {

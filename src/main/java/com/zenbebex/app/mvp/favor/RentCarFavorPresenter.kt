@@ -111,14 +111,14 @@ class RentCarFavorPresenter(val mView: FavorCarContract.RentView) : FavorCarCont
                 // The view receives only the newly fetched page, on the UI thread, before carList
                 // is merged; the adapter is notified after the merge.
                 withContext(AppExecutors.uiCountext) {
-                    mView.processCarList(data.data as CarListBean, isReplace)
+                    mView.processCarList(data.data, isReplace)
                     // Rows change on the UI context too: a refresh and a load-more answering together keep both.
                     if (isReplace) {
-                        carList.rows = (data.data as CarListBean).rows
+                        carList.rows = data.data.rows
                     } else {
                         carList.rows?.run {
                             val temp = this.toMutableList()
-                            (data.data as CarListBean).rows?.run {
+                            data.data.rows?.run {
                                 temp.addAll(this)
                             }
                             carList.rows = temp

@@ -87,15 +87,12 @@ class UsedCarFavorFragment : Fragment(), FavorCarContract.UsedView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_used_car_favor, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_used_car_favor, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The presenter must also implement View.OnClickListener and
-        // XRecyclerView.LoadingListener, or these casts throw.
-        view.findViewById<Button>(R.id.btn_used_car_favor_no_result).setOnClickListener(presenter as View.OnClickListener?)
+        view.findViewById<Button>(R.id.btn_used_car_favor_no_result).setOnClickListener(presenter)
         presenter.start()
         view.findViewById<XRecyclerView>(R.id.rv_favor_used_car_list).apply {
             layoutManager = LinearLayoutManager(context)
@@ -105,7 +102,7 @@ class UsedCarFavorFragment : Fragment(), FavorCarContract.UsedView {
             setLoadingMoreProgressStyle(7)
             setArrowImageView(R.drawable.iconfont_downgrey)
             defaultRefreshHeaderView.setRefreshTimeVisible(true)
-            setLoadingListener(presenter as XRecyclerView.LoadingListener)
+            setLoadingListener(presenter)
         }
     }
 
