@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 16-18 and 27 on the new-car list, opened as the home page does after the located fix. */
+/** The new-car list, opened as the home page does after the located fix. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class NewCarTest {
@@ -43,7 +43,7 @@ class NewCarTest {
 
     private val all = listOf("奥迪A4L", "宝马3系", "大众朗逸", "丰田RAV4荣放")
 
-    /** Job 16: the located city's cars, narrowed by the drop-down menus; a chip or reset undoes a filter. */
+    /** The located city's cars, narrowed by the drop-down menus; a chip or reset undoes a filter. */
     @Test
     fun browseAndFilter() {
         val screen = open()
@@ -76,7 +76,7 @@ class NewCarTest {
         waitFor("10-15万") { screen.titles() == listOf("大众朗逸") }
     }
 
-    /** Job 16: a picked city replaces the located one (no cars there: "no result"). */
+    /** A picked city replaces the located one (no cars there: "no result"). */
     @Test
     fun pickedCity() {
         val screen = open()
@@ -90,7 +90,7 @@ class NewCarTest {
         assertEquals(emptyList<String>(), screen.titles())
     }
 
-    /** Job 17: text search from the keyboard or the search icon; empty text is refused; clear undoes it. */
+    /** Text search from the keyboard or the search icon; empty text is refused; clear undoes it. */
     @Test
     fun search() {
         val screen = open()
@@ -108,7 +108,7 @@ class NewCarTest {
         waitFor("the brand's car") { screen.titles() == listOf("宝马3系") }
     }
 
-    /** Job 18: a row opens the car's detail page. */
+    /** A row opens the car's detail page. */
     @Test
     fun detail() {
         val screen = open()
@@ -119,11 +119,11 @@ class NewCarTest {
         val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val web = shadowOf(page.findViewById<WebView>(R.id.webview_webview_content))
         assertEquals("${ConstantUtil.NEWCARDETAIL}/3", web.lastLoadedUrl)
-        // Job 22: the page's script gets the car's id.
+        // The page's script gets the car's id.
         assertEquals("{\"isLogin\":0,\"fromApp\":1,\"carId\":3}", (web.getJavascriptInterface("userInfo") as JsUserInfo).getUserInfo())
     }
 
-    /** Job 27 on this header: the message box when logged in, else the login screen; back closes. */
+    /** The header: the message box when logged in, else the login screen; back closes. */
     @Test
     fun headerShortcuts() {
         val screen = open()

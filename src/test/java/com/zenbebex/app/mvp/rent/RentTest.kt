@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** Jobs 24-27 on the rental screens: the times, then the car list of the located place. */
+/** The rental screens: the times, then the car list of the located place. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class RentTest {
@@ -70,7 +70,7 @@ class RentTest {
 
     private val all = listOf("丰田凯美瑞", "本田CR-V", "大众途安L", "大众桑塔纳")
 
-    /** Job 24: pick-up and return through the date picker and the day count between them; the same day counts 0. */
+    /** Pick-up and return through the date picker and the day count between them; the same day counts 0. */
     @Test
     fun rentalPeriod() {
         val screen = open()
@@ -98,7 +98,7 @@ class RentTest {
         waitFor("its cars, before the next test") { screen.titles().isNotEmpty() }
     }
 
-    /** Job 25: the rental cars near the located place, through the price, type and brand menus; job 26: a car's page. */
+    /** The rental cars near the located place, through the price, type and brand menus; a car's page. */
     @Test
     fun carList() {
         val screen = open()

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 19-20 and 27 on the used-car list, opened after the located fix. */
+/** The used-car list, opened after the located fix. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class UsedCarTest {
@@ -40,7 +40,7 @@ class UsedCarTest {
 
     private val all = listOf("宝马5系", "本田雅阁", "大众帕萨特")
 
-    /** Job 19: the located city's used cars, filtered and sorted through the menus, searched by text. */
+    /** The located city's used cars, filtered and sorted through the menus, searched by text. */
     @Test
     fun browseFilterAndSearch() {
         val screen = open()
@@ -73,7 +73,7 @@ class UsedCarTest {
         waitFor("all cars again") { screen.titles().size == 3 }
     }
 
-    /** Job 20: a row opens the used car's detail page. */
+    /** A row opens the used car's detail page. */
     @Test
     fun detail() {
         val screen = open()
@@ -84,7 +84,7 @@ class UsedCarTest {
         assertEquals(WebViewRoute.USEDCAR.route, bundle.getInt("route"))
     }
 
-    /** The header: a picked city, job 27's message box (login first), back. */
+    /** The header: a picked city, the message box (login first), back. */
     @Test
     fun headerShortcuts() {
         val screen = open()
