@@ -115,26 +115,25 @@ class CarListFragment : Fragment(), RentContract.CarListView {
 
         tv_car_list_selector.setOnItemClickListener { _, view, position, id ->
             val request = presenter.request
-            // Keys 0 to 4 stand for brand, price, car type, gearbox and seat count, the same keys
-            // passed to addSelector. Brand has no grid to uncheck, so only its request field is
-            // cleared.
+            // The keys are the ones passed to addSelector. Brand has no grid to uncheck, so only
+            // its request field is cleared.
             when (strings[position].first) {
-                0 -> {
+                CarListPresenter.BRAND -> {
                     request.brand = null
                 }
-                1 -> {
+                CarListPresenter.PRICE -> {
                     request.downPay = null
                     presenter.priceAdapter.setCheckItem(-1)
                 }
-                2 -> {
+                CarListPresenter.VEHICLETYPE -> {
                     request.carType = null
                     presenter.vehicleTypeAdapter.setCheckItem(-1)
                 }
-                3 -> {
+                CarListPresenter.VARIABLEBOX -> {
                     request.driveType = null
                     presenter.variableBoxTypeAdapter.setCheckItem(-1)
                 }
-                4 -> {
+                CarListPresenter.SEATING -> {
                     request.seatNumber = null
                     presenter.seatingTypeAdapter.setCheckItem(-1)
                 }
@@ -286,16 +285,16 @@ class CarListFragment : Fragment(), RentContract.CarListView {
         rvCarBrandList.adapter = presenter.brandsAdapter
     }
 
-    override fun processBrandLetterChange(it: Int) {
+    override fun processBrandLetterChange(position: Int) {
         // -1 means the letter has no matching brand, so nothing scrolls.
-        if (it != -1) {
+        if (position != -1) {
             if (rvCarBrandList.layoutManager is LinearLayoutManager) {
                 val layoutManager = rvCarBrandList.layoutManager as LinearLayoutManager
                 // With an offset of 0, the matched brand is placed at the top. scrollToPosition
                 // below only brings it into view.
-                layoutManager.scrollToPositionWithOffset(it, 0)
+                layoutManager.scrollToPositionWithOffset(position, 0)
             } else
-                rvCarBrandList.layoutManager!!.scrollToPosition(it)
+                rvCarBrandList.layoutManager!!.scrollToPosition(position)
         }
     }
 
