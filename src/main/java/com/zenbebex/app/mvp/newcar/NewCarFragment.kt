@@ -7,21 +7,17 @@ import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.ListView
-import android.widget.TextView
 
 import com.amap.api.location.AMapLocation
 import com.zenbebex.app.R
-import com.zenbebex.app.customerView.AZSideBarView
 import com.zenbebex.app.customerView.AZTitleDecoration
 import com.zenbebex.app.http.bean.CarListBean
 import com.zenbebex.app.util.CommonUtil
-import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.zaaach.citypicker.CityPicker
 import com.zaaach.citypicker.adapter.OnPickListener
 import com.zaaach.citypicker.model.NewCity
@@ -33,8 +29,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * View side of NewCarContract. The presenter is cast in initView to several listener interfaces,
- * so it must implement all of them or a ClassCastException is thrown.
+ * View side of NewCarContract. initView registers the presenter as the listener of the search box,
+ * the buttons, the list and the brand side bar.
  */
 class NewCarFragment : Fragment(), NewCarContract.View {
 
@@ -146,18 +142,18 @@ class NewCarFragment : Fragment(), NewCarContract.View {
     }
 
     private fun initView() {
-        tv_new_car_reset.setOnClickListener(presenter as View.OnClickListener)
+        tv_new_car_reset.setOnClickListener(presenter)
 
         tv_new_car_selector.adapter = presenter.selectorAdapter
         tv_new_car_selector.setOnItemClickListener(presenter.selectorListener)
 
-        tv_new_car_search_clear.setOnClickListener(presenter as View.OnClickListener)
-        iv_new_car_back.setOnClickListener(presenter as View.OnClickListener)
-        tv_new_car_city.setOnClickListener(presenter as View.OnClickListener)
-        iv_new_car_search_btn.setOnClickListener(presenter as View.OnClickListener)
-        iv_new_car_msg.setOnClickListener(presenter as View.OnClickListener)
-        et_new_car_search.setOnEditorActionListener(presenter as TextView.OnEditorActionListener)
-        et_new_car_search.addTextChangedListener(presenter as TextWatcher)
+        tv_new_car_search_clear.setOnClickListener(presenter)
+        iv_new_car_back.setOnClickListener(presenter)
+        tv_new_car_city.setOnClickListener(presenter)
+        iv_new_car_search_btn.setOnClickListener(presenter)
+        iv_new_car_msg.setOnClickListener(presenter)
+        et_new_car_search.setOnEditorActionListener(presenter)
+        et_new_car_search.addTextChangedListener(presenter)
 
         rv_new_car_list.apply {
             layoutManager = LinearLayoutManager(context)
@@ -166,7 +162,7 @@ class NewCarFragment : Fragment(), NewCarContract.View {
             setLoadingMoreProgressStyle(7)
             setArrowImageView(R.drawable.iconfont_downgrey)
             defaultRefreshHeaderView.setRefreshTimeVisible(true)
-            setLoadingListener(presenter as XRecyclerView.LoadingListener)
+            setLoadingListener(presenter)
         }
 
         val orderTypes = ListView(context).apply {
@@ -175,7 +171,7 @@ class NewCarFragment : Fragment(), NewCarContract.View {
         // A null root means the layout_ attributes on the root element are ignored until the menu
         // attaches it.
         val brandView = layoutInflater.inflate(R.layout.view_new_car_brand, null)
-        rvCarBrandList = brandView.recycler_list as RecyclerView
+        rvCarBrandList = brandView.recycler_list
         val azSideBar = brandView.bar_list
         val downPays = GridView(mContext)
         val prices = GridView(mContext)
@@ -184,7 +180,7 @@ class NewCarFragment : Fragment(), NewCarContract.View {
             layoutManager = LinearLayoutManager(this@NewCarFragment.context)
             addItemDecoration(AZTitleDecoration(AZTitleDecoration.TitleAttributes(this@NewCarFragment.context)))
         }
-        azSideBar.setOnLetterChangeListener(presenter as AZSideBarView.OnLetterChangeListener)
+        azSideBar.setOnLetterChangeListener(presenter)
 
         // Throws if called while the fragment is detached, because mContext is null then.
         val padding = mContext?.resources?.getDimension(R.dimen.dp_12)!!.toInt()

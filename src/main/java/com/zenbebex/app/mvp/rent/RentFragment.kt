@@ -81,19 +81,18 @@ class RentFragment : Fragment(), RentContract.View {
         }
         // Registered only after the view exists, because showLocation writes to tv_rent_location.
         EventBus.getDefault().register(this)
-        // Every clickable view routes to the presenter, which dispatches on view id. The presenter
-        // must also implement View.OnClickListener or these casts throw.
-        iv_rent_location_icon.setOnClickListener(presenter as View.OnClickListener)
-        tv_rent_location.setOnClickListener(presenter as View.OnClickListener)
-        tv_rent_get_car.setOnClickListener(presenter as View.OnClickListener)
-        tv_rent_get_car_date.setOnClickListener(presenter as View.OnClickListener)
-        tv_rent_get_car_time.setOnClickListener(presenter as View.OnClickListener)
-        tv_rent_back_car.setOnClickListener(presenter as View.OnClickListener)
-        tv_rent_back_car_date.setOnClickListener(presenter as View.OnClickListener)
-        tv_rent_back_car_time.setOnClickListener(presenter as View.OnClickListener)
-        iv_rent_back.setOnClickListener(presenter as View.OnClickListener)
-        btn_rent_goto_car_list.setOnClickListener(presenter as View.OnClickListener)
-        iv_rent_msg.setOnClickListener(presenter as View.OnClickListener)
+        // Every clickable view routes to the presenter, which dispatches on view id.
+        iv_rent_location_icon.setOnClickListener(presenter)
+        tv_rent_location.setOnClickListener(presenter)
+        tv_rent_get_car.setOnClickListener(presenter)
+        tv_rent_get_car_date.setOnClickListener(presenter)
+        tv_rent_get_car_time.setOnClickListener(presenter)
+        tv_rent_back_car.setOnClickListener(presenter)
+        tv_rent_back_car_date.setOnClickListener(presenter)
+        tv_rent_back_car_time.setOnClickListener(presenter)
+        iv_rent_back.setOnClickListener(presenter)
+        btn_rent_goto_car_list.setOnClickListener(presenter)
+        iv_rent_msg.setOnClickListener(presenter)
         // Called last so the labels it fills are already bound and their listeners set.
         presenter.start()
     }

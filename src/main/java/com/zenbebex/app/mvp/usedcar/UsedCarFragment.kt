@@ -7,13 +7,11 @@ import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.ListView
-import android.widget.TextView
 
 import com.amap.api.location.AMapLocation
 import com.zenbebex.app.R
@@ -21,7 +19,6 @@ import com.zenbebex.app.customerView.AZSideBarView
 import com.zenbebex.app.customerView.AZTitleDecoration
 import com.zenbebex.app.http.bean.CarListBean
 import com.zenbebex.app.util.CommonUtil
-import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.zaaach.citypicker.CityPicker
 import com.zaaach.citypicker.adapter.OnPickListener
 import com.zaaach.citypicker.model.NewCity
@@ -71,18 +68,16 @@ class UsedCarFragment : Fragment(), UsedCarContract.View {
 
     private fun initView() {
 
-        // Each cast assumes the presenter implements that listener interface; otherwise view setup
-        // throws ClassCastException.
-        tv_used_car_reset.setOnClickListener(presenter as View.OnClickListener)
+        tv_used_car_reset.setOnClickListener(presenter)
         tv_used_car_selector.adapter = presenter.selectorAdapter
         tv_used_car_selector.setOnItemClickListener(presenter.selectorListener)
-        tv_used_car_search_clear.setOnClickListener(presenter as View.OnClickListener)
-        iv_used_car_back.setOnClickListener(presenter as View.OnClickListener)
-        tv_used_car_city.setOnClickListener(presenter as View.OnClickListener)
-        iv_used_car_search_btn.setOnClickListener(presenter as View.OnClickListener)
-        iv_used_car_msg.setOnClickListener(presenter as View.OnClickListener)
-        et_used_car_search.setOnEditorActionListener(presenter as TextView.OnEditorActionListener)
-        et_used_car_search.addTextChangedListener(presenter as TextWatcher)
+        tv_used_car_search_clear.setOnClickListener(presenter)
+        iv_used_car_back.setOnClickListener(presenter)
+        tv_used_car_city.setOnClickListener(presenter)
+        iv_used_car_search_btn.setOnClickListener(presenter)
+        iv_used_car_msg.setOnClickListener(presenter)
+        et_used_car_search.setOnEditorActionListener(presenter)
+        et_used_car_search.addTextChangedListener(presenter)
 
         rv_used_car_list.run {
             layoutManager = LinearLayoutManager(context)
@@ -93,7 +88,7 @@ class UsedCarFragment : Fragment(), UsedCarContract.View {
             defaultRefreshHeaderView.setRefreshTimeVisible(true)
         }
 
-        rv_used_car_list.setLoadingListener(presenter as XRecyclerView.LoadingListener)
+        rv_used_car_list.setLoadingListener(presenter)
 
         val orderTypeItem = ListView(context)
         orderTypeItem.dividerHeight = 0
@@ -104,7 +99,7 @@ class UsedCarFragment : Fragment(), UsedCarContract.View {
         val listBar = carBrandView.findViewById<AZSideBarView>(R.id.bar_list)
         rvCarBrandList.layoutManager = LinearLayoutManager(context)
         rvCarBrandList.addItemDecoration(AZTitleDecoration(AZTitleDecoration.TitleAttributes(context)))
-        listBar.setOnLetterChangeListener(presenter as AZSideBarView.OnLetterChangeListener)
+        listBar.setOnLetterChangeListener(presenter)
 
 
         //首付
