@@ -52,7 +52,7 @@ class NewCarGridViewAdapter(private val context: Context, private val list: List
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_new_car_grideview, null)
             holder = ViewHolder()
-            holder.mText = convertView!!.findViewById<View>(R.id.text) as TextView?
+            holder.mText = convertView!!.findViewById(R.id.text)
             convertView.tag = holder
         }
         holder.mText?.text = list[position]

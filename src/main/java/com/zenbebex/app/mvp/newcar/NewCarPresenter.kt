@@ -148,8 +148,7 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
         override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // first is the category constant, not a list position. It decides which request field
             // and grid check are cleared.
-            val i = strings[position].first
-            when (i) {
+            when (strings[position].first) {
                 ORDER -> {
                     request.order = null
                     orderTypesAdapter.setCheckItem(-1)
@@ -254,7 +253,7 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
 
         // The search is applied for any actionId. Returning false leaves the event unconsumed, so
         // the widget can still handle the action.
-        if (searchString.isNotEmpty() && searchString.length > 0) {
+        if (searchString.isNotEmpty()) {
             request.searchText = searchString
             fetchCarsData(request,true)
         } else {
@@ -312,10 +311,10 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
      * Builds one entry per brand, in input order: value is the name and sortLetters the initial.
      * An empty list gives an empty result.
      */
-    fun fillData(date: List<CarBrandBean.RowsBean>): List<AZItemEntity<String>> {
+    fun fillData(brands: List<CarBrandBean.RowsBean>): List<AZItemEntity<String>> {
         val sortList = mutableListOf<AZItemEntity<String>>()
 
-        for (sortModel in date) {
+        for (sortModel in brands) {
             val item = AZItemEntity<String>()
             item.value = sortModel.name
 
@@ -327,20 +326,20 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
     }
 
     /**
-     * position is a category constant. An existing chip for that category is removed, and the new
+     * category is a category constant. An existing chip for that category is removed, and the new
      * chip is appended at the end. Example: [(BRAND,"A"),(PRICE,"10万以内")] plus
      * addSelector(BRAND,"B") gives [(PRICE,"10万以内"),(BRAND,"B")].
      */
-    fun addSelector(position: Int, content: String) {
+    fun addSelector(category: Int, content: String) {
         mView.showSelector()
 
-        val indexOf = strings.map { it.first }.indexOf(position)
+        val indexOf = strings.map { it.first }.indexOf(category)
         if (indexOf >= 0) {
             strings.removeAt(indexOf)
         }
 
 
-        strings.add(Pair(position, content))
+        strings.add(Pair(category, content))
         selectorAdapter.notifyDataSetChanged()
     }
 
@@ -426,7 +425,7 @@ class NewCarPresenter(val mView: NewCarContract.View) : NewCarContract.Presenter
                 fetchCarsData(request,true)
             }
             R.id.iv_new_car_search_btn -> {
-                if (searchString.isNotEmpty() && searchString.length > 0) {
+                if (searchString.isNotEmpty()) {
                     request.searchText = searchString
                     fetchCarsData(request,true)
                     mView.hideInput()

@@ -56,7 +56,7 @@ class NewCarRecyclerAdapter(val carListBean: CarListBean, val mContext: Context?
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Pixel size used to enlarge the numeric part of the price strings. Falls back to 16 px
         // when there is no context.
-        val width = mContext?.resources?.getDimensionPixelSize(R.dimen.sp_17) ?: 16
+        val textSize = mContext?.resources?.getDimensionPixelSize(R.dimen.sp_17) ?: 16
         carListBean.rows?.get(position)?.let { item ->
             holder.itemView.tag = item.id
             val options = RequestOptions().placeholder(R.drawable.shop_header_default)
@@ -65,19 +65,19 @@ class NewCarRecyclerAdapter(val carListBean: CarListBean, val mContext: Context?
             val spannable = SpannableString("¥ ${CommonUtil.toDecimal2(item.price / 10000)} 万")
             // The span starts after "¥ " (index 2) and covers only the formatted number. For
             // example, a 5-character number gets the span 2..7.
-            spannable.setSpan(AbsoluteSizeSpan(width, false), 2, CommonUtil.toDecimal2(item.price / 10000).length + 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            spannable.setSpan(AbsoluteSizeSpan(textSize, false), 2, CommonUtil.toDecimal2(item.price / 10000).length + 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             holder.price.text = spannable
             // A zero down payment is shown as "0 元" rather than a formatted amount in 万.
             if (item.payment == 0.0) {
                 val spannable = SpannableString("首付 0 元")
                 // "首付 " is 3 characters, so 3..4 enlarges just the "0".
-                spannable.setSpan(AbsoluteSizeSpan(width, false), 3, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                spannable.setSpan(AbsoluteSizeSpan(textSize, false), 3, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 holder.downPay.text = spannable
             } else {
                 // Dividing by 10000.0 expresses the amount in 万 (ten thousands) as a floating
                 // value.
                 val spannable = SpannableString("首付 ${CommonUtil.toDecimal2(item.payment / 10000.0)} 万")
-                spannable.setSpan(AbsoluteSizeSpan(width, false), 3, CommonUtil.toDecimal2(item.payment / 10000.0).length + 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                spannable.setSpan(AbsoluteSizeSpan(textSize, false), 3, CommonUtil.toDecimal2(item.payment / 10000.0).length + 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 holder.downPay.text = spannable
             }
             try {
