@@ -45,7 +45,7 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
     override val selectorAdapter = RentSelectorAdapter(strings)
 
     override val selectorListener = object : AdapterView.OnItemClickListener {
-        override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+        override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // newRequest is the same object as request, so clearing a field here also clears it
             // for later loads.
             val newRequest = request
@@ -94,10 +94,10 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
         fetchCarsData(request, true)
     }
 
-    override fun onLetterChange(first: String?) {
+    override fun onLetterChange(letter: String?) {
         // Before the brands have loaded (or when their request failed) there is nothing to scroll.
         if (!::brandsAdapter.isInitialized) return
-        mView.processBrandLetterChange(brandsAdapter.getSortLettersFirstPosition(first))
+        mView.processBrandLetterChange(brandsAdapter.getSortLettersFirstPosition(letter))
     }
 
     private fun fetchCarBrandData() {
@@ -159,9 +159,9 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
         selectorAdapter.notifyDataSetChanged()
     }
 
-    fun fillData(date: List<CarBrandBean.RowsBean>): List<AZItemEntity<String>> {
+    fun fillData(brands: List<CarBrandBean.RowsBean>): List<AZItemEntity<String>> {
         val sortList = mutableListOf<AZItemEntity<String>>()
-        for (i in date) {
+        for (i in brands) {
             val sortModel = AZItemEntity<String>()
             sortModel.value = i.name
             sortModel.sortLetters = i.initial
@@ -333,20 +333,20 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
         return false
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         // Whitespace-only text counts as blank here, but it is still non-empty for the search
         // checks.
-        if (p0.toString().isNotBlank()) mView.activateClear() else mView.deactivateClear()
+        if (s.toString().isNotBlank()) mView.activateClear() else mView.deactivateClear()
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Kept in step on every keystroke, so search and clear read the current text without
         // querying the view.
-        searchString = p0.toString()
+        searchString = s.toString()
     }
 
     companion object {
@@ -364,12 +364,12 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
         const val PRICE = 3
     }
 
-    override fun onItemClick(v: View, pos: Int) {
+    override fun onItemClick(view: View, carId: Int) {
         val bundle = Bundle()
         bundle.putInt("route", WebViewRoute.USEDCAR.route)
-        // pos is the car id the tapped row carries, so the detail URL ends with it.
-        bundle.putString("url", ConstantUtil.USEDCARDETAIL + "/" + pos)
-        bundle.putInt("carId", pos)
+        // The tapped row carries the car id, so the detail URL ends with it.
+        bundle.putString("url", ConstantUtil.USEDCARDETAIL + "/" + carId)
+        bundle.putInt("carId", carId)
         mView.startActivity(WebViewActivity::class.java, bundle)
     }
 
