@@ -56,16 +56,15 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
      * trigger a fetch.
      */
     override fun setLocation(location: AMapLocation) {
-        request?.lat = location.latitude.toString()
-        request?.lon = location.longitude.toString()
+        request.lat = location.latitude.toString()
+        request.lon = location.longitude.toString()
     }
 
     override fun onLetterChange(letter: String?) {
         // brandsAdapter is assigned only after the brand request succeeds; before that (or when it
         // failed) there is nothing to scroll.
         if (!::brandsAdapter.isInitialized) return
-        val sortLettersFirstPosition = brandsAdapter.getSortLettersFirstPosition(letter)
-        mView.processBrandLetterChange(sortLettersFirstPosition)
+        mView.processBrandLetterChange(brandsAdapter.getSortLettersFirstPosition(letter))
     }
 
     override fun onLoadMore() {
@@ -246,15 +245,15 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
                     // The list is sorted in place by initial so the letter index lines up with the
                     // adapter. The click listener below reads this same sorted list, so i matches
                     // the adapter position.
-                    val date = (data.data.rows as ArrayList<CarBrandBean.RowsBean>).apply {
+                    val brands = (data.data.rows as ArrayList<CarBrandBean.RowsBean>).apply {
                         sortBy { it.initial }
                     }
-                    brandsAdapter = CarBrandAdapter(fillData(date))
+                    brandsAdapter = CarBrandAdapter(fillData(brands))
                     brandsAdapter.setListener(object : CarBrandAdapter.OnItemClickListener {
                         override fun onItemClick(view: View?, i: Int) {
-                            mView.addSelector(BRAND, "${date[i].name}")
+                            mView.addSelector(BRAND, "${brands[i].name}")
                             mView.closeMenu()
-                            request.brand = "${date[i].id}"
+                            request.brand = "${brands[i].id}"
                             request.page = 1
                             request.searchText = null
                             fetchCarsData(request, true)
@@ -279,9 +278,9 @@ class CarListPresenter(val mView: RentContract.CarListView) : RentContract.CarLi
      * A null list yields an empty result. A null entry still adds an item with null value and
      * letter, which keeps indexes aligned with the brand list.
      */
-    internal fun fillData(date: List<CarBrandBean.RowsBean?>?): List<AZItemEntity<String>> {
+    internal fun fillData(brands: List<CarBrandBean.RowsBean?>?): List<AZItemEntity<String>> {
         val mSortList = arrayListOf<AZItemEntity<String>>()
-        date?.forEach {
+        brands?.forEach {
             val sortModel = AZItemEntity<String>()
             sortModel.value = it?.name
             sortModel.sortLetters = it?.initial

@@ -132,7 +132,7 @@ class RentFragment : Fragment(), RentContract.View {
     /**
      * The day count comes from CommonUtil.diffDay, e.g. 2 gives "2 天".
      */
-    override fun showPeriod(i: Int) {
-        tv_rent_period.text = "$i 天"
+    override fun showPeriod(dayPeriod: Int) {
+        tv_rent_period.text = "$dayPeriod 天"
     }
 }

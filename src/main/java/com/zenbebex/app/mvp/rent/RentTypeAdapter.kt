@@ -49,7 +49,7 @@ class RentTypeAdapter(private val context: Context, private val list: List<Strin
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_rent_car_type, null)
             holder = ViewHolder()
-            holder.mText = view.findViewById<View>(R.id.text) as TextView?
+            holder.mText = view.findViewById(R.id.text)
             view.tag = holder
         }
         holder.mText?.text = list[position]
