@@ -9,6 +9,9 @@ import android.widget.ImageView
 import com.zenbebex.app.R
 import com.zenbebex.app.util.requireView
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class MerchantFragment : Fragment(), MerchantContract.View {
 
     override fun showMsg(msg: String) {

@@ -18,6 +18,12 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+/**
+ * Argument keys for a fragment Bundle, visible only in this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class ServiceShopFragment : Fragment(), ShopContract.ServiceView {
     override var mContext: Context? = null
     lateinit override var presenter: ShopContract.ServicePresenter
