@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 43-47: the merchant tab (MyServiceFragment) on HomeActivity's tab 2. */
+/** The merchant tab (MyServiceFragment) on HomeActivity's tab 2. */
 @RunWith(RobolectricTestRunner::class)
 class MyServiceTest {
     private lateinit var controller: ActivityController<HomeActivity>
@@ -176,7 +176,7 @@ class MyServiceTest {
         assertEquals(TestBackend.backend.base + "/product/detail/13", page.getBundleExtra("bundle")!!.getString("url"))
     }
 
-    /** Job 44's search: a field cleared while the reply to its text is on the way stays empty. */
+    /** The merchant search: a field cleared while the reply to its text is on the way stays empty. */
     @Test
     fun aClearedSearchStaysEmpty() {
         TestBackend.login()

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 48: the service map, reached from the merchant tab's 附近门店. Under Robolectric the AMap jar's map constructs and keeps markers but draws
+ * The service map, reached from the merchant tab's 附近门店. Under Robolectric the AMap jar's map constructs and keeps markers but draws
  * nothing: the tests make the calls the map and its location client would make.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 49: a shop's page (ShopActivity), opened from the service map as a user opens it. */
+/** A shop's page (ShopActivity), opened from the service map as a user opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
     @Before
@@ -96,7 +96,7 @@ class ShopTest {
         assertEquals("优驾租车(静安店)", route.getStringExtra("end_name"))
     }
 
-    /** Job 22 from a shop's page: a new or used car's row hands its id on to the car's page. */
+    /** From a shop's page: a new or used car's row hands its id on to the car's page. */
     @Test
     fun carRowsHandOnTheirIds() {
         val newCars = shopFromMap(2)
