@@ -156,22 +156,20 @@ class MyServiceFragment : BaseFragment(), HomeContract.MSView {
         // Registering delivers the last sticky AMapLocation at once, so saveLocation may run
         // before any new fix arrives.
         EventBus.getDefault().register(this)
-        // The presenter must implement View.OnClickListener, or each of these casts throws
-        // ClassCastException.
-        tv_myservice_search.setOnClickListener(presenter as View.OnClickListener)
-        tv_myservice_search_result.setOnClickListener(presenter as View.OnClickListener)
-        btn_myservice_bind.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_counsel.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_navi.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_new.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_used.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_rent.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_wash.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_beautify.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_upkeep.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_repair.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_tyre.setOnClickListener(presenter as View.OnClickListener)
-        tv_my_merchant_rescue.setOnClickListener(presenter as View.OnClickListener)
+        tv_myservice_search.setOnClickListener(presenter)
+        tv_myservice_search_result.setOnClickListener(presenter)
+        btn_myservice_bind.setOnClickListener(presenter)
+        tv_my_merchant_counsel.setOnClickListener(presenter)
+        tv_my_merchant_navi.setOnClickListener(presenter)
+        tv_my_merchant_new.setOnClickListener(presenter)
+        tv_my_merchant_used.setOnClickListener(presenter)
+        tv_my_merchant_rent.setOnClickListener(presenter)
+        tv_my_merchant_wash.setOnClickListener(presenter)
+        tv_my_merchant_beautify.setOnClickListener(presenter)
+        tv_my_merchant_upkeep.setOnClickListener(presenter)
+        tv_my_merchant_repair.setOnClickListener(presenter)
+        tv_my_merchant_tyre.setOnClickListener(presenter)
+        tv_my_merchant_rescue.setOnClickListener(presenter)
         tv_my_merchant_nearby.setOnClickListener {
             hook?.switchFragment(Bundle().apply { putInt("tab", HomePresenter.MAP) })
         } // 附近门店

@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -260,12 +259,10 @@ class ServiceFragment : Fragment(),HomeContract.ServiceView, LocationSource,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The presenter must also implement View.OnClickListener, or these casts throw
-        // ClassCastException.
-        this.view!!.findViewById<TextView>(R.id.tv_service_list).setOnClickListener(presenter as View.OnClickListener)
-        this.view!!.findViewById<TextView>(R.id.tv_service_shop).setOnClickListener(presenter as View.OnClickListener)
-        this.view!!.findViewById<ImageView>(R.id.iv_service_list_shrink).setOnClickListener(presenter as View.OnClickListener)
-        this.view!!.findViewById<TextView>(R.id.tv_service_city).setOnClickListener(presenter as View.OnClickListener)
+        this.view!!.findViewById<TextView>(R.id.tv_service_list).setOnClickListener(presenter)
+        this.view!!.findViewById<TextView>(R.id.tv_service_shop).setOnClickListener(presenter)
+        this.view!!.findViewById<ImageView>(R.id.iv_service_list_shrink).setOnClickListener(presenter)
+        this.view!!.findViewById<TextView>(R.id.tv_service_city).setOnClickListener(presenter)
 
     }
 
@@ -353,8 +350,7 @@ class ServiceFragment : Fragment(),HomeContract.ServiceView, LocationSource,
                 }
                 view!!.findViewById<TextView>(R.id.tv_service_shop).text="您附近有"+ data.total.toString()+ "家门店"
                 view!!.findViewById<ListView>(R.id.lv_service_list).adapter= context?.let { ShopAdapter(it, data.rows!!) }
-                // The presenter must also implement AdapterView.OnItemClickListener.
-                view!!.findViewById<ListView>(R.id.lv_service_list).onItemClickListener= presenter as AdapterView.OnItemClickListener
+                view!!.findViewById<ListView>(R.id.lv_service_list).onItemClickListener= presenter
 
             }
     }

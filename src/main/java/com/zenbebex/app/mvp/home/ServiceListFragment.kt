@@ -83,8 +83,8 @@ class ServiceListFragment : Fragment(), HomeContract.SLView {
         // Registering here delivers any sticky location and list data before presenter.start()
         // runs.
         EventBus.getDefault().register(this)
-        tv_service_list_city.setOnClickListener(presenter as View.OnClickListener)
-        tv_service_map.setOnClickListener(presenter as View.OnClickListener)
+        tv_service_list_city.setOnClickListener(presenter)
+        tv_service_map.setOnClickListener(presenter)
         rv_service_list.layoutManager = LinearLayoutManager(rv_service_list.context)
         rv_service_list.setLoadingMoreEnabled(false)
         rv_service_list.setPullRefreshEnabled(false)

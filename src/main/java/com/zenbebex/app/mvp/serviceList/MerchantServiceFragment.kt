@@ -11,7 +11,6 @@ import com.zenbebex.app.mvp.BaseFragment
 import com.zenbebex.app.mvp.webview.WebViewActivity
 import com.zenbebex.app.mvp.webview.WebViewRoute
 import com.zenbebex.app.util.ConstantUtil
-import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.fragment_merchant2.*
 
 private const val ARG_PARAM1 = "param1"
@@ -81,9 +80,7 @@ class MerchantServiceFragment : BaseFragment(), ServiceListContract.View {
             setLoadingMoreProgressStyle(7)
             setArrowImageView(R.drawable.iconfont_downgrey)
             defaultRefreshHeaderView.setRefreshTimeVisible(true)
-            // This cast throws if the presenter does not also implement
-            // XRecyclerView.LoadingListener.
-            setLoadingListener(presenter as XRecyclerView.LoadingListener)
+            setLoadingListener(presenter)
         }
         // This must run after serviceType is set above, since start() reads it through
         // getTheServiceType().

@@ -68,8 +68,7 @@ class NewCarShopFragment : Fragment(), ShopContract.NewView {
             rv.setLoadingMoreProgressStyle(7);
             rv.setArrowImageView(R.drawable.iconfont_downgrey);
             rv.defaultRefreshHeaderView.setRefreshTimeVisible(true);
-            // This cast throws unless the presenter also implements LoadingListener.
-            rv.setLoadingListener(presenter as XRecyclerView.LoadingListener)
+            rv.setLoadingListener(presenter)
         }
     }
 

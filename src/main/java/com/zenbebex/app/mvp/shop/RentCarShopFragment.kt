@@ -53,9 +53,7 @@ class RentCarShopFragment : Fragment(), ShopContract.RentView{
             setLoadingMoreProgressStyle(7)
             setArrowImageView(R.drawable.iconfont_downgrey)
             defaultRefreshHeaderView.setRefreshTimeVisible(true)
-            // The presenter must also implement XRecyclerView.LoadingListener, or this cast
-            // throws.
-            setLoadingListener(presenter as XRecyclerView.LoadingListener)
+            setLoadingListener(presenter)
         }
     }
     override fun onDetach() {

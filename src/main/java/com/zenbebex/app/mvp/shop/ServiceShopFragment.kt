@@ -53,9 +53,7 @@ class ServiceShopFragment : Fragment(), ShopContract.ServiceView {
             setLoadingMoreProgressStyle(7)
             setArrowImageView(R.drawable.iconfont_downgrey)
             defaultRefreshHeaderView.setRefreshTimeVisible(true)
-            // The presenter must also implement XRecyclerView.LoadingListener, or this cast
-            // throws.
-            setLoadingListener(presenter as XRecyclerView.LoadingListener)
+            setLoadingListener(presenter)
         }
     }
 

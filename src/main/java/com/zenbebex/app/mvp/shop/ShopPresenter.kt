@@ -24,19 +24,16 @@ class ShopPresenter( val mView : ShopContract.View ) : ShopContract.Presenter,IN
     override lateinit var viewPageAdapter: FragmentPagerAdapter
 
     val newCarShopFragment = NewCarShopFragment()
-    /**
-     * Each cast throws ClassCastException if the fragment does not implement its contract view.
-     */
-    val newCarShopPresenter = NewCarShopPresenter(newCarShopFragment as ShopContract.NewView)
+    val newCarShopPresenter = NewCarShopPresenter(newCarShopFragment)
 
     val rentCarShopFragment = RentCarShopFragment()
-    val rentCarShopPresenter = RentCarShopPresenter(rentCarShopFragment as ShopContract.RentView)
+    val rentCarShopPresenter = RentCarShopPresenter(rentCarShopFragment)
 
     val usedCarShopFragment = UsedCarShopFragment()
-    val usedCarShopPresenter = UsedCarShopPresenter(usedCarShopFragment as ShopContract.UsedView)
+    val usedCarShopPresenter = UsedCarShopPresenter(usedCarShopFragment)
 
     val serviceShopFragment = ServiceShopFragment()
-    val serviceShopPresenter = ServiceShopPresenter(serviceShopFragment as ShopContract.ServiceView)
+    val serviceShopPresenter = ServiceShopPresenter(serviceShopFragment)
 
 
     private var mLocation : LatLng? = null

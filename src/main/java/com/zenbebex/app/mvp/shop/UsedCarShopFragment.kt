@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import com.zenbebex.app.R
 import com.zenbebex.app.http.bean.CarListBean
 import com.zenbebex.app.http.bean.ServiceProviderListBean
-import com.jcodecraeer.xrecyclerview.XRecyclerView
 
 import kotlinx.android.synthetic.main.fragment_used_car_shop.*
 
@@ -65,9 +64,7 @@ class UsedCarShopFragment : Fragment(), ShopContract.UsedView {
             setLoadingMoreProgressStyle(7)
             setArrowImageView(R.drawable.iconfont_downgrey)
             defaultRefreshHeaderView.setRefreshTimeVisible(true);
-            // The presenter must also implement XRecyclerView.LoadingListener, or this cast
-            // throws.
-            setLoadingListener(presenter as XRecyclerView.LoadingListener)
+            setLoadingListener(presenter)
         }
     }
 
