@@ -69,13 +69,13 @@ class ShopFragment : Fragment() , ShopContract.View{
 
         // Logs how far the app bar has collapsed
         requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object :AppBarLayout.OnOffsetChangedListener{
-            override fun onOffsetChanged(p0: AppBarLayout?, p1: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
 
                 // The ratio runs from 0 with the bar expanded to 1 once it has collapsed to the
                 // toolbar. With a 600 px layout and a 168 px toolbar, an offset of -216 logs 216 /
                 // 432 = 0.5. If the two heights are equal, the float division gives NaN or
                 // Infinity instead of throwing.
-                Timber.i((abs(p1).toFloat() / (requireView().findViewById<CollapsingToolbarLayout>(R.id.mCollapsingToolbarLayout).height
+                Timber.i((abs(verticalOffset).toFloat() / (requireView().findViewById<CollapsingToolbarLayout>(R.id.mCollapsingToolbarLayout).height
                         - requireView().findViewById<Toolbar>(R.id.mToolbar).height).toFloat()).toString())
             }
 
@@ -110,10 +110,10 @@ class ShopFragment : Fragment() , ShopContract.View{
         val list = listOf<String>( "新车",  "二手车", "租车", "服务")
 
 
-        magicIndicator = view.findViewById<View>(R.id.indicator_shop) as MagicIndicator
+        magicIndicator = view.findViewById<MagicIndicator>(R.id.indicator_shop)
         val navigator = CommonNavigator(context)
         navigator.isAdjustMode = true;
-        navigator!!.adapter = object : CommonNavigatorAdapter() {
+        navigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return list.size
             }
