@@ -81,31 +81,30 @@ class ServiceShopFragment : Fragment(), ShopContract.ServiceView {
         // A reply after the pager destroyed this page's view has nothing to show.
         view ?: return
         if (isReplace) {
-            val mCarList = data
-            var srl: XRecyclerView? = null
+            var recyclerView: XRecyclerView? = null
             view!!.findViewById<XRecyclerView?>(R.id.rv_shop_service_list)?.let {
-                srl = it
+                recyclerView = it
             }
-            srl?.refreshComplete()
+            recyclerView?.refreshComplete()
             // Only an empty list shows the no-result image. A null rows list does not compare
             // equal to 0, so it hides the image.
-            if (mCarList.rows?.size == 0) {
+            if (data.rows?.size == 0) {
                 view!!.findViewById<ImageView>(R.id.iv_service_shop_no_result).visibility = View.VISIBLE
             } else {
                 view!!.findViewById<ImageView>(R.id.iv_service_shop_no_result).visibility = View.INVISIBLE
             }
         } else {
-            var srl: XRecyclerView? = null
+            var recyclerView: XRecyclerView? = null
             view!!.findViewById<XRecyclerView?>(R.id.rv_shop_service_list)?.let {
-                srl = it
+                recyclerView = it
             }
-            if (null != srl) {
+            if (null != recyclerView) {
                 // An empty page ends paging. A null page just completes the load.
                 val hasNoMoreData = data.rows?.size == 0
                 if (hasNoMoreData) {
-                    srl!!.setNoMore(true)
+                    recyclerView!!.setNoMore(true)
                 } else {
-                    srl!!.loadMoreComplete()
+                    recyclerView!!.loadMoreComplete()
                 }
             }
         }
