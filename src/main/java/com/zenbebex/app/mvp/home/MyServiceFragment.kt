@@ -118,8 +118,8 @@ class MyServiceFragment : BaseFragment(), HomeContract.MSView {
      * The two panels are always set opposite: true shows the merchant panel, false shows the
      * no-merchant prompt.
      */
-    fun setStatus(b: Boolean) {
-        if (b) {
+    fun setStatus(hasMerchant: Boolean) {
+        if (hasMerchant) {
             cl_no_merchant.visibility = View.GONE
             cl_hava_merchant.visibility = View.VISIBLE
         } else {

@@ -72,7 +72,7 @@ class ServiceFragment : Fragment(),HomeContract.ServiceView, LocationSource,
     var markerlist: ArrayList<Marker>?=null
 
     private var amapLocation: AMapLocation?=null
-    private var flag=true
+    private var firstFix=true
     /**
      * Alpha 180 of 255 keeps the accuracy ring mostly opaque. The fill's alpha of 10 leaves it
      * nearly transparent.
@@ -194,16 +194,16 @@ class ServiceFragment : Fragment(),HomeContract.ServiceView, LocationSource,
 
     override fun onLocationChanged(location: AMapLocation?) {
         Timber.i("onLocationChanged")
-        // Only the first successful fix is handled (error code 0 means success) while flag is
+        // Only the first successful fix is handled (error code 0 means success) while firstFix is
         // true. The presenter starts, the camera zooms and the city label is set once per
         // activate() call; later fixes are ignored.
-        if (mListener != null && location!= null && location.errorCode == 0&& flag) {
+        if (mListener != null && location!= null && location.errorCode == 0&& firstFix) {
             amapLocation = location
             startLatlon = LatLng(amapLocation!!.latitude,amapLocation!!.longitude)
             presenter.start()
             mListener!!.onLocationChanged(location)// 显示系统小蓝点
             aMap?.moveCamera(CameraUpdateFactory.zoomTo(12f))
-            flag=false
+            firstFix=false
             // Cuts the city name at the first "市", so "杭州市" shows as "杭州". A name without "市" is
             // shown whole.
             view!!.findViewById<TextView>(R.id.tv_service_city).text = amapLocation!!.city.substringBefore("市")
@@ -228,7 +228,7 @@ class ServiceFragment : Fragment(),HomeContract.ServiceView, LocationSource,
         Timber.i("activate")
         mListener = listener
         // Re-arms onLocationChanged, so a reactivated source handles its first fix again.
-        flag=true
+        firstFix=true
         // A client that is already running is reused and not restarted.
         if (mlocationClient == null) {
             mlocationClient = AMapLocationClient(context)

@@ -28,10 +28,10 @@ class ServiceListPresenter(val mView: HomeContract.SLView)
     override fun onItemClick(view: View, bean: ServiceProviderListBean.RowsBean) {
         // Location is null until setLocation is called, so the "location" extra may be null.
         // LatLng takes latitude first.
-        val lng1 = location?.let { LatLng(it.latitude, it.longitude) }
+        val latLng = location?.let { LatLng(it.latitude, it.longitude) }
         val bundle = Bundle().apply {
             putParcelable("data", bean)
-            putParcelable("location", lng1)
+            putParcelable("location", latLng)
         }
         mView.startActivity(ShopActivity::class.java, bundle)
     }

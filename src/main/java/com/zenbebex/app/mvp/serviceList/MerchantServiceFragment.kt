@@ -25,11 +25,11 @@ class MerchantServiceFragment : BaseFragment(), ServiceListContract.View {
     override lateinit var presenter: ServiceListContract.Presenter
     var serviceType:String ?= null
 
-    override fun gotoWebview(i: Int) {
+    override fun gotoWebview(id: Int) {
         val bundle = Bundle()
         bundle.putInt("route", WebViewRoute.DEFAULT.route)
         // The product id is appended as a path segment, so id 42 opens PRODUCTDETAIL + "/42".
-        bundle.putString("url", ConstantUtil.PRODUCTDETAIL + "/" + i)
+        bundle.putString("url", ConstantUtil.PRODUCTDETAIL + "/" + id)
         startActivity(WebViewActivity::class.java, bundle)
     }
 

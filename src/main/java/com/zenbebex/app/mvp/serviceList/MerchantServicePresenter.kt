@@ -67,8 +67,8 @@ class MerchantServicePresenter(val mView:ServiceListContract.View,val mContext: 
                 val token = Hawk.get<LoginBean>("login_info").token
                 // The request is serialized to JSON, then DES-encrypted. The token travels
                 // separately.
-                val data2 = DesUtil.encrypt(CommonUtil.toJson(request))
-                val productList = service.fetchProductList(token, data2).await()
+                val body = DesUtil.encrypt(CommonUtil.toJson(request))
+                val productList = service.fetchProductList(token, body).await()
                 if (productList.errno == 0) {
                     withContext (AppExecutors.uiCountext){
                         if(productList.data.rows?.size == 0){

@@ -34,8 +34,8 @@ class NewCarShopRecyclerAdapter(carListBean: CarListBean, context: Context?) : R
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.item_shop_new_car_recycleview, p0,false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_shop_new_car_recycleview, parent,false)
         view.setOnClickListener(this)
         return ViewHolder(view)
     }

@@ -67,10 +67,10 @@ class RentCarShopRecyclerAdapter(val carListBean: CarListBean, val mContext: Con
             // The price is truncated to an Int. For example, 128.6 gives "¥ 128 /日均", and the span
             // covers indices 2 to 5, which is "128". It starts at 2 to skip "¥ " and uses the
             // digit count as the length.
-            val colored = SpannableString("¥ ${t.payment.toInt()} /日均").apply {
+            val priceText = SpannableString("¥ ${t.payment.toInt()} /日均").apply {
                 setSpan(AbsoluteSizeSpan(textSize), 2, 2 + t.payment.toInt().toString().length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             }
-            holder.price.text = colored
+            holder.price.text = priceText
             holder.location.text = "距离${t.dis}km"
             // The checkbox is shown only for deletable items, and its checked state mirrors the
             // bean.

@@ -66,10 +66,10 @@ class ServiceShopPresenter(val mView: ShopContract.ServiceView) : ShopContract.S
         val json = CommonUtil.toJson(request)
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
-                val encryptedData = RetrofitSingleton.instant.fetchShopProduct(
+                val response = RetrofitSingleton.instant.fetchShopProduct(
                         DesUtil.encrypt(json)
                 ).await()
-                if (encryptedData.errno != 0) {
+                if (response.errno != 0) {
                     // The loading state ends over the rows as they are and a load-more's page goes back.
                     withContext(AppExecutors.uiCountext) {
                         mView.processCarList(carList, isReplace)
@@ -78,15 +78,15 @@ class ServiceShopPresenter(val mView: ShopContract.ServiceView) : ShopContract.S
                     }
                 } else {
                     withContext(AppExecutors.uiCountext) {
-                        mView.processCarList(encryptedData.data, isReplace)
+                        mView.processCarList(response.data, isReplace)
                     }
                     withContext(AppExecutors.uiCountext) {
                         // The rows change on the UI context, beside the notify.
                         if (isReplace) {
-                            carList.rows = encryptedData.data.rows
+                            carList.rows = response.data.rows
                         } else {
                             carList.rows = carList.rows?.toMutableList() ?.apply {
-                                encryptedData.data.rows?.let { addAll(it) }
+                                response.data.rows?.let { addAll(it) }
                             }
                         }
                         viewAdapter.notifyDataSetChanged()

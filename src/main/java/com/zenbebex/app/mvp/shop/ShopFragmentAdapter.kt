@@ -11,8 +11,8 @@ class ShopFragmentAdapter(fm: FragmentManager, fragments: List<Fragment>) : Frag
 
     val fragments = fragments
 
-    override fun getItem(p0: Int): Fragment {
-        return fragments.get(p0)
+    override fun getItem(position: Int): Fragment {
+        return fragments.get(position)
     }
 
     override fun getCount(): Int {

@@ -73,8 +73,8 @@ class UsedCarShopPresenter(val mView:ShopContract.UsedView) :
             try {
                 // The request is serialized to JSON and encrypted. The result is the only
                 // parameter sent.
-                val sign = DesUtil.encrypt(json)
-                val data = RetrofitSingleton.instant.fetchShopProduct(sign).await()
+                val body = DesUtil.encrypt(json)
+                val data = RetrofitSingleton.instant.fetchShopProduct(body).await()
                 // A non-zero errno leaves carList unchanged; on the UI context the refresh or load
                 // state ends, a load-more's page goes back and the message shows.
                 if(data.errno != 0) {
