@@ -46,27 +46,25 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
 
     override val selectorListener = object : AdapterView.OnItemClickListener {
         override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            // newRequest is the same object as request, so clearing a field here also clears it
-            // for later loads.
-            val newRequest = request
+            // Clearing a field of request here also clears it for later loads.
             when (strings[position].first) {
-                BRAND -> newRequest.brand = null
+                BRAND -> request.brand = null
                 DOWNPAY -> {
-                    newRequest.downPay = null
+                    request.downPay = null
                     downPaysAdapter.setCheckItem(-1)
                 }
                 PRICE -> {
-                    newRequest.price = null
+                    request.price = null
                     pricesAdapter.setCheckItem(-1)
                 }
                 ORDER -> {
-                    newRequest.order = null
+                    request.order = null
                     orderTypesAdapter.setCheckItem(-1)
                 }
             }
             // The chip is read by position before removeAt, so the removal comes after the request
             // is updated.
-            fetchCarsData(newRequest, true)
+            fetchCarsData(request, true)
             strings.removeAt(position)
             selectorAdapter.notifyDataSetChanged()
             if (strings.size == 0) mView.hideSelector()
@@ -120,12 +118,11 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
                             // pos indexes brandList directly.
                             addSelector(BRAND, brandList[pos].name.toString())
                             mView.closeMenu()
-                            // newRequest is the same object as request, not a copy, so these
-                            // filter edits stay for later pages, refreshes and searches.
-                            val newRequest = request
-                            newRequest.brand = brandList[pos].id.toString()
-                            newRequest.page = FIRSTPAGE
-                            fetchCarsData(newRequest, true)
+                            // These filter edits stay in request for later pages, refreshes and
+                            // searches.
+                            request.brand = brandList[pos].id.toString()
+                            request.page = FIRSTPAGE
+                            fetchCarsData(request, true)
                         }
                     })
                     brandsAdapter = adapter
@@ -234,54 +231,51 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
         addSelector(DOWNPAY, downPays[position])
         downPaysAdapter.setCheckItem(position)
         mView.closeMenu()
-        val newRequest = request
-        newRequest.downPay = downPays[position]
-        newRequest.page = FIRSTPAGE
-        fetchCarsData(newRequest, true)
+        request.downPay = downPays[position]
+        request.page = FIRSTPAGE
+        fetchCarsData(request, true)
     }
 
     override val priceItemListener = AdapterView.OnItemClickListener { _, _, position, _ ->
         addSelector(PRICE, prices[position])
         pricesAdapter.setCheckItem(position)
         mView.closeMenu()
-        val newRequest = request
-        newRequest.price = prices[position]
-        newRequest.page = FIRSTPAGE
-        fetchCarsData(newRequest, true)
+        request.price = prices[position]
+        request.page = FIRSTPAGE
+        fetchCarsData(request, true)
     }
 
     override val orderTypeItemListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-        val newRequest = request
         // Positions match the orderTypes labels. Position 0 clears only stored and leaves order as
         // it was.
         when (position) {
             0 -> {
-                newRequest.stored = null
+                request.stored = null
                 orderTypesAdapter.setCheckItem(0)
             }
             1 -> {
-                newRequest.stored = "sale"
-                newRequest.order = "desc"
+                request.stored = "sale"
+                request.order = "desc"
                 orderTypesAdapter.setCheckItem(1)
             }
             2 -> {
-                newRequest.stored = "payment"
-                newRequest.order = "asc"
+                request.stored = "payment"
+                request.order = "asc"
                 orderTypesAdapter.setCheckItem(2)
             }
             3 -> {
-                newRequest.stored = "price"
-                newRequest.order = "asc"
+                request.stored = "price"
+                request.order = "asc"
                 orderTypesAdapter.setCheckItem(3)
             }
             4 -> {
-                newRequest.stored = "price"
-                newRequest.order = "desc"
+                request.stored = "price"
+                request.order = "desc"
                 orderTypesAdapter.setCheckItem(4)
             }
         }
-        newRequest.page = FIRSTPAGE
-        fetchCarsData(newRequest, true)
+        request.page = FIRSTPAGE
+        fetchCarsData(request, true)
         // Sorting shows its label in the dropdown instead of adding a selector chip.
         mView.changedropdownmenu(orderTypes[position], false)
         mView.closeMenu()
@@ -412,11 +406,10 @@ class UsedCarPresenter(val mView: UsedCarContract.View) : UsedCarContract.Presen
                 selectorAdapter.notifyDataSetChanged()
                 downPaysAdapter.setCheckItem(-1)
                 pricesAdapter.setCheckItem(-1)
-                val newRequest = request
-                newRequest.brand = null
-                newRequest.downPay = null
-                newRequest.price = null
-                fetchCarsData(newRequest, true)
+                request.brand = null
+                request.downPay = null
+                request.price = null
+                fetchCarsData(request, true)
                 mView.hideSelector()
             }
         }
