@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class RentPresenter(val mView: RentContract.View) : RentContract.Presenter {
 
-    var getCalendar = Calendar.getInstance(Locale.CHINA)
+    var takeCalendar = Calendar.getInstance(Locale.CHINA)
     /**
      * Return defaults to tomorrow at 12:00, e.g. created at 10:15 on the 5th gives 12:00 on the
      * 6th. Seconds and milliseconds are kept from now.
@@ -37,9 +37,9 @@ class RentPresenter(val mView: RentContract.View) : RentContract.Presenter {
      */
     override val takeTimeListener = object : OnTimeSelectListener {
         override fun onTimeSelect(date: Date, v: View?) {
-            getCalendar = Calendar.getInstance().apply { time = date }
-            mView.showGetTime(getCalendar)
-            mView.showPeriod(CommonUtil.diffDay(backCalendar, getCalendar))
+            takeCalendar = Calendar.getInstance().apply { time = date }
+            mView.showGetTime(takeCalendar)
+            mView.showPeriod(CommonUtil.diffDay(backCalendar, takeCalendar))
         }
     }
 
@@ -47,7 +47,7 @@ class RentPresenter(val mView: RentContract.View) : RentContract.Presenter {
         override fun onTimeSelect(date: Date, v: View?) {
             backCalendar = Calendar.getInstance().apply { time = date }
             mView.showBackTime(backCalendar)
-            mView.showPeriod(CommonUtil.diffDay(backCalendar, getCalendar))
+            mView.showPeriod(CommonUtil.diffDay(backCalendar, takeCalendar))
         }
     }
 
@@ -61,13 +61,13 @@ class RentPresenter(val mView: RentContract.View) : RentContract.Presenter {
             R.id.tv_rent_location ->{}
 
             R.id.tv_rent_get_car ->{
-                mView.showTimePicker(getCalendar, takeTimeListener)
+                mView.showTimePicker(takeCalendar, takeTimeListener)
             }
             R.id.tv_rent_get_car_date ->{
-                mView.showTimePicker(getCalendar, takeTimeListener)
+                mView.showTimePicker(takeCalendar, takeTimeListener)
             }
             R.id.tv_rent_get_car_time ->{
-                mView.showTimePicker(getCalendar, takeTimeListener)
+                mView.showTimePicker(takeCalendar, takeTimeListener)
             }
 
             R.id.tv_rent_back_car ->{
@@ -89,7 +89,7 @@ class RentPresenter(val mView: RentContract.View) : RentContract.Presenter {
 
                 // Sticky, so the latest pickup/return pair is kept and a subscriber that registers
                 // after the switch still receives it.
-                EventBus.getDefault().postSticky(getCalendar to backCalendar)
+                EventBus.getDefault().postSticky(takeCalendar to backCalendar)
             }
 
             R.id.iv_rent_msg ->{
@@ -108,8 +108,8 @@ class RentPresenter(val mView: RentContract.View) : RentContract.Presenter {
      * Fills both time labels and the initial period from the default calendars.
      */
     override fun start() {
-        mView.showGetTime(getCalendar)
+        mView.showGetTime(takeCalendar)
         mView.showBackTime(backCalendar)
-        mView.showPeriod(CommonUtil.diffDay(backCalendar, getCalendar))
+        mView.showPeriod(CommonUtil.diffDay(backCalendar, takeCalendar))
     }
 }
