@@ -47,35 +47,32 @@ class NewCarShopRecyclerAdapter(carListBean: CarListBean, context: Context?) : R
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Falls back to 24 pixels when there is no context to resolve the dimension.
-        val spDp = mContext?.resources?.getDimensionPixelSize(R.dimen.sp_17) ?: 24
+        val textSize = mContext?.resources?.getDimensionPixelSize(R.dimen.sp_17) ?: 24
         carListBean.rows?.get(position)?.apply {
             holder.itemView.tag = id
             Glide.with(holder.itemView).load(thumb).apply(RequestOptions().placeholder(R.drawable.shop_header_default)).into(holder.carImg)
             holder.itemTitle.text = title
 
-            val price2 = holder.price
             // Price is divided by 10000 to show it in 万.
             val s1  = "¥ ${CommonUtil.toDecimal2( price / 10000)} 万"
             val ssb = SpannableString(s1)
             // The span starts at index 2, after "¥ ", and covers only the number. For example, if
             // the number is "12.50", indices 2 to 6 are enlarged.
-            ssb.setSpan(AbsoluteSizeSpan(spDp, false), 2, CommonUtil.toDecimal2(price / 10000).length + 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            price2.text = ssb
+            ssb.setSpan(AbsoluteSizeSpan(textSize, false), 2, CommonUtil.toDecimal2(price / 10000).length + 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            holder.price.text = ssb
             if (payment == 0.0) {
-                val downPay2 = holder.downPay
                 val t = "首付 0 元"
                 val sst = SpannableString(t)
                 // Indices 3 to 4 are the "0" after "首付 ".
-                sst.setSpan(AbsoluteSizeSpan(spDp, false), 3, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                downPay2.text = sst
+                sst.setSpan(AbsoluteSizeSpan(textSize, false), 3, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                holder.downPay.text = sst
             } else {
-                 val downPay = holder.downPay
                      val t = "首付 ${CommonUtil.toDecimal2( payment / 10000)} 万"
                      val sst = SpannableString(t)
                      // The span starts after "首付 " (3 chars) and covers the formatted down
                      // payment.
-                     sst.setSpan(AbsoluteSizeSpan(spDp, false), 3, 3 + CommonUtil.toDecimal2( payment / 10000 ).length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                     downPay.text = sst
+                     sst.setSpan(AbsoluteSizeSpan(textSize, false), 3, 3 + CommonUtil.toDecimal2( payment / 10000 ).length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                     holder.downPay.text = sst
             }
             try {
                 val paint = holder.guidePrice.paint
