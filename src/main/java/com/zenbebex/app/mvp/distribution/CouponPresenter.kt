@@ -40,8 +40,7 @@ class CouponPresenter(val mView: DistributionContract.CouponView) : Distribution
                 val token = Hawk.get<LoginBean>("login_info").token
                 // request body is sent as DES-encrypted JSON
                 val reqStr = DesUtil.encrypt(CommonUtil.toJson(CouponReq("N")))
-                val d = instant.fetchCoupon(token, reqStr)
-                val result = d.await()
+                val result = instant.fetchCoupon(token, reqStr).await()
                 if (result.errno == 0) {
                     withContext(AppExecutors.uiCountext) {
                         data.rows = result.data.rows

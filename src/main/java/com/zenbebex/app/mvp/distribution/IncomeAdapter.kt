@@ -27,9 +27,9 @@ class IncomeAdapter(val data: IncomeAndExpendListResp) : RecyclerView.Adapter<In
 
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): IncomeAdapter.ViewHolder {
-        val view: View = LayoutInflater.from(p0.context)
-                .inflate(R.layout.item_income_recycleview, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IncomeAdapter.ViewHolder {
+        val view: View = LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_income_recycleview, parent, false)
         return ViewHolder(view)
     }
 
@@ -38,15 +38,15 @@ class IncomeAdapter(val data: IncomeAndExpendListResp) : RecyclerView.Adapter<In
         return data.rows?.size ?: 0
     }
 
-    override fun onBindViewHolder(p0: IncomeAdapter.ViewHolder, p1: Int) {
-        val item = data.rows?.get(p1)
+    override fun onBindViewHolder(holder: IncomeAdapter.ViewHolder, position: Int) {
+        val item = data.rows?.get(position)
         if (item != null) {
-            p0.title.text = item.remark
+            holder.title.text = item.remark
             // SimpleDateFormat.format accepts a Date or a Number of epoch milliseconds. A new
             // formatter is built for each bind.
-            p0.time.text = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+            holder.time.text = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                     .format(item.date)
-            p0.increase.text = "+${item.increase}"
+            holder.increase.text = "+${item.increase}"
         }
     }
 

@@ -99,8 +99,8 @@ class WithdrawPresenter(val mView: DistributionContract.WithdrawView) : Distribu
                 val reqEntity = WithdrawReq(alipayMoney!!, type = "1")
                 // The request JSON is DES-encrypted before sending; the login token travels as a
                 // separate argument.
-                val r = DesUtil.encrypt(CommonUtil.toJson(reqEntity))
-                val data = apiService.saveWithdraw(token, r).await()
+                val body = DesUtil.encrypt(CommonUtil.toJson(reqEntity))
+                val data = apiService.saveWithdraw(token, body).await()
                 // errno 0 means the request was accepted. Any other value shows the server's
                 // errmsg, or nothing if errmsg is null.
                 if (data.errno == 0) {

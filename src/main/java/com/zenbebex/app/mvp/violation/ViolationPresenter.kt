@@ -37,8 +37,8 @@ class ViolationPresenter(val mView: ViolationContract.View) : ViolationContract.
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                NOStr = p0.toString().trim()
+            override fun afterTextChanged(s: Editable?) {
+                NOStr = s.toString().trim()
             }
 
         }
@@ -52,8 +52,8 @@ class ViolationPresenter(val mView: ViolationContract.View) : ViolationContract.
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                VINStr = p0.toString().trim()
+            override fun afterTextChanged(s: Editable?) {
+                VINStr = s.toString().trim()
             }
 
         }
@@ -67,8 +67,8 @@ class ViolationPresenter(val mView: ViolationContract.View) : ViolationContract.
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                EngineStr = p0.toString().trim()
+            override fun afterTextChanged(s: Editable?) {
+                EngineStr = s.toString().trim()
             }
 
         }
@@ -128,10 +128,10 @@ class ViolationPresenter(val mView: ViolationContract.View) : ViolationContract.
     }
 
     private fun fetchViolationInfo() {
-        val vi = Violation()
-        vi.platNo = NOStr
-        vi.vin = VINStr
-        vi.engineNo = EngineStr
+        val violation = Violation()
+        violation.platNo = NOStr
+        violation.vin = VINStr
+        violation.engineNo = EngineStr
 
         GlobalScope.launch(AppExecutors.networkContext) {
             try {
@@ -139,8 +139,8 @@ class ViolationPresenter(val mView: ViolationContract.View) : ViolationContract.
                 val token = Hawk.get<LoginBean>("login_info").token
                 // The request body is the Violation as JSON, then encrypted; the token is sent
                 // separately.
-                val p = DesUtil.encrypt(CommonUtil.toJson(vi))
-                val res = service.fetchViolationInfo(token, p).await()
+                val body = DesUtil.encrypt(CommonUtil.toJson(violation))
+                val res = service.fetchViolationInfo(token, body).await()
 
                 if (res.errno == 0) {
                     // On success the plate number becomes the detail view's title.
